@@ -1,0 +1,48 @@
+package com.cg.tianxia_Interaction;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class AddressService {
+
+	/***
+	 * 设置所在地的数据
+	 */
+	public static String set_address(Context context, String zone_id,
+			String county_id) {
+		context.getSharedPreferences("person", 0);
+		String url = "http://api.shop.example/address/set";
+		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
+		parameters.add(new BasicNameValuePair("sign", DBSharedPreferences
+				.selectUser(context).get("sign")));
+		parameters.add(new BasicNameValuePair("uid", DBSharedPreferences
+				.selectUser(context).get("uid")));
+		parameters.add(new BasicNameValuePair("zone_id", zone_id));
+		parameters.add(new BasicNameValuePair("county_id", county_id));
+		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+				parameters);// 得到json
+		return jsonString;
+	}
+
+	/**
+	 * 获取该用户所有所在地数据
+	 */
+	public static String get_address_list(Context context) {
+		context.getSharedPreferences("person", 0);
+		String url = "http://api.shop.example/address/list";
+		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
+		parameters.add(new BasicNameValuePair("sign", DBSharedPreferences
+				.selectUser(context).get("sign")));
+		parameters.add(new BasicNameValuePair("uid", DBSharedPreferences
+				.selectUser(context).get("uid")));
+		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+				parameters);// 得到json
+		return jsonString;
+	}
+
+}
