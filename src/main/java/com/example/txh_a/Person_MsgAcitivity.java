@@ -129,14 +129,14 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 				//实例化SelectPicPopupWindow
 				menuWindow = new SelectPicPopupWindow(Person_MsgAcitivity.this, itemsOnClick);
 				//显示窗口
-				menuWindow.showAtLocation(this.findViewById(R.id.headLayout),
+				menuWindow.showAtLocation((View) this.findViewById(R.id.headLayout),
 						Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 				break;
-			case R.id.headimage:
+			case R.id.headimage: {
 				Intent ini=new Intent(Person_MsgAcitivity.this,ShowBigImage.class);
 				ini.putExtra("uri",url);
 				startActivity(ini);
-				break;
+				break; }
 			case R.id.mnick:
 				Intent intent=new Intent(Person_MsgAcitivity.this,Person_NicknameActivity.class);
 				intent.putExtra("nickname",anick);

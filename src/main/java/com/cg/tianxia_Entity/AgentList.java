@@ -1,0 +1,36 @@
+package com.cg.tianxia_Entity;
+
+import java.util.List;
+
+/**
+ * 批发订单列表(agent/list)
+ */
+public class AgentList {
+
+	private List<Agent> list;
+
+	public List<Agent> getList() {
+		return list;
+	}
+
+	public static class Agent {
+		private String cart_id;//订单号
+		private String pay_type;//支付方式
+		private String brand;
+		private String add_time;//下单时间
+
+		public String getCart_id() {
+			return cart_id;
+		}
+		public String getPay_type() {
+			return pay_type;
+		}
+		public String getBrand() {
+			return brand;
+		}
+		public String getAdd_time() {
+			return add_time;
+		}
+	}
+
+}
