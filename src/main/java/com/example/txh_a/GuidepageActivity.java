@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Utils.ScreenUtil;
 import com.cg.tianxia_Utils.Toast.SharedPreferencesUtils;
 import com.squareup.okhttp.Request;
@@ -128,7 +129,7 @@ public class GuidepageActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("niming","niming");
 		new OkHttpRequest.Builder()
-		 .url("https://api.shop.example/user/cryptonym")
+		 .url(URL.url_cryptonym)
 		 .params(params).post(new ResultCallback<String>() {
 
 			@Override

@@ -22,6 +22,7 @@ import com.cg.tianxia_Adapter.ZoneExpandListViewAdapter;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.County;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.Zone;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Interaction.DBSharedPreferences;
@@ -93,7 +94,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("niming", "niming");
 		new OkHttpRequest.Builder()
-		.url("https://api.shop.example/user/cryptonym")
+		.url(URL.url_cryptonym)
 		.params(map)
 		.tag(this)
 		.post(new ResultCallback<String>() {
@@ -133,7 +134,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 		map.put("sign", person.getSign());
 		map.put("uid",person.getUid());
 		new OkHttpRequest.Builder()
-		.url("https://api.shop.example/address/list")
+		.url(URL.url_get_address)
 		.params(map)
 		.post(new ResultCallback<String>() {
 			@Override
@@ -297,7 +298,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 		map.put("zone_id",zone_id);
 		map.put("county_id",county_id);
 		new OkHttpRequest.Builder()
-		.url("https://api.shop.example/address/set")
+		.url(URL.url_set_address)
 		.params(map)
 		.tag(this)
 		.post(new ResultCallback<String>() {
@@ -327,11 +328,11 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 					
 		            // Display names come from the local selection, not from the server response.
 		            DBSharedPreferences.savaPersonAddress(context, cityname,zonename, countyname);
-		            // When opened from "main", the main screen is started. Otherwise the caller
+		            // When opened from "main", the main screen is started (replacing one already open). Otherwise the caller
 		            // receives result code 11, and the refresh flags tell the other screens to
 		            // reload for the new address.
 		            if("main".equals(getIntent().getStringExtra("from"))){
-		            	tianxia_cg_LocationActivity.this.startActivity(new Intent(context,tianxia_cg_MainActivity.class));
+		            	tianxia_cg_LocationActivity.this.startActivity(new Intent(context,tianxia_cg_MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		            }else{
 		            	tianxia_cg_Data.shopfresh=true;
 		            	tianxia_cg_Data.timerfresh=true;

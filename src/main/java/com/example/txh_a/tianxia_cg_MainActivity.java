@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.cg.tianxia.base.BaseFragment;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Fragment.Fragment_personcenter;
 import com.cg.tianxia_Fragment.GoodShelf_Fragment_All;
 import com.cg.tianxia_Fragment.tianxia_cg_Fragement_car_goodsAll;
@@ -314,7 +315,7 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
     public void userThread(){
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("aaa", "test");
-        new OkHttpRequest.Builder().url("http://api.shop.example/user/cryptonym").params(
+        new OkHttpRequest.Builder().url(URL.url_cryptonym).params(
                 map).post(new ResultCallback<String>(){
                 @Override
                 public void onError(Request arg0, Exception arg1) {
@@ -389,7 +390,7 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
         public void run() {
             //HttpClient和HttpGet实现网络请求
             HttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet("http://app.shop.example/version/version.xml");
+            HttpGet httpGet = new HttpGet(URL.version_url);
             try {
                 //请求成功返回200
                 HttpResponse response = httpClient.execute(httpGet);

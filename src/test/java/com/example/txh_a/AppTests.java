@@ -1,0 +1,95 @@
+package com.example.txh_a;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import shopserver.ShopServer;
+import shopserver.State;
+
+/** What the tests share: the server replacement, waiting for answers, the stored session. */
+final class AppTests {
+
+	static final String BUYER = "1001";
+	static final String SELLER = "2001";
+
+	private AppTests() {
+	}
+
+	/** The server replacement, back at its seed data. */
+	static ShopServer server() {
+		try {
+			return ShopServer.start().reset();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Idles the main looper until the condition holds (what OkHttp and Volley post runs then). */
+	static void await(Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 250; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+			assertTrue("condition not met in time", condition.call());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets pending answers arrive when nothing visible is awaited. */
+	static void settle() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	static SharedPreferences person() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("person", 0);
+	}
+
+	/** The session a login leaves behind, in county 1 (浦东新区 张江镇), past the guide. */
+	static JsonObject login(ShopServer server, String uid) {
+		JsonObject user = null;
+		for (JsonObject u : server.state.users) {
+			if (State.s(u, "uid").equals(uid)) {
+				user = u;
+			}
+		}
+		State.newSign(user);
+		person().edit().putBoolean("guiindex", true).putString("uid", uid).putString("sign", State.s(user, "sign"))
+				.putString("role_id", State.s(user, "role_id")).putString("province_id", "1").putString("city_id", "1")
+				.putString("zone_id", "1").putString("county_id", "1").putString("cityname", "上海市")
+				.putString("zonename", "浦东新区").putString("countyname", "张江镇").commit();
+		return user;
+	}
+
+	/** An anonymous session in county 1, as the guide and the location picker leave it. */
+	static JsonObject anonymous(ShopServer server) {
+		JsonObject user = server.state.anonymous();
+		login(server, State.s(user, "uid"));
+		return user;
+	}
+
+	static String started(Intent intent) {
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+}

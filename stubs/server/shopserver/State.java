@@ -1,0 +1,148 @@
+/*
+ * The shop server stand-in's state: seeded from stubs/seed.json (regions, categories, brands,
+ * goods, adverts, articles, coupons, advisers and accounts), then kept in memory; carts, shelves,
+ * orders and SMS codes are added as the app calls.
+ */
+package shopserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+public class State {
+
+	static final String SEED = System.getProperty("shopserver.seed", "stubs/seed.json");
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	public final JsonObject seed;
+	/** Accounts, anonymous ones included (uid starting with "N"). */
+	public final List<JsonObject> users = new ArrayList<JsonObject>();
+	/** SMS codes by phone and type ("13800000000/1"). */
+	public final Map<String, String> codes = new HashMap<String, String>();
+	/** Cart (/shop/*) and shelf (/cart/*) of each uid: goods_id -> number. */
+	public final Map<String, LinkedHashMap<String, Integer>> carts = new HashMap<String, LinkedHashMap<String, Integer>>();
+	public final Map<String, LinkedHashMap<String, Integer>> shelves = new HashMap<String, LinkedHashMap<String, Integer>>();
+	/** Orders, newest last. */
+	public final List<JsonObject> orders = new ArrayList<JsonObject>();
+	private int nextAnonymous = 1;
+
+	State() {
+		try {
+			seed = JsonParser.parseString(new String(Files.readAllBytes(new File(SEED).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new IllegalStateException("seed data " + SEED, e);
+		}
+		for (JsonElement u : seed.getAsJsonArray("users")) {
+			users.add(u.getAsJsonObject().deepCopy());
+		}
+	}
+
+	/** A seed list, e.g. "goods". */
+	public JsonArray list(String name) {
+		return seed.getAsJsonArray(name);
+	}
+
+	/** The item of a seed list whose key field has this value, or null. */
+	public JsonObject find(String list, String key, String value) {
+		for (JsonElement e : list(list)) {
+			if (value.equals(s(e.getAsJsonObject(), key))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	public static String s(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	public static String random(int digits) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < digits; i++) {
+			b.append(RANDOM.nextInt(10));
+		}
+		return b.toString();
+	}
+
+	/** The user uid and sign name together, or null. */
+	public JsonObject user(String uid, String sign) {
+		for (JsonObject u : users) {
+			if (s(u, "uid").equals(uid) && !sign.isEmpty() && s(u, "sign").equals(sign)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public JsonObject userByPhone(String phone) {
+		for (JsonObject u : users) {
+			if (s(u, "phone").equals(phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** A new anonymous account with its own sign. */
+	public JsonObject anonymous() {
+		JsonObject u = new JsonObject();
+		u.addProperty("uid", "N" + (nextAnonymous++) + random(6));
+		u.addProperty("role_id", "4");
+		newSign(u);
+		users.add(u);
+		return u;
+	}
+
+	public static void newSign(JsonObject user) {
+		user.addProperty("sign", Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong()));
+	}
+
+	/** A new SMS code for the phone and type; the tests read it here (the phone is a device we don't have). */
+	public String sendCode(String phone, String type) {
+		String code = random(6);
+		codes.put(phone + "/" + type, code);
+		return code;
+	}
+
+	public String code(String phone, String type) {
+		return codes.get(phone + "/" + type);
+	}
+
+	/** The county with its zone, city and province, as {province_id, ..., county_name}, or null. */
+	public JsonObject county(String countyId) {
+		for (JsonElement p : list("regions")) {
+			for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities")) {
+				for (JsonElement z : c.getAsJsonObject().getAsJsonArray("zones")) {
+					for (JsonElement k : z.getAsJsonObject().getAsJsonArray("counties")) {
+						if (s(k.getAsJsonObject(), "county_id").equals(countyId)) {
+							JsonObject r = new JsonObject();
+							r.addProperty("province_id", s(p.getAsJsonObject(), "province_id"));
+							r.addProperty("province_name", s(p.getAsJsonObject(), "name"));
+							r.addProperty("city_id", s(c.getAsJsonObject(), "city_id"));
+							r.addProperty("city_name", s(c.getAsJsonObject(), "name"));
+							r.addProperty("zone_id", s(z.getAsJsonObject(), "zone_id"));
+							r.addProperty("zone_name", s(z.getAsJsonObject(), "name"));
+							r.addProperty("county_id", countyId);
+							r.addProperty("county_name", s(k.getAsJsonObject(), "name"));
+							return r;
+						}
+					}
+				}
+			}
+		}
+		return null;
+	}
+}
