@@ -93,7 +93,7 @@ public class ShopServer implements HttpHandler {
 		AgentApi.register(server);
 		HttpServer http = (HttpServer) System.getProperties().get(KEY);
 		if (http == null) {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			http = HttpServer.create(new InetSocketAddress(System.getProperty("shopserver.ip", "127.0.0.1"), 80), 50);
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
 			System.getProperties().put(KEY, http);

@@ -34,8 +34,16 @@ public class State {
 	/** Cart (/shop/*) and shelf (/cart/*) of each uid: goods_id -> number. */
 	public final Map<String, LinkedHashMap<String, Integer>> carts = new HashMap<String, LinkedHashMap<String, Integer>>();
 	public final Map<String, LinkedHashMap<String, Integer>> shelves = new HashMap<String, LinkedHashMap<String, Integer>>();
-	/** Orders, newest last. */
+	/**
+	 * Orders, newest last: {cart_id, uid, seller_uid, status, pay_status, pay_type, tn, add_time,
+	 * pay_price, activity_price, cost_price, freight_price, online_price, offline_price, name, phone,
+	 * address, shop_name, nickname, list: [{goods_id, name, price, number, img_thumb, total_price}]}.
+	 * status "0" waiting to ship, "3" shipped, "1" finished, "2" cancelled; pay_status "1" paid;
+	 * pay_type "1" online, "2" cash on delivery, "3" POS.
+	 */
 	public final List<JsonObject> orders = new ArrayList<JsonObject>();
+	/** Delivery addresses of each uid: {address_id, name, phone, address, status ("1" default), shop_name, province_id..county_name}. */
+	public final Map<String, List<JsonObject>> addresses = new HashMap<String, List<JsonObject>>();
 	private int nextAnonymous = 1;
 
 	State() {
@@ -46,6 +54,9 @@ public class State {
 		}
 		for (JsonElement u : seed.getAsJsonArray("users")) {
 			users.add(u.getAsJsonObject().deepCopy());
+		}
+		for (JsonElement a : seed.getAsJsonArray("addresses")) {
+			addressesOf(s(a.getAsJsonObject(), "uid")).add(a.getAsJsonObject().deepCopy());
 		}
 	}
 
@@ -119,6 +130,34 @@ public class State {
 
 	public String code(String phone, String type) {
 		return codes.get(phone + "/" + type);
+	}
+
+	public List<JsonObject> addressesOf(String uid) {
+		List<JsonObject> list = addresses.get(uid);
+		if (list == null) {
+			list = new ArrayList<JsonObject>();
+			addresses.put(uid, list);
+		}
+		return list;
+	}
+
+	/**
+	 * Whether an order belongs in an order-list tab: "0" all, "1" waiting for online payment,
+	 * "3" waiting to ship, "4" shipped, "8" finished (buyer tabs 0/1/3/4, seller tabs 0/3/4/8).
+	 */
+	public static boolean inTab(JsonObject order, String type) {
+		boolean unpaid = s(order, "pay_type").equals("1") && !s(order, "pay_status").equals("1");
+		String status = s(order, "status");
+		if (type.equals("1")) {
+			return status.equals("0") && unpaid;
+		} else if (type.equals("3")) {
+			return status.equals("0") && !unpaid;
+		} else if (type.equals("4")) {
+			return status.equals("3");
+		} else if (type.equals("8")) {
+			return status.equals("1");
+		}
+		return true;
 	}
 
 	/** The county with its zone, city and province, as {province_id, ..., county_name}, or null. */
