@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -65,6 +66,12 @@ public class ShopServer implements HttpHandler {
 			}
 		}
 
+		/** The rows of the page asked ("page", from 1), size rows a page. */
+		public <T> List<T> page(List<T> all, int size) {
+			int from = (Math.max(getInt("page", 1), 1) - 1) * size;
+			return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+		}
+
 		/** The user that uid and sign name, or null. */
 		public JsonObject user() {
 			return state.user(get("uid"), get("sign"));
@@ -77,20 +84,20 @@ public class ShopServer implements HttpHandler {
 
 	/** Starts the listener once per JVM and puts this sandbox's handler behind it. */
 	public static synchronized ShopServer start() throws IOException {
-		if (instance != null) {
-			return instance;
+		if (instance == null) {
+			instance = new ShopServer();
+			StartApi.register(instance);
+			HomeApi.register(instance);
+			SeekApi.register(instance);
+			GoodsApi.register(instance);
+			CartApi.register(instance);
+			AccountApi.register(instance);
+			CenterApi.register(instance);
+			MoreApi.register(instance);
+			AddressApi.register(instance);
+			OrderApi.register(instance);
+			AgentApi.register(instance);
 		}
-		ShopServer server = new ShopServer();
-		StartApi.register(server);
-		HomeApi.register(server);
-		SeekApi.register(server);
-		GoodsApi.register(server);
-		CartApi.register(server);
-		AccountApi.register(server);
-		CenterApi.register(server);
-		AddressApi.register(server);
-		OrderApi.register(server);
-		AgentApi.register(server);
 		HttpServer http = (HttpServer) System.getProperties().get(KEY);
 		if (http == null) {
 			http = HttpServer.create(new InetSocketAddress(System.getProperty("shopserver.ip", "127.0.0.1"), 80), 50);
@@ -100,9 +107,8 @@ public class ShopServer implements HttpHandler {
 		} else {
 			http.removeContext("/");
 		}
-		http.createContext("/", server);
-		instance = server;
-		return server;
+		http.createContext("/", instance);
+		return instance;
 	}
 
 	/** Back to the seed data. */

@@ -39,11 +39,13 @@ public class State {
 	 * pay_price, activity_price, cost_price, freight_price, online_price, offline_price, name, phone,
 	 * address, shop_name, nickname, list: [{goods_id, name, price, number, img_thumb, total_price}]}.
 	 * status "0" waiting to ship, "3" shipped, "1" finished, "2" cancelled; pay_status "1" paid;
-	 * pay_type "1" online, "2" cash on delivery, "3" POS.
+	 * pay_type "1" online, "2" cash on delivery, "3" POS. deleted "1": the buyer deleted it (the seller keeps it).
 	 */
 	public final List<JsonObject> orders = new ArrayList<JsonObject>();
 	/** Delivery addresses of each uid: {address_id, name, phone, address, status ("1" default), shop_name, province_id..county_name}. */
 	public final Map<String, List<JsonObject>> addresses = new HashMap<String, List<JsonObject>>();
+	/** Uploaded files (avatars) by name, served back by /upload/file?name=. */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int nextAnonymous = 1;
 
 	State() {

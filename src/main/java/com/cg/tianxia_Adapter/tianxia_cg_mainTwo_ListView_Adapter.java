@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Entity.tianxia_cg_Goods;
 import com.cg.tianxia_RefreshLoad.tianxia_cg_XListView;
@@ -590,7 +591,7 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements
 		ad.put("page", page);
 		ad.put("category_id", category_id);
 		OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-		builder.url("http://api.shop.example/goods/list").params(ad)
+		builder.url(URL.url_goods_list).params(ad)
 		.post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -665,7 +666,7 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements
 		items = Base64.encodeToString(items.getBytes(), Base64.DEFAULT);
 		map.put("items", items);
 		OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-		builder.url("http://api.shop.example/shop/del").params(map)
+		builder.url(URL.url_shop_del).params(map)
 		.post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.cg.tianxia_Adapter.tianxia_cg_mainTwo_ListView_Adapter;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Category;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Entity.tianxia_cg_Goods;
 import com.cg.tianxia_MyView.SlideShowView;
@@ -170,7 +171,7 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 
 		OkHttpRequest.Builder requestbuilder = new OkHttpRequest.Builder();
 
-		requestbuilder.url("https://api.shop.example/goods/list").params(ad).tag(this).post(new ResultCallback<String>() {
+		requestbuilder.url(URL.url_goods_list).params(ad).tag(this).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception exception) {
 				ToastUtils.showToast(getActivity(), R.string.noNetWork, 0);

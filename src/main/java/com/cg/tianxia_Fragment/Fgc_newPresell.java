@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cg.tianxia_Entity.Goods;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Interaction.JsonTools;
 import com.cg.tianxia_MyView.RoundAngleImageView;
@@ -128,7 +129,7 @@ public class Fgc_newPresell extends Fragment implements IXListViewListener{
 		params.put("page",page);
 		params.put("show_type", show_type);
 		params.put("category_id", category_id);
-		new OkHttpRequest.Builder().url("https://api.shop.example/goods/activity").params(params).post(new ResultCallback<String>() {	
+		new OkHttpRequest.Builder().url(URL.url_goods_activity).params(params).post(new ResultCallback<String>() {	
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				ToastUtils.showToast(getActivity(), R.string.noNetWork, Toast.LENGTH_SHORT);

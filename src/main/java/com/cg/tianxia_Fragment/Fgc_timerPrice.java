@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cg.tianxia_Entity.Goods;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Interaction.JsonTools;
 import com.cg.tianxia_MyView.RoundAngleImageView;
@@ -129,7 +130,7 @@ public class Fgc_timerPrice extends Fragment implements
 		params.put("show_type", show_type);
 		params.put("category_id", category_id);
 		new OkHttpRequest.Builder()
-				.url("http://api.shop.example/goods/activity")
+				.url(URL.url_goods_activity)
 				.params(params).post(new ResultCallback<String>() {
 
 					@Override

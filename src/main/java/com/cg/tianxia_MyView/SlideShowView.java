@@ -25,6 +25,7 @@ import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Advert;
 import com.cg.tianxia_Entity.AdvertData;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.example.txh_a.R;
 import com.example.txh_a.WebActivity;
 import com.squareup.okhttp.Request;
@@ -49,11 +50,11 @@ public class SlideShowView extends FrameLayout {
 
 	static ArrayList<String> strId;
 	// 装点点的ImageView数组
-	private static List<View> dotViewsList;
-	private static ViewPager viewPager;
-	private static List<ImageView> imageViewsList;
-	private static ScheduledExecutorService scheduledExecutorService;
-	private static int currentItem = 0; // 当前轮播页
+	private List<View> dotViewsList;
+	private ViewPager viewPager;
+	private List<ImageView> imageViewsList;
+	private ScheduledExecutorService scheduledExecutorService;
+	private int currentItem = 0; // 当前轮播页
 	static Boolean stopthear = false; // 要不要停止线程
 	private Handler handler = new Handler() {
 		@Override
@@ -112,7 +113,7 @@ public class SlideShowView extends FrameLayout {
 		ad.put("county_id", p.getCounty_id());
 
 		new OkHttpRequest.Builder()// 网络请求数据
-				.url("http://api.goods.example/home/advert").params(ad).post(new ResultCallback<AdvertData>() {
+				.url(URL.url_home_attr).params(ad).post(new ResultCallback<AdvertData>() {
 
 					@Override
 					public void onError(Request request, Exception exception) {
@@ -123,7 +124,7 @@ public class SlideShowView extends FrameLayout {
 					public void onResponse(AdvertData data) {
 
 						adverts = data.getData().getList();
-						if (adverts.size() >= 0) {
+						if (adverts.size() > 0) {
 							initData(adverts);
 							startPlay();
 						}
@@ -204,6 +205,9 @@ public class SlideShowView extends FrameLayout {
 	 */
 	@SuppressWarnings("deprecation")
 	public void destoryBitmaps() {
+		if (viewPager == null) {// 还没有显示过广告，没有可销毁的
+			return;
+		}
 		scheduledExecutorService.shutdown();
 		handler.removeCallbacks(runnable);
 		currentItem = 0;

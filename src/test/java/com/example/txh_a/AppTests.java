@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import shopserver.ShopServer;
@@ -87,6 +88,32 @@ final class AppTests {
 		JsonObject user = server.state.anonymous();
 		login(server, State.s(user, "uid"));
 		return user;
+	}
+
+	/** An order of the buyer as State models it, each goods bought twice; cart_id "1", "2"... */
+	static JsonObject order(ShopServer server, String status, String payType, String payStatus, String... goods) {
+		JsonObject o = new JsonObject();
+		int n = server.state.orders.size() + 1;
+		o.addProperty("cart_id", String.valueOf(n));
+		o.addProperty("uid", AppTests.BUYER);
+		o.addProperty("seller_uid", AppTests.SELLER);
+		o.addProperty("status", status);
+		o.addProperty("pay_type", payType);
+		o.addProperty("pay_status", payStatus);
+		o.addProperty("tn", "tn" + n);
+		o.addProperty("pay_price", "90.00");
+		o.addProperty("add_time", "2024-05-01 10:00:0" + n);
+		JsonArray list = new JsonArray();
+		for (String id : goods) {
+			JsonObject item = new JsonObject();
+			item.addProperty("goods_id", id);
+			item.addProperty("name", State.s(server.state.find("goods", "goods_id", id), "name"));
+			item.addProperty("number", "2");
+			list.add(item);
+		}
+		o.add("list", list);
+		server.state.orders.add(o);
+		return o;
 	}
 
 	static String started(Intent intent) {

@@ -1,0 +1,259 @@
+package com.example.txh_a;
+
+import static com.example.txh_a.AppTests.await;
+import static com.example.txh_a.AppTests.person;
+import static com.example.txh_a.AppTests.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.cg.tianxia_Entity.tianxia_cg_Data;
+import com.cg.tianxia_RefreshLoad.tianxia_cg_XListView;
+import com.cg.tianxia_Sqlite.tianxia_cg_handleSqlite;
+
+import shopserver.ShopServer;
+
+/** Home tab: frame, goods by category with paging and sorting, rows, banner, specials and presale (H1-H5). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+	private ActivityController<tianxia_cg_MainActivity> screen;
+	private tianxia_cg_MainActivity main;
+
+	@Before
+	public void setUp() {
+		tianxia_cg_Data.Adapter = null;
+		AppTests.anonymous(AppTests.server());
+	}
+
+	/** The main screen on its home tab (county 1), once the first page of goods is shown. */
+	private void home() {
+		screen = Robolectric.buildActivity(tianxia_cg_MainActivity.class).setup();
+		main = screen.get();
+		await(() -> tianxia_cg_Data.Adapter != null);
+	}
+
+	/** The view of the home tab's sub-tab i (0 home, 1 specials, 2 presale), in the order they were added. */
+	private View subTab(int i) {
+		return ((ViewGroup) main.findViewById(R.id.fgt_framelayout)).getChildAt(i);
+	}
+
+	private tianxia_cg_XListView goods() {
+		return (tianxia_cg_XListView) main.findViewById(R.id.main_commodity_list);
+	}
+
+	/** The names of the goods rows shown, in order. */
+	private String names() {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < tianxia_cg_Data.Adapter.getCount(); i++) {
+			b.append(i == 0 ? "" : ",").append(((TextView) row(i).findViewById(R.id.main_commodity_name)).getText());
+		}
+		return b.toString();
+	}
+
+	private View row(int position) {
+		return tianxia_cg_Data.Adapter.getView(position, null, goods());
+	}
+
+	@Test
+	public void homeFrameShowsTheCountySwitchesSubTabsAndOpensLocationAndSearch() {
+		home();
+		assertEquals("张江镇", ((TextView) main.findViewById(R.id.main_fragment_city_text)).getText().toString());
+
+		main.findViewById(R.id.hp_fragment_text2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, subTab(0).getVisibility());
+		assertEquals(View.VISIBLE, subTab(1).getVisibility());
+		main.findViewById(R.id.hp_fragment_text3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, subTab(1).getVisibility());
+		assertEquals(View.VISIBLE, subTab(2).getVisibility());
+		main.findViewById(R.id.hp_fragment_text1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, subTab(0).getVisibility());
+
+		main.findViewById(R.id.main_fragment_location_btn).performClick();
+		IntentForResult location = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(tianxia_cg_LocationActivity.class.getName(), started(location.intent));
+		assertEquals("main", location.intent.getStringExtra("from"));
+		main.findViewById(R.id.main_fragment_seek_btn).performClick();
+		IntentForResult seek = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(tianxia_cg_SeekActivity.class.getName(), started(seek.intent));
+		assertEquals(5, seek.requestCode);
+	}
+
+	@Test
+	public void goodsOfTheCountyByCategoryWithPaging() {
+		home();
+		ListView categories = (ListView) main.findViewById(R.id.main_category_list);
+		assertEquals(3, categories.getAdapter().getCount());
+		assertEquals("金龙鱼东北大米 5kg,金龙鱼长粒香米 10kg,金龙鱼花生油 5L,农夫山泉饮用水 550ml*24", names());
+		View first = row(0);
+		assertEquals("月售120件", ((TextView) first.findViewById(R.id.main_commodity_num)).getText().toString());
+		assertEquals("已省5元", ((TextView) first.findViewById(R.id.main_commodity_price_difference)).getText().toString());
+
+		// scrolled to the end: the next page is appended
+		goods().setSelection(goods().getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		goods().onScrollStateChanged(goods(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> tianxia_cg_Data.Adapter.getCount() == 6);
+
+		// 酒水饮料 > 啤酒
+		categories.performItemClick(categories.getChildAt(2), 2, 0);
+		ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popo_rightlist);
+		assertEquals(2, popup.getAdapter().getCount());
+		popup.performItemClick(null, 1, 0);
+		await(() -> names().equals("青岛啤酒 500ml*12"));
+	}
+
+	@Test
+	public void headerSortsByPriceAndSales() {
+		home();
+		main.findViewById(R.id.main_head_check3).performClick();
+		await(() -> names().startsWith("农夫山泉饮用水 1.5L*12,农夫山泉饮用水 550ml*24"));
+		main.findViewById(R.id.main_head_check3).performClick();
+		await(() -> names().startsWith("金龙鱼花生油 5L,金龙鱼长粒香米 10kg"));
+		main.findViewById(R.id.main_head_check2).performClick();
+		await(() -> names().startsWith("农夫山泉饮用水 1.5L*12,金龙鱼长粒香米 10kg"));
+	}
+
+	@Test
+	public void aCountyWithoutGoodsShowsTheEmptyViewAndClosesWithoutABanner() {
+		person().edit().putString("province_id", "2").putString("city_id", "2").putString("zone_id", "4")
+				.putString("county_id", "4").putString("countyname", "孝陵卫街道").commit();
+		screen = Robolectric.buildActivity(tianxia_cg_MainActivity.class).setup();
+		main = screen.get();
+		await(() -> main.findViewById(R.id.main_fragment_nogoods).getVisibility() == View.VISIBLE);
+		AppTests.settle();
+		assertEquals(0, ((ViewGroup) main.findViewById(R.id.slideshow)).getChildCount());
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void rowCountsTheCartWithinStockAndAddsToTheShelf() {
+		home();
+		TextView badge = (TextView) main.findViewById(R.id.main_menu_1_num);
+		row(0).findViewById(R.id.main_commodity_car).performClick();
+		row(0).findViewById(R.id.main_commodity_car).performClick();
+		assertEquals(2, tianxia_cg_handleSqlite.selectShoppingNum("1", "1"));
+		assertEquals("2", badge.getText().toString());
+		row(0).findViewById(R.id.main_commodity_jian).performClick();
+		assertEquals(1, tianxia_cg_handleSqlite.selectShoppingNum("1", "1"));
+		row(0).findViewById(R.id.main_commodity_jian).performClick();
+		assertEquals(0, tianxia_cg_handleSqlite.selectShoppingNum("1", "1"));
+		assertEquals(View.GONE, badge.getVisibility());
+
+		// the dialog: 9 of goods 2 (stock 8) is refused, 8 is taken; +1 then stops at the stock
+		row(1).findViewById(R.id.main_commodity_Lin).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.goods_num)).setText("9");
+		dialog.findViewById(R.id.positiveButton).performClick();
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.goods_num)).setText("8");
+		dialog.findViewById(R.id.positiveButton).performClick();
+		assertFalse(dialog.isShowing());
+		row(1).findViewById(R.id.main_commodity_car).performClick();
+		assertEquals(8, tianxia_cg_handleSqlite.selectShoppingNum("2", "1"));
+		assertEquals("8", ((TextView) row(1).findViewById(R.id.main_commodity_number)).getText().toString());
+
+		// on the shelf once, however often it is tapped
+		row(0).findViewById(R.id.main_commodity_qingdan).performClick();
+		row(0).findViewById(R.id.main_commodity_qingdan).performClick();
+		SQLiteDatabase db = main.openOrCreateDatabase("tianxia_Sqlite.db", 0, null);
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "caigou_qd", "goods_id='1' and county_id='1'"));
+		assertEquals("已加入货架", ((TextView) row(0).findViewById(R.id.main_commodity_qd)).getText().toString());
+
+		row(0).findViewById(R.id.tv_click_main).performClick();
+		IntentForResult details = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(GoodsDetailsActivity.class.getName(), started(details.intent));
+		assertEquals(5, details.requestCode);
+		assertEquals("1", details.intent.getBundleExtra("car_bundle").getString("gid"));
+		assertEquals("1", details.intent.getBundleExtra("car_bundle").getString("county_id"));
+	}
+
+	@Test
+	public void bannerShowsTheCountysAdvertsTurnsAndATapOpensItsPage() {
+		home();
+		await(() -> main.findViewById(R.id.viewPager) != null);
+		final ViewPager banner = (ViewPager) main.findViewById(R.id.viewPager);
+		assertEquals(2, ((ViewGroup) main.findViewById(R.id.dotLayout)).getChildCount());
+		final ImageView image = (ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+		// the server's image (64 px) replaces the placeholder, and the pages turn by themselves
+		await(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64 && banner.getCurrentItem() > 0);
+		image.performClick();
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), started(web));
+		assertEquals("活动", web.getStringExtra("titleName"));
+
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+		assertEquals("活动", ((TextView) page.findViewById(R.id.web_title)).getText().toString());
+		String loaded = shadowOf((WebView) page.findViewById(R.id.web_go)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith(ShopServer.HOST + "/web/advert?advert_id="));
+		assertTrue(loaded, loaded.contains("&items="));
+
+		// a new main screen (after a location change) keeps its banner when the old one closes
+		ActivityController<tianxia_cg_MainActivity> next = Robolectric.buildActivity(tianxia_cg_MainActivity.class).setup();
+		await(() -> next.get().findViewById(R.id.viewPager) != null);
+		ViewPager nextBanner = (ViewPager) next.get().findViewById(R.id.viewPager);
+		await(() -> nextBanner.getChildCount() == 2);
+		screen.pause().stop().destroy();
+		assertEquals(2, nextBanner.getChildCount());
+	}
+
+	@Test
+	public void specialsAndPresaleListTheirActivitiesAndATapOpensItsPage() {
+		home();
+		main.findViewById(R.id.hp_fragment_text2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView kinds = (ListView) subTab(1).findViewById(R.id.fgc_timer_list);
+		final ListView banners = (ListView) subTab(1).findViewById(R.id.fgc_timer_xlist);
+		await(() -> kinds.getAdapter() != null && banners.getAdapter() != null);
+		assertEquals(3, kinds.getAdapter().getCount());
+		assertEquals("低至9折", ((TextView) kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.fgc_timer_text2)).getText().toString());
+		// rows + the list's own header and footer
+		assertEquals(3 + 2, banners.getAdapter().getCount());
+		kinds.performItemClick(null, 2, 0);
+		await(() -> banners.getAdapter().getCount() == 1 + 2);
+		banners.performItemClick(null, 1, 0);
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals("限时特价", web.getStringExtra("titleName"));
+		assertEquals(ShopServer.HOST + "/web/activity?activity_id=2", web.getStringExtra("url"));
+
+		main.findViewById(R.id.hp_fragment_text3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView presale = (ListView) subTab(2).findViewById(R.id.fgc_timer_xlist);
+		await(() -> presale.getAdapter() != null);
+		assertEquals(2 + 2, presale.getAdapter().getCount());
+		presale.performItemClick(null, 1, 0);
+		assertEquals("新品预售", shadowOf(main).getNextStartedActivity().getStringExtra("titleName"));
+	}
+}
