@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cg.tianxia.base.BaseActivity;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Sqlite.tianxia_cg_handleSqlite;
 import com.cg.tianxia_Utils.ListView_Params_seek;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -259,7 +260,7 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sign", person.getString("sign", ""));
 		map.put("uid", person.getString("uid", ""));
-		new OkHttpRequest.Builder().url("https://api.shop.example/goods/keywords").params(map)
+		new OkHttpRequest.Builder().url(URL.url_goods_keywords).params(map)
 				.post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
@@ -294,7 +295,7 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 		map.put("zone_id", person.getString("zone_id", ""));
 		map.put("county_id", person.getString("county_id", ""));
 		map.put("key", key);
-		new OkHttpRequest.Builder().url("https://api.shop.example/goods/key").params(map)
+		new OkHttpRequest.Builder().url(URL.url_goods_key).params(map)
 				.post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {

@@ -41,6 +41,7 @@ import android.widget.TextView;
 
 import com.cg.tianxia.base.BaseFragment;
 import com.cg.tianxia_Entity.Seek;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Goods;
 import com.cg.tianxia_Interaction.JsonTools;
 import com.cg.tianxia_RefreshLoad.tianxia_cg_XListView;
@@ -126,7 +127,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		ad.put("brand_id", brand_id);
 		ad.put("price_min", price_min);
 		ad.put("price_max", price_max);
-		new Builder().url("http://api.shop.example/goods/searchgoods").params(ad).post(new ResultCallback<String>() {
+		new Builder().url(URL.url_goods_searchgoods).params(ad).post(new ResultCallback<String>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -151,8 +152,13 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 				case 1:
 					list = JsonTools.JsonSeek(response);
 					if (list.size() > 0) {
+						seek_three_linearLayout.setVisibility(View.GONE);
 						goodsInfo.addAll(list);
-						adpter.notifyDataSetChanged();
+						if (adpter == null) {
+							initList(goodsInfo);
+						} else {
+							adpter.notifyDataSetChanged();
+						}
 					} else {
 						ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.goBottom, 0);
 					}
@@ -165,6 +171,8 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 						goodsInfo.addAll(list);
 						if (adpter != null) {
 							adpter.notifyDataSetChanged();
+						} else {
+							initList(goodsInfo);
 						}
 					} else {
 						if (adpter != null) {
@@ -1171,7 +1179,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		map.put("zone_id", person.getString("zone_id", ""));
 		map.put("county_id", person.getString("county_id", ""));
 		map.put("items", Base64.encodeToString(items.getBytes(), Base64.DEFAULT));
-		new Builder().url("http://api.shop.example/shop/del").params(map).post(new ResultCallback<String>() {
+		new Builder().url(URL.url_shop_del).params(map).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.noNetWork, 0);
