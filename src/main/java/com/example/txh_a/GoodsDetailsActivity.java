@@ -29,6 +29,7 @@ import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.GoodsDetails;
 import com.cg.tianxia_Entity.GoodsDetailsListBean;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Entity.tianxia_cg_Goods;
 import com.cg.tianxia_Fragment.Goods_message_fragment;
@@ -146,7 +147,7 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
         ha.put("zone_id", zone_id);
         ha.put("county_id", county_id);
         request = new OkHttpRequest.Builder()
-            .url("https://api.store.example/goods/item")
+            .url(URL.url_goods_item)
             .params(ha)
             .tag(this)
             .post(new MyResultCallback<GoodsDetailsListBean>() {
@@ -317,8 +318,10 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
                 chooseTab(index);
                 if (gmf == null)
                 {
-                    // Unlike tab 0, this fragment gets goodsdetails even when it is still null. It
-                    // is created once and never rebuilt when the data arrives later.
+                    // Unlike tab 0, this fragment needs the goods: before they arrive it is not
+                    // built yet, and initData selects this tab again once they do.
+                    if (goodsdetails == null)
+                        break;
                     gmf = new Goods_message_fragment(goodsdetails);
                     transactio.add(R.id.tuwen_content, gmf);
                 } else
@@ -425,9 +428,8 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
                    // stores "4" and "10.0".
                    if (num>0)
                    {
-                       // The add is refused only when the stored quantity already exceeds stock. A
-                       // quantity equal to stock still goes up by one.
-                       if(num>goodsdetails.getStock()){
+                       // The add is refused once the stored quantity has reached the stock.
+                       if(num>=goodsdetails.getStock()){
                            ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noStock, 0);
                            return;
                        }
