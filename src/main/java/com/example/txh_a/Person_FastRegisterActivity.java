@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_MyView.CountDownButtonHelper;
 import com.cg.tianxia_Utils.Toast.CustomToast;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -187,7 +188,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 				et_password.setInputType(0x00000081);
 				status = false;
 			} else {
-				et_password.setInputType(0x00000090);
+				et_password.setInputType(0x00000091);
 				status = true;
 			}
 			break;
@@ -245,7 +246,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 		map.put("code", code);
 		map.put("room_size", room_size + "");
 		new OkHttpRequest.Builder()
-				.url("http://api.shop.example/user/register")
+				.url(URL.url_register)
 				.params(map).tag(Person_FastRegisterActivity.this)
 				.post(new ResultCallback<String>() {
 
@@ -285,7 +286,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 		map.put("code", code);
 
 		new OkHttpRequest.Builder()
-				.url("http://api.shop.example/user/reset")
+				.url(URL.url_reset)
 				.params(map).tag(Person_FastRegisterActivity.this)
 				.post(new ResultCallback<String>() {
 
@@ -321,7 +322,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 		map.put("phone", phone);
 		map.put("type", type);
 		new OkHttpRequest.Builder()
-				.url("http://api.shop.example/code/send")
+				.url(URL.url_code)
 				.params(map).post(new ResultCallback<String>() {
 
 					@Override

@@ -20,6 +20,7 @@ import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Interaction.DBSharedPreferences;
 import com.cg.tianxia_Utils.Md5;
@@ -126,9 +127,7 @@ public class Person_LoginActivity extends BaseActivity implements View.OnClickLi
 				et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				pstate=false;
 			}else{
-				// Without TYPE_CLASS_TEXT this sets only the variation bits, so the input class
-				// differs from the hidden branch above.
-				et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				pstate=true;
 			}
 			break;
@@ -180,7 +179,7 @@ public class Person_LoginActivity extends BaseActivity implements View.OnClickLi
 						ha.put("county_id", p.getCounty_id());
 						
 						new com.zhy.http.okhttp.request.OkHttpRequest.Builder()
-						.url("https://api.shop.example/user/login")
+						.url(URL.url_login)
 						.params(ha).post(new ResultCallback<BaseEntity<Person>>() {
 
 
@@ -258,7 +257,7 @@ public class Person_LoginActivity extends BaseActivity implements View.OnClickLi
 		ha.put("uid", uid);
 		ha.put("deviceToken", mdeviceToken);
 
-		new com.zhy.http.okhttp.request.OkHttpRequest.Builder().url("https://api.shop.example/user/push").params(ha)
+		new com.zhy.http.okhttp.request.OkHttpRequest.Builder().url(URL.url_user_push).params(ha)
 				.post(new com.zhy.http.okhttp.callback.ResultCallback<String>() {
 
 					@Override
