@@ -18,6 +18,7 @@ import com.cg.tianxia_Entity.Address;
 import com.cg.tianxia_Entity.AddressList;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_MyView.tianxia_cg_MyListView;
 import com.cg.tianxia_Utils.CustomDialog;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -117,7 +118,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 		map.put("uid", uid);
 		// Tagged with this activity so the request can be matched to it. A fresh adapter is built
 		// on each response, so the list always mirrors the last reply.
-		new OkHttpRequest.Builder().url("https://api.shop.example/address/mylist").params(map).tag(this).post(new ResultCallback<BaseEntity<AddressList>>() {
+		new OkHttpRequest.Builder().url(URL.url_mylist_address).params(map).tag(this).post(new ResultCallback<BaseEntity<AddressList>>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				// On failure the progress dialog is not dismissed and the list keeps its previous
@@ -153,7 +154,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 		map.put("address_id", address_id);
 		map.put("status", status);
 		
-		new OkHttpRequest.Builder().url("https://api.shop.example/address/save").params(map).post(new ResultCallback<String>() {
+		new OkHttpRequest.Builder().url(URL.url_save_address).params(map).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
@@ -416,7 +417,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 			map.put("uid", uid);
 			map.put("address_id", address_id);
 
-			new OkHttpRequest.Builder().url("https://api.shop.example/address/del").params(map).post(new ResultCallback<String>() {
+			new OkHttpRequest.Builder().url(URL.url_del_address).params(map).post(new ResultCallback<String>() {
 				@Override
 				public void onError(Request arg0, Exception arg1) {
 				  	arg1.printStackTrace();		

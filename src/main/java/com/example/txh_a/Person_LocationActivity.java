@@ -15,6 +15,7 @@ import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Address;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Utils.Toast.SlipButton;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
 import com.cg.tianxia_Utils.Utils;
@@ -72,7 +73,7 @@ public class Person_LocationActivity extends BaseActivity implements
 			tv_selectaddress.setText(tianxia_cg_all_Application.getSigOrUid()
 					.getCountyname());
 		}
-		status = "1";
+		status = "0";
 		setListener();
 	}
 
@@ -136,9 +137,9 @@ public class Person_LocationActivity extends BaseActivity implements
 			@Override
 			public void OnChanged(boolean checkState) {
 				if (checkState == true) {
-					status = "0";
-				} else {
 					status = "1";
+				} else {
+					status = "0";
 				}
 			}
 		});
@@ -173,7 +174,7 @@ public class Person_LocationActivity extends BaseActivity implements
 		map.put("address", address);
 		map.put("status", status);
 		new OkHttpRequest.Builder()
-				.url("http://api.shop.example/address/add")
+				.url(URL.url_add_address)
 				.params(map).post(new ResultCallback<String>() {
 
 					@Override
@@ -219,7 +220,7 @@ public class Person_LocationActivity extends BaseActivity implements
 		map.put("status", status);
 
 		new OkHttpRequest.Builder()
-				.url("http://api.shop.example/address/save")
+				.url(URL.url_save_address)
 				.params(map).post(new ResultCallback<String>() {
 
 					@Override
