@@ -535,7 +535,7 @@ public class GoodShelf_ListViewAdapter extends BaseAdapter {
 					// 总金额
 					double total = builder.getNum() * price;
 					// 商品总金额
-					list.get(startupdate).setTotal_money(total);
+					list.get(startupdate).setGoods_total(df.format(total));
 
 					handleSqlite.updateCaigouQdNum(list
 							.get(startupdate).getGoods_id()

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cg.Interface.changStatus;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Goods;
 import com.cg.tianxia_Sqlite.tianxia_cg_handleSqlite;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -198,7 +199,7 @@ public class tianxia_cg_Adapter_ListView_cart extends BaseAdapter implements
 			// The saving amount must parse as an integer, or a NumberFormatException is thrown
 			// while the row is bound.
 			if (Integer.valueOf(arrayList.get(position).getGoods_price_difference())>0) {
-				holderView.shopping_car_difference.setVisibility(View.VISIBLE);
+				holderView.shopping_difference.setVisibility(View.VISIBLE);
 				holderView.shopping_car_difference.setText("已省"+arrayList.get(position).getGoods_price_difference()+"元");
 			}else {
 				holderView.shopping_difference.setVisibility(View.GONE);
@@ -438,7 +439,7 @@ public class tianxia_cg_Adapter_ListView_cart extends BaseAdapter implements
 		// text.
 		params.put("items", Base64.encodeToString(items.getBytes(), Base64.DEFAULT));
 		new OkHttpRequest.Builder()
-		.url("https://api.store.example/shop/del")
+		.url(URL.url_shop_del)
 		.params(params)
 		.post(new ResultCallback<String>() {
 			@Override

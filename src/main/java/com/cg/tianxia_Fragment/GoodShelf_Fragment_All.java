@@ -21,6 +21,7 @@ import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.GCgoodsList;
 import com.cg.tianxia_Entity.Items;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Entity.tianxia_cg_Goods;
 import com.cg.tianxia_MyView.AddressView;
@@ -423,7 +424,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 
         new OkHttpRequest.Builder()
                 .params(map)
-                .url("https://api.shop.example/cart/add")
+                .url(URL.url_cart_add)
                 .tag(this).post(new ResultCallback<BaseEntity<GCgoodsList>>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -470,7 +471,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
         map.put("county_id", person.getCounty_id());
         map.put("items", Base64.encodeToString(items.getBytes(), Base64.DEFAULT));
         new OkHttpRequest.Builder().params(map)
-                .url("https://api.shop.example/cart/del")
+                .url(URL.url_cart_del)
                 .tag(this).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

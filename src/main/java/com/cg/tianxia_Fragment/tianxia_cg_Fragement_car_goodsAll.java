@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.cg.tianxia_Adapter.tianxia_cg_Adapter_ListView_cart;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.shoppingCar;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Entity.tianxia_cg_Goods;
@@ -102,7 +103,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 		} else {
 			map.put("items", Base64.encodeToString(items.getBytes(), 0));
 		}
-		new OkHttpRequest.Builder().url("https://api.shop.example/shop/add").params(map)
+		new OkHttpRequest.Builder().url(URL.url_shop_add).params(map)
 				.post(new ResultCallback<String>() {
 
 					@Override
@@ -145,7 +146,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 		map.put("zone_id", person.getZone_id());
 		map.put("county_id", person.getCounty_id());
 		map.put("items", Base64.encodeToString(items.getBytes(), 0));
-		new OkHttpRequest.Builder().url("https://api.shop.example/shop/del").params(map)
+		new OkHttpRequest.Builder().url(URL.url_shop_del).params(map)
 				.post(new ResultCallback<String>() {
 
 					@Override

@@ -27,6 +27,7 @@ import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.AgentItem;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.goodsList;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Utils.CustomDialog;
@@ -212,7 +213,7 @@ import net.tsz.afinal.FinalBitmap;
 		ha.put("sign", p.getSign());
 		ha.put("uid", p.getUid());
 		ha.put("cart_id", cart_id);
-		new OkHttpRequest.Builder().url("https://api.shop.example/order/finish").params(ha).post(new ResultCallback<String>() {
+		new OkHttpRequest.Builder().url(URL.url_order_finish).params(ha).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request arg0, Exception arg1) 
 			{
@@ -241,7 +242,7 @@ import net.tsz.afinal.FinalBitmap;
 		ha.put("sign", p.getSign());
 		ha.put("uid", p.getUid());
 		ha.put("cart_id", cart_id);
-		new OkHttpRequest.Builder().url("https://api.shop.example/order/cancel").params(ha).post(new ResultCallback<String>() {
+		new OkHttpRequest.Builder().url(URL.url_order_cancel).params(ha).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request arg0, Exception arg1) 
 			{
@@ -367,7 +368,7 @@ public class GridViewAdapter extends BaseAdapter{
 		map.put("uid", person.getUid());
 		map.put("cart_id", cart_id);
 		// tag(this) marks the request with this activity, so it can be found by tag later.
-		new OkHttpRequest.Builder().url("https://api.shop.example/order/item").params(map).tag(this).post(new ResultCallback<BaseEntity<AgentItem>>() {
+		new OkHttpRequest.Builder().url(URL.url_order_item).params(map).tag(this).post(new ResultCallback<BaseEntity<AgentItem>>() {
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();

@@ -30,6 +30,7 @@ import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Entity.Address;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Goods_PayType;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.goodsList;
 import com.cg.tianxia_Entity.payType;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
@@ -126,7 +127,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 				new OkHttpRequest
 				.Builder ()
 				.params(map)
-				.url ("https://api.shop.example/order/cart")
+				.url (URL.url_order_cart)
 				.tag (this)
 				.post (new ResultCallback < BaseEntity <Goods_PayType >> ()
 				{
@@ -181,7 +182,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 		new OkHttpRequest
 		  .Builder()
 		  .params(map)
-		  .url("https://api.shop.example/address/default")
+		  .url(URL.url_address_default)
 		  .tag(this)
 		  .post (new ResultCallback<String>()
 		  {
@@ -483,7 +484,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 		String send_items = new String(encode_data);
 		map.put("items", send_items);
 		new OkHttpRequest.Builder()
-		.url("https://api.shop.example/order/add")
+		.url(URL.url_order_add)
 		.params(map)
 		.post(new ResultCallback<String>() {
 			@Override
@@ -558,8 +559,6 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 		    String payResult = data.getExtras().getString("pay_result");
 		    // 支付结果通知
 		    if (payResult.equalsIgnoreCase("success")) {
-		    	//删除购物车数据
-				handleSqlite.deleteShopping();
 		    	RequestCart_id(tianxia_cg_Data.cart_id, "1");
 		    	getDialog1();
 		    }else if (payResult.equalsIgnoreCase("fail")) {
@@ -591,7 +590,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 		map.put("status", status);
 		new OkHttpRequest
 		.Builder ()
-		.url ("https://api.shop.example/order/paystatus")
+		.url (URL.url_order_paystatus)
 		.params(map)
 		.post (new ResultCallback<String>()
 		{
