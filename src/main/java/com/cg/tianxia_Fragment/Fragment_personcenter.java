@@ -21,6 +21,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_MyView.BadgeView;
 import com.cg.tianxia_MyView.RoundImageView;
@@ -134,7 +135,7 @@ public void requestTwo(){
 	Person account =tianxia_cg_all_Application.getSigOrUid();
 	map.put("sign",account.getSign());
 	map.put("uid",account.getUid());
-	new OkHttpRequest.Builder().url("https://api.store.example/center/item").params(map).post(
+	new OkHttpRequest.Builder().url(URL.url_person_center).params(map).post(
 				new ResultCallback<BaseEntity<Person>>() {
 					@Override
 					public void onError(Request request, Exception exception) {
@@ -286,12 +287,12 @@ public void setmitmap(String url){
 			startActivity(intent);
 			break;
 		case R.id.ll_delivergood:
-			intent.putExtra("type", "3");
+			intent.putExtra("type", "4");
 			intent.setClass(getActivity(),Person_OrdersActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.ll_waitsend:
-			intent.putExtra("type", "4");
+			intent.putExtra("type", "3");
 			intent.setClass(getActivity(),Person_OrdersActivity.class);
 			startActivity(intent);
 			break;
@@ -407,10 +408,7 @@ public void setmitmap(String url){
 						badge1.setTextNum(person.getOrder_number_no_pay());
 					}
 					badge1.setBadgePosition(2);
-					// toggle() flips visibility instead of forcing it on. If two refreshes in a
-					// row both report a positive count, the badge that showed after the first one
-					// is hidden by the second.
-					badge1.toggle();
+					badge1.show();
 				}else{
 					// A buyer badge is hidden and set to null only when the count is exactly 0. A
 					// negative count leaves the badge as it was.
@@ -425,9 +423,7 @@ public void setmitmap(String url){
 			if(person.getOrder_number_no_send()!=null){
 				if(Integer.parseInt(person.getOrder_number_no_send())>0){
 					if(badge3==null){
-						// badge3 and badge2 are both attached to tv_waitreceivegood, so two badges
-						// can be drawn on the same icon.
-						badge3 = new BadgeView(getActivity(), tv_waitreceivegood);
+						badge3 = new BadgeView(getActivity(), tv_waitsend);
 					}
 					if(Integer.parseInt(person.getOrder_number_no_send())>99){
 						badge3.setTextNum("99+");
@@ -458,7 +454,7 @@ public void setmitmap(String url){
 						badge2.setTextNum(person.getOrder_number_no_finish());
 					}
 					badge2.setBadgePosition(2);
-					badge2.toggle();
+					badge2.show();
 				}else{
 					if(Integer.parseInt(person.getOrder_number_no_finish())==0){
 						if(badge2!=null){
@@ -480,14 +476,11 @@ public void setmitmap(String url){
 						badge4.setTextNum(person.getOrder_number_no_send());
 					}
 					badge4.setBadgePosition(2);
-					badge4.toggle();
+					badge4.show();
 				}else{
-					// In the seller branch a zero count toggles the badge but never sets it to
-					// null. Whether it ends up hidden depends on the state the last toggle left it
-					// in.
 					if(Integer.parseInt(person.getOrder_number_no_send())==0){
 						if(badge4!=null){
-							badge4.toggle();
+							badge4.setHide();
 						}
 					}
 				}
@@ -503,11 +496,11 @@ public void setmitmap(String url){
 						badge5.setTextNum(person.getOrder_number_send());
 					}
 					badge5.setBadgePosition(2);
-					badge5.toggle();
+					badge5.show();
 				}else{
 					if(Integer.parseInt(person.getOrder_number_send())==0){
 						if(badge5!=null){
-							badge5.toggle();
+							badge5.setHide();
 						}
 					}
 				}
@@ -525,7 +518,7 @@ public void setmitmap(String url){
 						badge6.setTextNum(person.getOrder_number_finish());
 					}
 					badge6.setBadgePosition(2);
-					badge6.toggle();
+					badge6.show();
 				}
 			}
 		}

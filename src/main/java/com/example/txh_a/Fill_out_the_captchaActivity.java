@@ -12,6 +12,7 @@ import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_MyView.CountDownButtonHelper;
 import com.cg.tianxia_Utils.Toast.CustomToast;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -112,7 +113,7 @@ public void getCheck(String mcode){
 	para.put("uid", sigOrUid.getUid());
 	para.put("sign", sigOrUid.getSign());
 	para.put("code", mcode);
-	new OkHttpRequest.Builder().url("http://api.shop.example/code/verify").params(para).post(new ResultCallback<BaseEntity<String>>(){
+	new OkHttpRequest.Builder().url(URL.CheckOut_code).params(para).post(new ResultCallback<BaseEntity<String>>(){
 
 		@Override
 		public void onError(Request request, Exception e) {
@@ -125,7 +126,8 @@ public void getCheck(String mcode){
 				CustomToast.makeText_2(Fill_out_the_captchaActivity.this, response.getMsg(), 0).show();
 			}
 			if (response.getStatus().equals("200")) {
-				Intent intent=new Intent(Fill_out_the_captchaActivity.this, PersonVeryUpdataActivity.class);
+				// 4(实名认证)验证后进入认证表单，2/3进入修改手机号/密码
+				Intent intent=new Intent(Fill_out_the_captchaActivity.this, typeItem==4 ? PersonAuthenticationActivity.class : PersonVeryUpdataActivity.class);
 				intent.putExtra("typeItem", typeItem);
 				startActivityForResult(intent, 5);
 			}
@@ -164,7 +166,7 @@ public void getYanZhanMa(int ist,String ph){
 		para.put("type", ist+"");
 		para.put("sign", p.getSign());
 		para.put("uid", p.getUid());
-		new OkHttpRequest.Builder().url("http://api.shop.example/code/send").params(para).post(new ResultCallback<BaseEntity<String>>(){
+		new OkHttpRequest.Builder().url(URL.url_code).params(para).post(new ResultCallback<BaseEntity<String>>(){
 
 			@Override
 			public void onError(Request request, Exception e) {

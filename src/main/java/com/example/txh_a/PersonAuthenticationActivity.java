@@ -12,6 +12,7 @@ import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Utils.Toast.CustomToast;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
 import com.squareup.okhttp.Request;
@@ -117,7 +118,7 @@ public class PersonAuthenticationActivity extends BaseActivity implements
 		map.put("sign", p.getSign());
 		map.put("identity_name", myName);
 		map.put("identity_number", myIdEuipment);
-		new OkHttpRequest.Builder().url("https://api.app.example/center/set").params(map)
+		new OkHttpRequest.Builder().url(URL.url_sign).params(map)
 				.post(new ResultCallback<BaseEntity<String>>() {
 
 					@Override

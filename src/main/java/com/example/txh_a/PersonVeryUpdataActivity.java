@@ -12,6 +12,7 @@ import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Interaction.DBSharedPreferences;
 import com.cg.tianxia_MyView.CountDownButtonHelper;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -203,7 +204,7 @@ public class PersonVeryUpdataActivity extends BaseActivity implements View.OnCli
 		map.put("sign", p.getSign());
 		map.put("uid",p.getUid());
 
-		new OkHttpRequest.Builder().url("https://api.app.example/code/send").params(map).post(new ResultCallback<BaseEntity<String>>() {
+		new OkHttpRequest.Builder().url(URL.url_code).params(map).post(new ResultCallback<BaseEntity<String>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -242,7 +243,7 @@ public class PersonVeryUpdataActivity extends BaseActivity implements View.OnCli
 
 		// Uses the same center/set endpoint as real-name verification, distinguished only by
 		// sending a "password" parameter.
-		new OkHttpRequest.Builder().url("https://api.app.example/center/set").params(map).post(new ResultCallback<BaseEntity<String>>() {
+		new OkHttpRequest.Builder().url(URL.url_sign).params(map).post(new ResultCallback<BaseEntity<String>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -289,7 +290,7 @@ public class PersonVeryUpdataActivity extends BaseActivity implements View.OnCli
 		map.put("phone", s);
 		map.put("code",s2);
 
-		new OkHttpRequest.Builder().url("https://api.app.example/center/phone").params(map).post(new ResultCallback<BaseEntity<Person>>() {
+		new OkHttpRequest.Builder().url(URL.url_center_phone).params(map).post(new ResultCallback<BaseEntity<Person>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

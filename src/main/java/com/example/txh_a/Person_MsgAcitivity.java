@@ -21,6 +21,7 @@ import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.UploadImagebean;
 import com.cg.tianxia_MyView.RoundAngleImageView;
 import com.cg.tianxia_MyView.SelectPicPopupWindow;
@@ -115,6 +116,7 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 		imagehead=(RoundAngleImageView)findViewById(R.id.headimage);
 		mnick.setOnClickListener(this);
 		headLayout.setOnClickListener(this);
+		imagehead.setOnClickListener(this);//点头像看大图
 		pinlesslayout.setOnClickListener(this);
 		mupdatepassword.setOnClickListener(this);
 		Real_name_authentication.setOnClickListener(this);
@@ -250,7 +252,7 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 		// server.
 		map.put("sign", uid.getSign());
 		map.put("uid", uid.getUid());
-		new OkHttpRequest.Builder().url("https://api.shop.example/center/item").params(map)
+		new OkHttpRequest.Builder().url(URL.url_person_center).params(map)
 				.post(new ResultCallback<BaseEntity<Person>>() {
 
 					@Override
@@ -332,7 +334,7 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("sign", uid.getSign());
 				params.put("uid", uid.getUid());
-				new OkHttpRequest.Builder().url("https://api.shop.example/upload").params(params).files(new Pair<String, File>("images_head", file))
+				new OkHttpRequest.Builder().url(URL.url_upLoadHead).params(params).files(new Pair<String, File>("images_head", file))
 						.upload(new ResultCallback<UploadImagebean>() {
 							@Override
 							public void onError(Request arg0, Exception arg1) {
@@ -390,7 +392,7 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 		map.put("sign", uid.getSign());
 		map.put("uid", uid.getUid());
 		map.put("images_head",name);
-		new OkHttpRequest.Builder().url("https://api.shop.example/center/set").params(map)
+		new OkHttpRequest.Builder().url(URL.url_sign).params(map)
 				.post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {

@@ -16,6 +16,7 @@ import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Utils.Utils;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
@@ -118,7 +119,7 @@ public class Person_NicknameActivity extends BaseActivity implements View.OnClic
                     map.put("sign", uid.getSign());
                     map.put("uid", uid.getUid());
                     map.put("nickname",nickname);
-                    new OkHttpRequest.Builder().url("https://api.shop.example/center/set").params(map)
+                    new OkHttpRequest.Builder().url(URL.url_alter_nickname).params(map)
                             .post(new ResultCallback<BaseEntity<String>>() {
 
                                 @Override
@@ -137,6 +138,7 @@ public class Person_NicknameActivity extends BaseActivity implements View.OnClic
                                         progressdialog.cancel();
                                     }else {
                                         Toast.makeText(context,arg0.getMsg(), 1500).show();
+                                        progressdialog.cancel();
                                     }
                                 }
                             });
