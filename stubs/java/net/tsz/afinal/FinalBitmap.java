@@ -1,11 +1,13 @@
 /*
  * Stand-in for afinal's FinalBitmap (net.tsz.afinal, not served by any registry): loads an image
  * URL into a view through Volley (ImageRequest, one RequestQueue), ImageView -> setImageBitmap,
- * any other view -> its background. Decoded bitmaps are kept in a small shared LruCache.
+ * any other view -> its background. Decoded bitmaps are kept in a small LruCache, the downloads
+ * in a disk cache under the external cache folder ("afinalCache"), as afinal keeps them.
  * Sizes are taken as pixels, as afinal does; 0 means no limit.
  */
 package net.tsz.afinal;
 
+import java.io.File;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -21,7 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 public class FinalBitmap {
 
@@ -37,16 +41,24 @@ public class FinalBitmap {
 	// 每个view只保留最后一次请求（列表复用view时旧图不会盖住新图）
 	private final Map<View, Request<?>> mPending = new WeakHashMap<View, Request<?>>();
 	private final RequestQueue mQueue;
+	private final Context mContext;
 	private int mMaxWidth;
 	private int mMaxHeight;
 
 	private FinalBitmap(Context context) {
-		mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		mContext = context;
+		File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+		mQueue = new RequestQueue(new DiskBasedCache(new File(dir, "afinalCache")), new BasicNetwork(new HurlStack()));
+		mQueue.start();
 	}
 
+	/** One per application. */
 	public static synchronized FinalBitmap create(Context context) {
-		if (sInstance == null) {
-			sInstance = new FinalBitmap(context);
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
+			if (sInstance != null) {
+				sInstance.mQueue.stop();
+			}
+			sInstance = new FinalBitmap(context.getApplicationContext());
 		}
 		return sInstance;
 	}
@@ -107,7 +119,7 @@ public class FinalBitmap {
 		mQueue.add(request);
 	}
 
-	/** 清除内存缓存和Volley的磁盘缓存 */
+	/** 清除内存缓存和磁盘缓存 */
 	public void clearCache() {
 		mCache.evictAll();
 		mQueue.getCache().clear();

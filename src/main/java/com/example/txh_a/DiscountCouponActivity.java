@@ -15,6 +15,7 @@ import com.cg.tianxia_Entity.Basebeantype2;
 import com.cg.tianxia_Entity.DiscountCouponBean;
 import com.cg.tianxia_Entity.Listbean;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
@@ -49,7 +50,7 @@ public class DiscountCouponActivity extends BaseActivity{
 		HashMap<String, String> para=new HashMap<>();
 		para.put("sign", sigOrUid.getSign());
 		para.put("uid", sigOrUid.getUid());
-		new OkHttpRequest.Builder().url("http://api.shop.example/coupon/list").params(para).post(new ResultCallback<Basebeantype2<Listbean<DiscountCouponBean>>>(){
+		new OkHttpRequest.Builder().url(URL.URL_coupon_list).params(para).post(new ResultCallback<Basebeantype2<Listbean<DiscountCouponBean>>>(){
 
 			@Override
 			public void onError(Request request, Exception e) {

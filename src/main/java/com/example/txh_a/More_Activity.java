@@ -24,6 +24,7 @@ import com.cg.tianxia_Entity.Items;
 import com.cg.tianxia_Entity.Person;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Entity.tianxia_cg_Goods;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Interaction.DBSharedPreferences;
 import com.cg.tianxia_Sqlite.tianxia_cg_handleSqlite;
 import com.cg.tianxia_Utils.CustomDialog;
@@ -186,12 +187,12 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 		return size;
 	}
 
-	// Input is in bytes. For example, 1536 gives "1.50KB" and 3145728 gives "3.00MB". Under 1024
-	// bytes, the raw byte count is printed with a "KB" suffix.
+	// Input is in bytes. For example, 300 gives "300.0B", 1536 gives "1.50KB" and 3145728 gives
+	// "3.00MB".
 	public static String getFormatSize(double size) {
 		double kiloByte = size / 1024;
 		if (kiloByte < 1) {
-			return size + "KB";
+			return size + "B";
 		}
 		double megaByte = kiloByte / 1024;
 		if (megaByte < 1) {
@@ -238,7 +239,7 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 	public void getcryptonym() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("aaa", "test");
-		new OkHttpRequest.Builder().url("https://api.shop.example/user/cryptonym")
+		new OkHttpRequest.Builder().url(URL.url_cryptonym)
 				.params(params).post(new ResultCallback<String>() {
 
 					@Override
@@ -305,7 +306,7 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 			params.put("items", "");
 		}
 		new OkHttpRequest.Builder().params(params)
-		.url("https://api.shop.example/cart/add").tag(this)
+		.url(URL.url_cart_add).tag(this)
 		.post(new ResultCallback<String>() {
 
 			@Override
@@ -346,7 +347,7 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 			params.put("items", "");		
 		}
 		new OkHttpRequest.Builder()
-		.url("https://api.shop.example/shop/add").params(params)
+		.url(URL.url_shop_add).params(params)
 		.post(new ResultCallback<String>() {
 
 			@Override

@@ -13,6 +13,7 @@ import com.cg.tianxia_Adapter.ExpandableListAadapter;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Adviser;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
 import com.squareup.okhttp.Request;
 import com.umeng.socialize.utils.Log;
@@ -53,7 +54,7 @@ public class MygoldService extends BaseActivity{
 			   params.put("sign", person.getSign());
 			   params.put("uid", person.getUid());
 		
-			new OkHttpRequest.Builder().url("https://api.shop.example/center/adviser")
+			new OkHttpRequest.Builder().url(URL.url_my_adviser)
 			.params(params).post(new ResultCallback<Adviser>() {
 
 				@Override

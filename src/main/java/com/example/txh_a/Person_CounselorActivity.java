@@ -14,6 +14,7 @@ import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Adviser;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Interaction.tianxia_cg_BitmapCache;
 import com.cg.tianxia_Utils.CustomDialog;
 import com.cg.tianxia_Utils.CustomProgressDialog;
@@ -79,7 +80,7 @@ public class Person_CounselorActivity extends BaseActivity implements View.OnCli
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("sign", user.getSign());
 		param.put("uid", user.getUid());
-		new OkHttpRequest.Builder().url("https://api.shop.example/center/adviser").params(param) .post(new ResultCallback<Adviser>() {
+		new OkHttpRequest.Builder().url(URL.url_my_adviser).params(param) .post(new ResultCallback<Adviser>() {
 			// The progress dialog is not dismissed on a network error.
 			public void onError(Request arg0, Exception arg1) {
 				Log.d("aa", arg0.toString());

@@ -62,11 +62,13 @@ public class Person_IntegralcreditAcitivity extends Activity implements
 			if (tx_right.getText().equals("我的积分")) {
 				tx_right.setText("信用额度");
 				id_bt_personcenter.setText("我的积分");
+				tv_number.setText(integral);
 				ll_credit.setVisibility(View.GONE);
 				ll_integral.setVisibility(View.VISIBLE);
 			} else if (tx_right.getText().equals("信用额度")) {
 				tx_right.setText("我的积分");
 				id_bt_personcenter.setText("信用额度");
+				tv_number.setText(credit);
 				ll_integral.setVisibility(View.GONE);
 				ll_credit.setVisibility(View.VISIBLE);
 			}

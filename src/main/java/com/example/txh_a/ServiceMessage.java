@@ -12,6 +12,7 @@ import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Articlebean;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.ResultCallback;
@@ -52,7 +53,7 @@ public class ServiceMessage extends BaseActivity {
 		map.put("article_id", article_id);
 
 		new OkHttpRequest.Builder()
-				.url("http://api.shop.example/article/item").params(map)
+				.url(URL.URL_article_item).params(map)
 				.post(new ResultCallback<BaseEntity<Articlebean>>() {
 
 					@Override
