@@ -23,6 +23,7 @@ import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Goods;
 import com.cg.tianxia_Entity.Orders;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.goodsList;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Utils.CustomDialog;
@@ -390,7 +391,7 @@ public class MyordersItemAdpter extends BaseAdapter {
 		ha.put("sign",p.getSign() );
 		ha.put("uid",p.getUid() );
 		ha.put("cart_id",cart_id);
-		new OkHttpRequest.Builder().url("https://api.shop.example/order/cancel").params(ha).post(new ResultCallback<String>(){
+		new OkHttpRequest.Builder().url(URL.url_order_cancel).params(ha).post(new ResultCallback<String>(){
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
@@ -413,7 +414,7 @@ public class MyordersItemAdpter extends BaseAdapter {
 		ha.put("sign",p.getSign() );
 		ha.put("uid",p.getUid() );
 		ha.put("cart_id",cart_id);
-		new OkHttpRequest.Builder().url("https://api.shop.example/order/delete").params(ha).post(new ResultCallback<String>(){		
+		new OkHttpRequest.Builder().url(URL.URL_delete_order).params(ha).post(new ResultCallback<String>(){		
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
@@ -436,7 +437,7 @@ public class MyordersItemAdpter extends BaseAdapter {
 		ha.put("sign",p.getSign() );
 		ha.put("uid",p.getUid() );
 		ha.put("cart_id",cart_id);
-		new OkHttpRequest.Builder().url("https://api.shop.example/order/finish").params(ha).post(new ResultCallback<String>(){
+		new OkHttpRequest.Builder().url(URL.url_order_finish).params(ha).post(new ResultCallback<String>(){
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();

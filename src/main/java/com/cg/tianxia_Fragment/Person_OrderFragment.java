@@ -12,6 +12,7 @@ import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Orders;
 import com.cg.tianxia_Entity.OrdersBean;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_RefreshLoad.tianxia_cg_XListView;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -102,7 +103,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 		map.put("page", new StringBuilder(String.valueOf(page)).toString());
 		map.put("type", type);
 		OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-		builder.url("https://api.shop.example/order/list").params(map).tag(this)
+		builder.url(URL.url_orders_list).params(map).tag(this)
 				.post(new ResultCallback<OrdersBean>() {
 
 					@Override

@@ -18,6 +18,7 @@ import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.LogisticsMessage;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_RefreshLoad.tianxia_cg_XListView;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
 import com.cg.tianxia_Utils.callPrpgressDialog;
@@ -104,7 +105,7 @@ public class Person_Logisticslist_Activity extends BaseActivity implements
 		//页数
 		map.put("page", page);
 		new com.zhy.http.okhttp.request.OkHttpRequest.Builder()
-				.url("https://api.shop.example/message/list")
+				.url(URL.url_Logistics_info)
 				.params(map)
 				.tag(this)
 				.post(new com.zhy.http.okhttp.callback.ResultCallback<BaseEntity<LogisticsMessage>>() {

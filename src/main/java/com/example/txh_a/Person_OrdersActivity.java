@@ -22,6 +22,7 @@ import com.cg.tianxia.base.BaseFragment;
 import com.cg.tianxia_Adapter.NewsFragmentPagerAdapter;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Fragment.Person_OrderFragment;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -278,7 +279,7 @@ public class Person_OrdersActivity extends BaseFragment implements
 		map.put("sign", person.getSign());
 		map.put("uid", person.getUid());
 		map.put("cart_id", cart_id);
-		new OkHttpRequest.Builder().url("https://api.shop.example/order/paystatus")
+		new OkHttpRequest.Builder().url(URL.url_order_paystatus)
 				.params(map).post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -14,6 +14,7 @@ import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
 import com.cg.tianxia_Entity.Push_Message;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_MyView.BadgeView2;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
 import com.cg.tianxia_Utils.callPrpgressDialog;
@@ -54,7 +55,7 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 		Person person = tianxia_cg_all_Application.getSigOrUid();
 		map.put("sign", person.getSign());
 		map.put("uid", person.getUid());
-		new OkHttpRequest.Builder().url("https://api.shop.example/message/category")
+		new OkHttpRequest.Builder().url(URL.url_message_category)
 				.params(map).tag(this)
 				.post(new ResultCallback<BaseEntity<Push_Message>>() {
 					@Override
