@@ -104,12 +104,12 @@ public class SalesStatisticsAdapter extends BaseExpandableListAdapter {
 		} else {
 			vf = (Viewhoderchild) convertView.getTag();
 		}
-		// Pay type 1 shows the cash-on-delivery icon and 2 shows online payment. Other values keep
+		// Pay type 1 shows the online payment icon and 2 shows cash on delivery. Other values keep
 		// the recycled icon, and a null pay type throws.
 		if(total.getPay_type().equals("1")){
-			vf.imagchild.setImageResource(R.drawable.cash_on_delivery);
-		}else if(total.getPay_type().equals("2")){
 			vf.imagchild.setImageResource(R.drawable.online_payment);
+		}else if(total.getPay_type().equals("2")){
+			vf.imagchild.setImageResource(R.drawable.cash_on_delivery);
 			}
 		// The "sellermarket" type lists each order's receivable amount and cart id. Any other type
 		// lists product names with quantity sold.

@@ -17,6 +17,7 @@ import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.AgentList;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_RefreshLoad.tianxia_cg_XListView;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -93,8 +94,8 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 	public void onResume() {
 		super.onResume();
 		// tianxia_cg_Data.refresh is a shared static flag, and resetting it to 0 here stops other
-		// fragments from reloading on that same flag.
-		if(tianxia_cg_Data.refresh==1){
+		// fragments from reloading on that same flag, so the page shown reloads.
+		if(tianxia_cg_Data.refresh==1&&getUserVisibleHint()){
 			addData(type);
 			tianxia_cg_Data.refresh=0;
 		}
@@ -143,7 +144,7 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 		OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
 		// Tagging the request with this fragment ties it to the fragment instance so it can be
 		// identified later.
-		builder.url("https://api.shop.example/agent/list").params(map).tag(this)
+		builder.url(URL.url_agent_list).params(map).tag(this)
 				.post(new ResultCallback<BaseEntity<AgentList>>() {
 
 					@Override

@@ -23,6 +23,7 @@ import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.AgentItem;
 import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Utils.CustomDialog;
 import com.cg.tianxia_Utils.ListView_Params_indent;
@@ -177,7 +178,7 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 				.getPay_price())));
 		activity_price.setText(df.format(Double.parseDouble(agentitem
 				.getActivity_price())));
-		// Pay type 3 sets no pay total, and unknown types change neither label.
+		// Unknown pay types change neither label.
 		switch (pay_type) {
 		case 1:// 在线支付
 			indent_info_paytype.setText("在线支付");
@@ -192,6 +193,8 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 			break;
 		case 3:
 			indent_info_paytype.setText("货到POS机支付");
+			indent_info_paytotal.setText(df.format(Double
+					.parseDouble(agentitem.getOffline_price())));
 			break;
 		default:
 			break;
@@ -217,7 +220,7 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 		map.put("uid", person.getUid());
 		map.put("cart_id", cart_id);
 		new OkHttpRequest.Builder()
-				.url("https://api.shop.example/agent/item")
+				.url(URL.url_agent_item)
 				.params(map)
 				.tag(this)
 				.post(new ResultCallback<BaseEntity<AgentItem>>() {
@@ -260,7 +263,7 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 		ha.put("uid", p.getUid());
 		ha.put("cart_id", cart_id);
 		new OkHttpRequest.Builder()
-				.url("https://api.shop.example/agent/send")
+				.url(URL.url_agent_send)
 				.params(ha)
 				.post(new ResultCallback<String>() {
 
@@ -297,7 +300,7 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 		ha.put("uid", p.getUid());
 		ha.put("cart_id", cart_id);
 		new OkHttpRequest.Builder()
-				.url("https://api.shop.example/agent/cancel")
+				.url(URL.url_agent_cancel)
 				.params(ha)
 				.post(new ResultCallback<String>() {
 

@@ -17,6 +17,7 @@ import com.cg.tianxia_Entity.BaseEntity;
 import com.cg.tianxia_Entity.Person;
 import com.cg.tianxia_Entity.Thesalesrankingbean;
 import com.cg.tianxia_Entity.Totalmonth;
+import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Utils.DoubleDatePickerDialog2;
 import com.cg.tianxia_Utils.TimeTool;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -78,9 +79,9 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 	private void initTitle() {
 		indent_back = (LinearLayout) findViewById(R.id.indent_back);
 		if (mtype.equals("sellermarket")) {
-			url = "http://api.shop.example/agent/order";
+			url = URL.url_agent_order;
 		} else {
-			url = "http://api.shop.example/agent/money";
+			url = URL.url_agent_ordergoods;
 		}
 		indent_back.setOnClickListener(this);
 	}
@@ -93,11 +94,11 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 		String dateArray[] = start_date.split("-");
 		// 初始化所需数据
 		pickerDialog1 = new DoubleDatePickerDialog2(this, this,
-				subData(dateArray[0]), subData(dateArray[1]),
+				subData(dateArray[0]), subData(dateArray[1]) - 1,
 				subData(dateArray[2]), 1);
 
 		pickerDialog2 = new DoubleDatePickerDialog2(this, this,
-				subData(dateArray[0]), subData(dateArray[1]),
+				subData(dateArray[0]), subData(dateArray[1]) - 1,
 				subData(dateArray[2]), 2);
 	}
 
@@ -374,7 +375,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 			ToastUtils.showToast(this, "起始日期不能大于截止日期", 0);
 		} else if ((Integer.valueOf(endti1) < Integer.valueOf(startT1))
 				&& flag == 2) {
-			ToastUtils.showToast(this, "截止日期不能大于起始日期", 0);
+			ToastUtils.showToast(this, "截止日期不能小于起始日期", 0);
 		} else if (flag == 1) {
 			initStartDate(startYear + "-" + tempstartMonthOfYear + "-"
 					+ tempstartDayOfMonth);
@@ -514,7 +515,11 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// 下拉刷新不做处理
+		// 下拉刷新：重新加载第一页
+		mpage = 1;
+		setquestDate(getStartDate(), getEndDate(), mpage, mpay_type);
+		// 告诉控件刷新完毕
+		pullToRefreshLayout.refreshFinish(0);
 	}
 
 	@Override
