@@ -68,12 +68,14 @@ public class Person_LocationActivity extends BaseActivity implements
 			et_detailaddress.setText(address.getAddress());
 			address_id = address.getAddress_id();
 			tv_selectaddress.setText(address.getCounty_name());
+			status = address.getStatus();
+			img_setaddress.setChecked(status.equals("1"));
 
 		} else if (url.equals("addaddress")) {
 			tv_selectaddress.setText(tianxia_cg_all_Application.getSigOrUid()
 					.getCountyname());
+			status = "0";
 		}
-		status = "0";
 		setListener();
 	}
 

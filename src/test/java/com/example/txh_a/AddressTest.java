@@ -178,7 +178,7 @@ public class AddressTest {
 	}
 
 	@Test
-	public void editChangesItAndTheSwitchLeftOffKeepsItNotDefault() {
+	public void editWithTheSwitchUntouchedKeepsEachAddresssOwnDefaultState() {
 		secondAddress();
 		Person_AddressListActivity list = list("personcenter");
 		row(list, 1, R.id.tv_edit).performClick();
@@ -191,6 +191,15 @@ public class AddressTest {
 		assertEquals("李四四", State.s(addresses.get(1), "name"));
 		assertEquals("张江路200号", State.s(addresses.get(1), "address"));
 		assertEquals("0", status(1));
+		assertEquals("1", status(0));
+
+		// the default one, only its phone changed: it stays the default
+		row(list, 0, R.id.tv_edit).performClick();
+		Person_LocationActivity defaultForm = form(shadowOf(list).getNextStartedActivity());
+		((TextView) defaultForm.findViewById(R.id.et_phonenumer)).setText("13800000008");
+		defaultForm.findViewById(R.id.tx_right).performClick();
+		await(() -> defaultForm.isFinishing());
+		assertEquals("13800000008", State.s(addresses.get(0), "phone"));
 		assertEquals("1", status(0));
 	}
 

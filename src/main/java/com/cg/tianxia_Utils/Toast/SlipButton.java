@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 滑动开关：点一下切换开/关，绿色底为开、灰色底为关，白色圆钮在右为开、在左为关；初始为关。
+ * 滑动开关：点一下切换开/关，绿色底为开、灰色底为关，白色圆钮在右为开、在左为关；初始为关，setChecked可设初始状态。
  */
 public class SlipButton extends View {
 
@@ -29,6 +29,11 @@ public class SlipButton extends View {
 
 	public void SetOnChangedListener(OnChangedListener listener) {
 		this.listener = listener;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+		invalidate();
 	}
 
 	@Override
