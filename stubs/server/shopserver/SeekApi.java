@@ -81,7 +81,6 @@ class SeekApi {
 				return ShopServer.ok(data);
 			}
 		};
-		server.route("/goods/search", search);
 		server.route("/goods/searchgoods", search);
 	}
 

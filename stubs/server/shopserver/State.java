@@ -23,7 +23,7 @@ import com.google.gson.JsonParser;
 
 public class State {
 
-	static final String SEED = System.getProperty("shopserver.seed", "stubs/seed.json");
+	static final String SEED = "stubs/seed.json";
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	public final JsonObject seed;

@@ -93,8 +93,8 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 	@Override
 	public void onResume() {
 		super.onResume();
-		// tianxia_cg_Data.refresh is a shared static flag, and resetting it to 0 here stops other
-		// fragments from reloading on that same flag, so the page shown reloads.
+		// tianxia_cg_Data.refresh is a shared static flag: only the fragment shown reloads on it and
+		// resets it to 0, so a hidden page can't use it up first.
 		if(tianxia_cg_Data.refresh==1&&getUserVisibleHint()){
 			addData(type);
 			tianxia_cg_Data.refresh=0;

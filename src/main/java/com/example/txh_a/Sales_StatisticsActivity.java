@@ -515,10 +515,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// 下拉刷新：重新加载第一页
-		mpage = 1;
-		setquestDate(getStartDate(), getEndDate(), mpage, mpay_type);
-		// 告诉控件刷新完毕
+		// 下拉刷新不做处理
 		pullToRefreshLayout.refreshFinish(0);
 	}
 

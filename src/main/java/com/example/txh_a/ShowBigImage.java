@@ -33,11 +33,6 @@ public class ShowBigImage extends BaseActivity {
 			}
 		});
 		String uri = getIntent().getStringExtra("uri");
-		// 头像地址还没取到时没有图可显示
-		if (uri == null || uri.length() == 0) {
-			pb_load_local.setVisibility(View.GONE);
-			return;
-		}
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		ImageRequest imageRequest = new ImageRequest(uri,
 				new Response.Listener<Bitmap>() {

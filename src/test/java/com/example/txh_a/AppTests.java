@@ -102,7 +102,7 @@ final class AppTests {
 		o.addProperty("pay_status", payStatus);
 		o.addProperty("tn", "tn" + n);
 		o.addProperty("pay_price", "90.00");
-		o.addProperty("add_time", "2024-05-01 10:00:0" + n);
+		o.addProperty("add_time", String.format("2024-05-01 10:00:%02d", n));
 		JsonArray list = new JsonArray();
 		for (String id : goods) {
 			JsonObject item = new JsonObject();

@@ -228,7 +228,7 @@ public class MeMoreTest {
 		AppTests.login(server, AppTests.BUYER);
 		tianxia_cg_Data.freshCar = false;
 		More_Activity screen = Robolectric.buildActivity(More_Activity.class).setup().get();
-		db().execSQL("insert into caigou_qd(goods_id, shop_number, county_id) values('1', '3', '1')");
+		db().execSQL("insert into caigou_qd(goods_id, shop_number, county_id) values(?, ?, ?)", new Object[] {"1", "3", "1"});
 		tianxia_cg_handleSqlite.insert("2", "可乐", "箱", "30.00", "", 2, "60.00", "0", "0", "0", "1",
 				"1", "1", "1", "10");
 
@@ -254,7 +254,7 @@ public class MeMoreTest {
 		AppTests.login(server, AppTests.BUYER);
 		person().edit().putString("sign", "stale").commit();
 		More_Activity screen = Robolectric.buildActivity(More_Activity.class).setup().get();
-		db().execSQL("insert into caigou_qd(goods_id, shop_number, county_id) values('1', '3', '1')");
+		db().execSQL("insert into caigou_qd(goods_id, shop_number, county_id) values(?, ?, ?)", new Object[] {"1", "3", "1"});
 
 		screen.findViewById(R.id.exitlogin).performClick();
 		tapDialog(R.id.positiveButton);

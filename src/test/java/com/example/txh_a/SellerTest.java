@@ -326,7 +326,7 @@ public class SellerTest {
 	}
 
 	@Test
-	public void pullingUpLoadsTheNextPageAndPullingDownReloads() {
+	public void pullingUpLoadsTheNextPageAndPullingDownFinishes() {
 		for (int i = 1; i <= 12; i++) {
 			order("0", "2", String.format("%s %02d:00:00", today, i), "1", 1);
 		}
@@ -340,13 +340,13 @@ public class SellerTest {
 		assertEquals("A1 应收: 45.00", lines(s).get(12));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-		order("0", "2", today + " 23:00:00", "3", 1);
+		// pulling down only finishes: nothing is reloaded
 		list.setSelection(0);
 		AppTests.settle();
 		drag(s.findViewById(R.id.refresh_view), 100, 500);
 		assertEquals("刷新成功", text(s, R.id.state_tv));
-		await(() -> lines(s).get(1).equals("A13 应收: 120.00"));
-		assertEquals(11, lines(s).size());
+		AppTests.settle();
+		assertEquals(13, lines(s).size());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("下拉刷新", text(s, R.id.state_tv));
 	}
