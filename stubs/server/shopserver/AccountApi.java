@@ -12,9 +12,9 @@ import shopserver.ShopServer.Req;
 
 class AccountApi {
 
-	/** What login answers of the account besides uid, sign and role_id (Person's fields). */
-	private static final String[] PROFILE = { "phone", "nickname", "images_head", "integral", "credited", "money",
-			"province_id", "city_id", "zone_id", "county_id", "address" };
+	/** What login answers of the account (Person's fields). */
+	private static final String[] PROFILE = { "uid", "sign", "role_id", "phone", "nickname", "images_head", "integral",
+			"credited", "money", "province_id", "city_id", "zone_id", "county_id", "address" };
 
 	static void register(ShopServer server) {
 		server.route("/code/send", new Endpoint() {
@@ -76,12 +76,7 @@ class AccountApi {
 				State.newSign(u);
 				setRegion(req, u);
 				JsonObject data = new JsonObject();
-				for (String k : new String[] { "uid", "sign", "role_id" }) {
-					data.addProperty(k, State.s(u, k));
-				}
-				for (String k : PROFILE) {
-					data.addProperty(k, State.s(u, k));
-				}
+				State.copy(data, u, PROFILE);
 				return ShopServer.ok(data);
 			}
 		});
@@ -129,10 +124,9 @@ class AccountApi {
 			return "请先登录";
 		} else if (req.get("password").isEmpty()) {
 			return "请输入密码";
-		} else if (req.get("code").isEmpty() || !req.get("code").equals(req.state.code(req.get("phone"), type))) {
+		} else if (!req.state.useCode(req.get("phone"), type, req.get("code"))) {
 			return "验证码错误";
 		}
-		req.state.codes.remove(req.get("phone") + "/" + type);
 		return null;
 	}
 
@@ -148,13 +142,8 @@ class AccountApi {
 	/** The region of the request's county (with its address), if it names one. */
 	private static void setRegion(Req req, JsonObject u) {
 		JsonObject county = req.state.county(req.get("county_id"));
-		if (county == null) {
-			return;
+		if (county != null) {
+			State.setRegion(u, county);
 		}
-		for (String k : new String[] { "province_id", "city_id", "zone_id", "county_id" }) {
-			u.addProperty(k, State.s(county, k));
-		}
-		u.addProperty("address", State.s(county, "province_name") + State.s(county, "city_name")
-				+ State.s(county, "zone_name") + State.s(county, "county_name"));
 	}
 }

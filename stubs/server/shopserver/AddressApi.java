@@ -100,8 +100,7 @@ class AddressApi {
 					return ShopServer.fail(u == null ? "请先登录" : "请选择地址");
 				}
 				JsonObject item = a.deepCopy();
-				item.addProperty("address", State.s(a, "province_name") + State.s(a, "city_name")
-						+ State.s(a, "zone_name") + State.s(a, "county_name") + State.s(a, "address"));
+				item.addProperty("address", State.place(a));
 				JsonObject data = new JsonObject();
 				data.add("item", item);
 				return ShopServer.ok(data);

@@ -37,9 +37,7 @@ class AgentApi {
 				for (JsonObject o : orders(req, u)) {
 					if (State.inTab(o, req.get("type"))) {
 						JsonObject row = new JsonObject();
-						for (String k : new String[] { "cart_id", "pay_type", "add_time" }) {
-							row.addProperty(k, State.s(o, k));
-						}
+						State.copy(row, o, "cart_id", "pay_type", "add_time");
 						row.addProperty("brand", brands(req.state, o));
 						rows.add(row);
 					}
@@ -172,9 +170,7 @@ class AgentApi {
 				if (State.s(u, "uid").equals(CartApi.SELLER)) {
 					for (JsonElement e : req.state.list("goods")) {
 						JsonObject g = e.getAsJsonObject(), row = new JsonObject();
-						for (String k : new String[] { "goods_id", "name", "stock" }) {
-							row.addProperty(k, State.s(g, k));
-						}
+						State.copy(row, g, "goods_id", "name", "stock");
 						row.addProperty("img_thumb", ShopServer.img("goods_" + State.s(g, "goods_id")));
 						rows.add(row);
 					}

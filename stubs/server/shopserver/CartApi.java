@@ -8,7 +8,6 @@
 package shopserver;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -99,8 +98,7 @@ class CartApi {
 				order.addProperty("name", State.s(a, "name"));
 				order.addProperty("nickname", State.s(a, "name"));
 				order.addProperty("phone", State.s(a, "phone"));
-				order.addProperty("address", State.s(a, "province_name") + State.s(a, "city_name")
-						+ State.s(a, "zone_name") + State.s(a, "county_name") + State.s(a, "address"));
+				order.addProperty("address", State.place(a));
 				order.addProperty("shop_name", State.s(a, "shop_name"));
 				order.add("list", list);
 				req.state.orders.add(order);
@@ -204,15 +202,10 @@ class CartApi {
 	/** A goods as the cart and the shelf read it: shop_number = in the cart, cart_number = on the shelf. */
 	static JsonObject row(State state, String uid, JsonObject g) {
 		JsonObject o = new JsonObject();
-		for (String k : new String[] { "goods_id", "name", "category_id", "price", "price_cost", "total", "stock",
-				"unit_num", "label", "buy_give", "buy_present" }) {
-			o.addProperty(k, State.s(g, k));
-		}
+		State.copy(o, g, "goods_id", "name", "category_id", "price", "price_cost", "total", "price_difference", "stock",
+				"unit_num", "label", "buy_give", "buy_present");
 		String id = State.s(g, "goods_id");
 		o.addProperty("img_thumb", ShopServer.img("goods_" + id));
-		// whole yuan: the cart and shelf rows read it with Integer.valueOf
-		o.addProperty("price_difference", new BigDecimal(State.s(g, "total")).subtract(new BigDecimal(State.s(g, "price")))
-				.setScale(0, RoundingMode.HALF_UP).toPlainString());
 		o.addProperty("shop_number", String.valueOf(number(state.carts, uid, id)));
 		o.addProperty("cart_number", String.valueOf(number(state.shelves, uid, id)));
 		return o;

@@ -88,10 +88,9 @@ class CenterApi {
 					return ShopServer.fail("请先登录");
 				}
 				String phone = State.s(u, "phone");
-				if (req.get("code").isEmpty() || !req.get("code").equals(req.state.code(phone, "11"))) {
+				if (!req.state.useCode(phone, "11", req.get("code"))) {
 					return ShopServer.fail("验证码错误");
 				}
-				req.state.codes.remove(phone + "/11");
 				return ShopServer.ok("验证成功");
 			}
 		});
@@ -110,10 +109,9 @@ class CenterApi {
 				if (other != null && other != u) {
 					return ShopServer.fail("该手机号已被绑定");
 				}
-				if (req.get("code").isEmpty() || !req.get("code").equals(req.state.code(phone, "13"))) {
+				if (!req.state.useCode(phone, "13", req.get("code"))) {
 					return ShopServer.fail("验证码错误");
 				}
-				req.state.codes.remove(phone + "/13");
 				u.addProperty("phone", phone);
 				return ShopServer.ok(profile(req.state, u));
 			}
@@ -123,9 +121,7 @@ class CenterApi {
 	/** The Person the app reads: the account's fields and counters from coupons and orders. */
 	static JsonObject profile(State state, JsonObject u) {
 		JsonObject p = new JsonObject();
-		for (String k : PROFILE) {
-			p.addProperty(k, State.s(u, k));
-		}
+		State.copy(p, u, PROFILE);
 		String uid = State.s(u, "uid");
 		int coupons = 0;
 		for (JsonElement c : state.list("coupons")) {

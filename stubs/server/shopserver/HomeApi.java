@@ -65,10 +65,8 @@ class HomeApi {
 	/** A goods row as the home list reads it ("total" is shown as the month's sales). */
 	static JsonObject row(JsonObject g) {
 		JsonObject r = new JsonObject();
-		for (String k : new String[] { "goods_id", "category_id", "name", "price", "price_difference", "stock", "unit_num",
-				"buy_give", "buy_present", "label" }) {
-			r.addProperty(k, State.s(g, k));
-		}
+		State.copy(r, g, "goods_id", "category_id", "name", "price", "price_difference", "stock", "unit_num",
+				"buy_give", "buy_present", "label");
 		r.addProperty("total", State.s(g, "sales"));
 		r.addProperty("img_thumb", ShopServer.img("goods_" + State.s(g, "goods_id")));
 		r.add("attr", g.getAsJsonArray("attr"));

@@ -47,9 +47,7 @@ class MoreApi {
 				JsonObject item = new JsonObject();
 				JsonObject adviser = req.state.find("advisers", "adviser_id", State.s(u, "adviser_id"));
 				if (adviser != null) {
-					for (String k : new String[] { "nickname", "job_number", "phone", "tel" }) {
-						item.addProperty(k, State.s(adviser, k));
-					}
+					State.copy(item, adviser, "nickname", "job_number", "phone", "tel");
 					item.addProperty("images_job", ShopServer.img(State.s(adviser, "images_job")));
 				}
 				Map<String, JsonArray> byCategory = new LinkedHashMap<String, JsonArray>();

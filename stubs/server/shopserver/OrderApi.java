@@ -44,15 +44,11 @@ class OrderApi {
 				JsonArray list = new JsonArray();
 				for (JsonObject o : req.page(all, ORDERS_PAGE)) {
 					JsonObject row = new JsonObject();
-					for (String k : new String[] { "cart_id", "status", "pay_status", "pay_type", "pay_price", "tn", "add_time" }) {
-						row.addProperty(k, State.s(o, k));
-					}
+					State.copy(row, o, "cart_id", "status", "pay_status", "pay_type", "pay_price", "tn", "add_time");
 					JsonArray goods = new JsonArray();
 					for (JsonElement e : o.getAsJsonArray("list")) {
 						JsonObject g = new JsonObject();
-						for (String k : new String[] { "goods_id", "name", "number", "price" }) {
-							g.addProperty(k, State.s(e.getAsJsonObject(), k));
-						}
+						State.copy(g, e.getAsJsonObject(), "goods_id", "name", "number", "price");
 						g.addProperty("img_thumb", ShopServer.img("goods_" + State.s(g, "goods_id")));
 						goods.add(g);
 					}

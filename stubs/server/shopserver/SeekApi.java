@@ -55,7 +55,7 @@ class SeekApi {
 				return names(words);
 			}
 		});
-		Endpoint search = new Endpoint() {
+		server.route("/goods/searchgoods", new Endpoint() {
 			public Object handle(Req req) {
 				if (req.user() == null) {
 					return ShopServer.fail("请先登录");
@@ -73,15 +73,13 @@ class SeekApi {
 				}
 				HomeApi.sort(shown, req.get("sort"));
 				JsonArray list = new JsonArray();
-				int from = (Math.max(req.getInt("page", 1), 1) - 1) * PAGE;
-				for (int i = from; i < shown.size() && i < from + PAGE; i++) {
-					list.add(HomeApi.row(shown.get(i)));
+				for (JsonObject g : req.page(shown, PAGE)) {
+					list.add(HomeApi.row(g));
 				}
 				data.add("list", list);
 				return ShopServer.ok(data);
 			}
-		};
-		server.route("/goods/searchgoods", search);
+		});
 	}
 
 	private static Object names(Set<String> words) {

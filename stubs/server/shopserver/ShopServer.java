@@ -41,15 +41,13 @@ public class ShopServer implements HttpHandler {
 		Object handle(Req req) throws Exception;
 	}
 
-	/** A request: its path, form fields and uploaded files. */
+	/** A request: its form fields and uploaded files. */
 	public static class Req {
-		public final String path;
 		public final Map<String, String> p = new HashMap<String, String>();
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 		public final State state;
 
-		Req(String path, State state) {
-			this.path = path;
+		Req(State state) {
 			this.state = state;
 		}
 
@@ -147,7 +145,7 @@ public class ShopServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		Req req = new Req(path, state);
+		Req req = new Req(state);
 		int code = 200;
 		byte[] body;
 		String type = "application/json; charset=utf-8";

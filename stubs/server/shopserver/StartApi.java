@@ -66,15 +66,9 @@ class StartApi {
 				if (county == null || !State.s(county, "zone_id").equals(req.get("zone_id"))) {
 					return ShopServer.fail("地区不存在");
 				}
+				State.setRegion(u, county);
 				JsonObject data = new JsonObject();
-				for (String k : new String[] { "province_id", "city_id", "zone_id", "county_id" }) {
-					u.addProperty(k, State.s(county, k));
-					data.addProperty(k, State.s(county, k));
-				}
-				String address = State.s(county, "province_name") + State.s(county, "city_name")
-						+ State.s(county, "zone_name") + State.s(county, "county_name");
-				u.addProperty("address", address);
-				data.addProperty("address", address);
+				State.copy(data, u, "province_id", "city_id", "zone_id", "county_id", "address");
 				return ShopServer.ok(data);
 			}
 		});

@@ -82,6 +82,24 @@ public class State {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
+	/** Copies the keys' values, as text, from one object to another. */
+	public static void copy(JsonObject to, JsonObject from, String... keys) {
+		for (String k : keys) {
+			to.addProperty(k, s(from, k));
+		}
+	}
+
+	/** The province, city, zone and county names and then the object's own address, as one text. */
+	public static String place(JsonObject o) {
+		return s(o, "province_name") + s(o, "city_name") + s(o, "zone_name") + s(o, "county_name") + s(o, "address");
+	}
+
+	/** Puts the county (as {@link #county} gives it) on the user: its ids, and its names as the address. */
+	public static void setRegion(JsonObject u, JsonObject county) {
+		copy(u, county, "province_id", "city_id", "zone_id", "county_id");
+		u.addProperty("address", place(county));
+	}
+
 	public static String random(int digits) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < digits; i++) {
@@ -132,6 +150,15 @@ public class State {
 
 	public String code(String phone, String type) {
 		return codes.get(phone + "/" + type);
+	}
+
+	/** Whether the code is the one sent to the phone for this type; a right one is used up. */
+	public boolean useCode(String phone, String type, String code) {
+		if (!code.equals(code(phone, type))) {
+			return false;
+		}
+		codes.remove(phone + "/" + type);
+		return true;
 	}
 
 	public List<JsonObject> addressesOf(String uid) {
