@@ -1,17 +1,9 @@
 package com.cg.tianxia_Entity;
 
-import java.util.List;
-
 /**
  * 批发订单列表(agent/list)
  */
-public class AgentList {
-
-	private List<Agent> list;
-
-	public List<Agent> getList() {
-		return list;
-	}
+public class AgentList extends Listbean<AgentList.Agent> {
 
 	public static class Agent {
 		private String cart_id;//订单号
