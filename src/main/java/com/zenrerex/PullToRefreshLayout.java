@@ -125,7 +125,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 				} else {
 					pullUpY = -loadmoreView.getMeasuredHeight();
 				}
-				requestLayout();
 				if (listener != null) {
 					if (head) {
 						listener.onRefresh(this);

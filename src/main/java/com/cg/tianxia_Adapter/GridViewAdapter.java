@@ -2,7 +2,7 @@ package com.cg.tianxia_Adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ public class GridViewAdapter extends BaseAdapter {
 		this.context = context;
 		this.goods = goods;
 		finalBitmap = FinalBitmap.create(context);
-		cargoBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cargo);
+		cargoBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.cargo)).getBitmap();
 	}
 
 	@Override

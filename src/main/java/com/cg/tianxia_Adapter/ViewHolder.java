@@ -1,7 +1,7 @@
 package com.cg.tianxia_Adapter;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +57,7 @@ public class ViewHolder {
 	/** 网络图片, 加载失败显示默认商品图 */
 	public ViewHolder setImageByUrl(int viewId, String url) {
 		FinalBitmap.create(mContext).display(getView(viewId), url, null,
-				BitmapFactory.decodeResource(mContext.getResources(), R.drawable.cargo));
+				((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.cargo)).getBitmap());
 		return this;
 	}
 }

@@ -31,7 +31,6 @@ public class AddressHeaderExpandableListView extends ExpandableListView implemen
 	public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
 		mHeaderUpdateListener = listener;
 		mHeaderView = listener == null ? null : listener.getPinnedHeader();
-		refreshHeader();
 		requestLayout();
 	}
 
@@ -41,12 +40,6 @@ public class AddressHeaderExpandableListView extends ExpandableListView implemen
 		if (mHeaderView != null) {
 			measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
 		}
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		super.onLayout(changed, l, t, r, b);
-		refreshHeader();
 	}
 
 	@Override
