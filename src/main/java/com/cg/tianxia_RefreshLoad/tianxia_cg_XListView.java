@@ -144,7 +144,8 @@ public class tianxia_cg_XListView extends ListView implements AbsListView.OnScro
 						: R.string.xlistview_footer_hint_normal);
 			}
 			break;
-		default: // 抬起或取消
+		case MotionEvent.ACTION_UP: // 抬起或取消
+		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
 			if (!refreshing) {
 				if (refreshEnable && headerPull > headerHeight) {
