@@ -15,22 +15,20 @@ awk '
 	/public static final int / { n = $5; v = $7; sub(/;/, "", v); print type, n, v }
 ' "$rjava" > "$out/rjava.txt"
 
-: > "$out/overlay/values/public.xml"
 aapt package -f -M "$manifest" -S "$res" -I "$fw" -J "$out/pass1" --output-text-symbols "$out/pass1"
 
 # public.xml: each resource that exists, at R.java's id
-awk -v ovl="$out/overlay/values/public.xml" '
+awk '
+	BEGIN { print "<?xml version=\"1.0\" encoding=\"utf-8\"?>"; print "<resources>" }
 	FNR == NR { id[$1 " " $2] = $3; next }
 	$1 == "int" && $2 != "styleable" {
 		k = $2 " " $3
 		if (!(k in id)) { print "resource not named in R.java: " k > "/dev/stderr"; bad = 1; next }
-		printf "\t<public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", $2, $3, id[k] >> ovl
-		if ($2 == "id") printf "\t<item type=\"id\" name=\"%s\"/>\n", $3 >> ovl
+		printf "\t<public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", $2, $3, id[k]
+		if ($2 == "id") printf "\t<item type=\"id\" name=\"%s\"/>\n", $3
 	}
-	END { exit bad }
-' "$out/rjava.txt" "$out/pass1/R.txt" > /dev/null 2>"$out/pin.err" || { cat "$out/pin.err" >&2; exit 1; }
-{ echo '<?xml version="1.0" encoding="utf-8"?>'; echo '<resources>'; cat "$out/overlay/values/public.xml"; echo '</resources>'; } > "$out/public.tmp"
-mv "$out/public.tmp" "$out/overlay/values/public.xml"
+	END { print "</resources>"; exit bad }
+' "$out/rjava.txt" "$out/pass1/R.txt" > "$out/overlay/values/public.xml"
 
 aapt package -f -M "$manifest" -S "$res" -S "$out/overlay" --auto-add-overlay -I "$fw" \
 	-F "$out/resources.ap_" -J "$out/pass2" --output-text-symbols "$out/pass2"
