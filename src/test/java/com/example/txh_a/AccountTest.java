@@ -3,6 +3,8 @@ package com.example.txh_a;
 import static com.example.txh_a.AppTests.await;
 import static com.example.txh_a.AppTests.person;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.toast;
+import static com.example.txh_a.AppTests.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -50,11 +51,6 @@ public class AccountTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
-	}
-
 	private static Person_LoginActivity login(String phone, String password) {
 		Person_LoginActivity login = Robolectric.buildActivity(Person_LoginActivity.class).setup().get();
 		type(login, R.id.et_putphone, phone);
@@ -82,22 +78,13 @@ public class AccountTest {
 		screen.findViewById(R.id.but_ok).performClick();
 	}
 
-	private JsonObject user(String uid) {
-		for (JsonObject u : server.state.users) {
-			if (State.s(u, "uid").equals(uid)) {
-				return u;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void buyerLogsInSavesTheSessionRegistersThePushAliasAndOpensTheMainScreen() {
 		final Person_LoginActivity login = login("13800000001", "123456");
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(tianxia_cg_MainActivity.class.getName(), started(shadowOf(login).getNextStartedActivity()));
 		assertTrue(login.isFinishing());
-		final JsonObject buyer = user(AppTests.BUYER);
+		final JsonObject buyer = user(server, AppTests.BUYER);
 		assertEquals("1001", person().getString("uid", ""));
 		assertEquals(State.s(buyer, "sign"), person().getString("sign", ""));
 		assertEquals("4", person().getString("role_id", ""));
@@ -120,7 +107,7 @@ public class AccountTest {
 		login("13800000001", "");
 		assertEquals("请输入密码", toast());
 		AppTests.settle();
-		assertFalse(user(AppTests.BUYER).has("sign"));
+		assertFalse(user(server, AppTests.BUYER).has("sign"));
 	}
 
 	@Test

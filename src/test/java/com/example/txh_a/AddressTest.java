@@ -1,7 +1,9 @@
 package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
+import static com.example.txh_a.AppTests.confirm;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,11 +91,6 @@ public class AddressTest {
 		form.findViewById(R.id.tx_right).performClick();
 	}
 
-	private static String customToast() {
-		View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-		return view == null ? null : ((TextView) view.findViewById(R.id.textView1)).getText().toString();
-	}
-
 	@Test
 	public void listShowsTheServersAddressesAndAnotherDefaultMovesThere() {
 		secondAddress();
@@ -121,7 +118,7 @@ public class AddressTest {
 		assertEquals(1, addresses.size());
 
 		row(list, 0, R.id.tv_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		confirm();
 		await(() -> addresses.isEmpty());
 		assertEquals(0, ((ListView) list.findViewById(R.id.id_address_item)).getAdapter().getCount());
 	}
@@ -218,7 +215,7 @@ public class AddressTest {
 		// the server refuses a user without a region; its msg is shown and the form stays
 		buyer.addProperty("county_id", "");
 		fill(form, "老王超市", "王五", "13700000003", "漕宝路1号");
-		await(() -> "请先选择地区".equals(customToast()));
+		await(() -> "请先选择地区".equals(toast()));
 		assertTrue(!form.isFinishing());
 		assertEquals(1, addresses.size());
 	}

@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -67,14 +73,19 @@ final class AppTests {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("person", 0);
 	}
 
-	/** The session a login leaves behind, in county 1 (浦东新区 张江镇), past the guide. */
-	static JsonObject login(ShopServer server, String uid) {
-		JsonObject user = null;
+	/** The server's account with this uid, or null. */
+	static JsonObject user(ShopServer server, String uid) {
 		for (JsonObject u : server.state.users) {
 			if (State.s(u, "uid").equals(uid)) {
-				user = u;
+				return u;
 			}
 		}
+		return null;
+	}
+
+	/** The session a login leaves behind, in county 1 (浦东新区 张江镇), past the guide. */
+	static JsonObject login(ShopServer server, String uid) {
+		JsonObject user = user(server, uid);
 		State.newSign(user);
 		person().edit().putBoolean("guiindex", true).putString("uid", uid).putString("sign", State.s(user, "sign"))
 				.putString("role_id", State.s(user, "role_id")).putString("province_id", "1").putString("city_id", "1")
@@ -118,5 +129,21 @@ final class AppTests {
 
 	static String started(Intent intent) {
 		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest toast, which must be the app's own (custom_toast); null when none was shown. */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View view = toast == null ? null : toast.getView();
+		return view == null ? null : ((TextView) view.findViewById(R.id.textView1)).getText().toString();
+	}
+
+	/** Presses the OK button of the dialog shown last. */
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 	}
 }

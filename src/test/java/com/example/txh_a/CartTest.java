@@ -1,7 +1,9 @@
 package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
+import static com.example.txh_a.AppTests.confirm;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -77,17 +78,7 @@ public class CartTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	private static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.positiveButton).performClick();
-	}
-
-	private static String customToast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
+		return AppTests.text(main, id);
 	}
 
 	@Test
@@ -127,7 +118,7 @@ public class CartTest {
 		kept(true, AppTests.BUYER, 5, 3);
 		ListView list = tab(1, 1);
 		row(list, 0, R.id.shopping_jia_btn).performClick();
-		assertEquals("库存不足", customToast());
+		assertEquals("库存不足", toast());
 		assertEquals(3, tianxia_cg_handleSqlite.selectShoppingNum("5", "1"));
 
 		row(list, 0, R.id.shopping_cart_Lin).performClick();
@@ -179,7 +170,7 @@ public class CartTest {
 		AppTests.settle();
 		main.findViewById(R.id.cb_cart_all).performClick();
 		main.findViewById(R.id.shopping_cart_buy_or_del).performClick();
-		assertEquals("请选择商品", customToast());
+		assertEquals("请选择商品", toast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		main.findViewById(R.id.cb_cart_all).performClick();
 		main.findViewById(R.id.shopping_cart_buy_or_del).performClick();
@@ -214,7 +205,7 @@ public class CartTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.goods_num)).setText("9");
 		dialog.findViewById(R.id.positiveButton).performClick();
-		assertEquals("超出库存数量", customToast());
+		assertEquals("超出库存数量", toast());
 		((EditText) dialog.findViewById(R.id.goods_num)).setText("2");
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertEquals("172.00", ((TextView) row(list, 0, R.id.tv_totalmoney)).getText().toString());
@@ -256,7 +247,7 @@ public class CartTest {
 		await(() -> tianxia_cg_handleSqlite.selectcart("1").size() == 2);
 		main.findViewById(R.id.ll_allcheck).performClick();
 		main.findViewById(R.id.tv_goodshelf_account).performClick();
-		assertEquals("结算商品数量不能为0", customToast());
+		assertEquals("结算商品数量不能为0", toast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		main.findViewById(R.id.ll_allcheck).performClick();

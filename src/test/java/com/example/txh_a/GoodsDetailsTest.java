@@ -1,6 +1,8 @@
 package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
+import static com.example.txh_a.AppTests.text;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,10 +63,6 @@ public class GoodsDetailsTest {
 		return details;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A drag from y to y2, then the page settling. */
 	private static void pull(View v, float y, float y2) {
 		long t = SystemClock.uptimeMillis();
@@ -82,10 +80,6 @@ public class GoodsDetailsTest {
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
 	}
 
 	@Test

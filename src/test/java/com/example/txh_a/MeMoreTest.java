@@ -3,6 +3,8 @@ package com.example.txh_a;
 import static com.example.txh_a.AppTests.await;
 import static com.example.txh_a.AppTests.person;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.text;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -50,17 +50,8 @@ public class MeMoreTest {
 		server = AppTests.server();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
+	private static String viewText(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
 	}
 
 	/** Taps a button of the dialog shown last. */
@@ -186,14 +177,14 @@ public class MeMoreTest {
 		await(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 		// the agreement has its own screen: not among the help categories
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
-		assertEquals("订单问题", text(list.getExpandableListAdapter().getGroupView(0, false, null, list), R.id.text));
-		assertEquals("账户问题", text(list.getExpandableListAdapter().getGroupView(1, false, null, list), R.id.text));
+		assertEquals("订单问题", viewText(list.getExpandableListAdapter().getGroupView(0, false, null, list), R.id.text));
+		assertEquals("账户问题", viewText(list.getExpandableListAdapter().getGroupView(1, false, null, list), R.id.text));
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 
 		list.expandGroup(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		View child = list.getExpandableListAdapter().getChildView(0, 1, true, null, list);
-		assertEquals("多久能送达", text(child, R.id.text));
+		assertEquals("多久能送达", viewText(child, R.id.text));
 		list.performItemClick(child, 2, list.getItemIdAtPosition(2));
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ServiceMessage.class.getName(), started(open));

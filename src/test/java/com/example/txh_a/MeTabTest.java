@@ -2,6 +2,8 @@ package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.text;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cg.tianxia_MyView.BadgeView;
-import com.google.gson.JsonObject;
 
 import shopserver.ShopServer;
 
@@ -36,18 +37,6 @@ public class MeTabTest {
 		server = AppTests.server();
 	}
 
-	/** An order of the model in State: buyer, seller, status, pay type and pay status. */
-	private void order(String uid, String seller, String status, String payType, String payStatus) {
-		JsonObject o = new JsonObject();
-		o.addProperty("cart_id", String.valueOf(server.state.orders.size() + 1));
-		o.addProperty("uid", uid);
-		o.addProperty("seller_uid", seller);
-		o.addProperty("status", status);
-		o.addProperty("pay_type", payType);
-		o.addProperty("pay_status", payStatus);
-		server.state.orders.add(o);
-	}
-
 	private ActivityController<tianxia_cg_MainActivity> controller;
 
 	/** The main screen opened on the me tab, once its profile has arrived. */
@@ -58,10 +47,6 @@ public class MeTabTest {
 		await(() -> nickname.contentEquals(name.getText()));
 		AppTests.settle();
 		return controller.get();
-	}
-
-	private static String text(Activity root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The badge drawn on an icon, or null. */
@@ -84,11 +69,11 @@ public class MeTabTest {
 	@Test
 	public void buyerSeesProfileCountersAndOrderBadges() {
 		AppTests.login(server, AppTests.BUYER);
-		order("1001", "2001", "0", "1", "0");
-		order("1001", "2001", "0", "2", "0");
-		order("1001", "2001", "0", "1", "1");
-		order("1001", "2001", "3", "2", "0");
-		order("1001", "2001", "1", "2", "0");
+		AppTests.order(server, "0", "1", "0");
+		AppTests.order(server, "0", "2", "0");
+		AppTests.order(server, "0", "1", "1");
+		AppTests.order(server, "3", "2", "0");
+		AppTests.order(server, "1", "2", "0");
 		tianxia_cg_MainActivity main = meTab("张记小卖部");
 		assertEquals("120", text(main, R.id.jifen_number));
 		assertEquals("5000", text(main, R.id.tv_edu_number));
@@ -132,9 +117,9 @@ public class MeTabTest {
 	@Test
 	public void sellerSeesTheSellerPanelAndItsLinks() {
 		AppTests.login(server, AppTests.SELLER);
-		order("1001", "2001", "0", "2", "0");
-		order("1001", "2001", "3", "2", "0");
-		order("1001", "2001", "3", "2", "0");
+		AppTests.order(server, "0", "2", "0");
+		AppTests.order(server, "3", "2", "0");
+		AppTests.order(server, "3", "2", "0");
 		tianxia_cg_MainActivity main = meTab("王记批发");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.person_seller).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.MyFinance_Center).getVisibility());
@@ -171,6 +156,6 @@ public class MeTabTest {
 		AppTests.person().edit().putString("sign", "stale").commit();
 		Robolectric.buildActivity(tianxia_cg_MainActivity.class, new Intent().putExtra("homepage", "goPerson")).setup();
 		await(() -> ShadowToast.shownToastCount() > 0);
-		assertEquals("请先登录", ProfileTest.toast());
+		assertEquals("请先登录", toast());
 	}
 }

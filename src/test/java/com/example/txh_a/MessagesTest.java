@@ -2,6 +2,8 @@ package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.text;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,10 +37,6 @@ public class MessagesTest {
 		AppTests.login(server, AppTests.BUYER);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The message rows once they number n, laid out. */
 	private static ListView rows(Activity a, int n) {
 		final ListView list = (ListView) a.findViewById(R.id.list_logis_xlistView);
@@ -48,11 +45,6 @@ public class MessagesTest {
 				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 20000);
 		return list;
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
 	}
 
 	@Test

@@ -1,7 +1,10 @@
 package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
+import static com.example.txh_a.AppTests.confirm;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.text;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -68,10 +69,6 @@ public class OrderFormTest {
 		return c;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private JsonObject lastOrder() {
 		return server.state.orders.get(server.state.orders.size() - 1);
 	}
@@ -90,15 +87,6 @@ public class OrderFormTest {
 				new Intent().putExtra("card_id", State.s(order, "cart_id"))).setup().get();
 		await(() -> text(d, R.id.dd_success_text).length() > 0);
 		return d;
-	}
-
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-	}
-
-	private static String customToast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
 	}
 
 	@Test
@@ -293,11 +281,11 @@ public class OrderFormTest {
 		order.addProperty("status", "3");
 		d.findViewById(R.id.dd_success_delete).performClick();
 		confirm();
-		await(() -> "该订单不能取消".equals(customToast()));
+		await(() -> "该订单不能取消".equals(toast()));
 		assertFalse(d.isFinishing());
 		assertEquals("3", State.s(order, "status"));
 
 		Robolectric.buildActivity(tianxia_cg_DingDanSuccessActivity.class, new Intent().putExtra("card_id", "0")).setup();
-		await(() -> "订单不存在".equals(customToast()));
+		await(() -> "订单不存在".equals(toast()));
 	}
 }

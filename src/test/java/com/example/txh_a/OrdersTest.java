@@ -1,7 +1,9 @@
 package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
+import static com.example.txh_a.AppTests.confirm;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -76,16 +76,6 @@ public class OrdersTest {
 
 	private static void click(ListView list, int row, int id) {
 		list.getChildAt(row + 1).findViewById(id).performClick();
-	}
-
-	/** Answers the confirmation dialog a row action opens. */
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
 	}
 
 	@Test

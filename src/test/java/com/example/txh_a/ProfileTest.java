@@ -3,6 +3,8 @@ package com.example.txh_a;
 import static com.example.txh_a.AppTests.await;
 import static com.example.txh_a.AppTests.person;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.text;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,11 +30,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
@@ -52,26 +52,12 @@ public class ProfileTest {
 		buyer = AppTests.login(server, AppTests.BUYER);
 	}
 
-	/** The text of the latest toast, the app's own (custom_toast) or a plain one. */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.textView1);
-		return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	/** The profile screen as the me tab opens it, once loaded. */
 	private Person_MsgAcitivity profile() {
 		final Person_MsgAcitivity profile = Robolectric
 				.buildActivity(Person_MsgAcitivity.class, new Intent().putExtra("nickname", "张记小卖部")).setup().get();
 		await(() -> text(profile, R.id.pinlessPhone).contains("****"));
 		return profile;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -135,7 +121,7 @@ public class ProfileTest {
 		final Person_NicknameActivity nick = Robolectric.buildActivity(Person_NicknameActivity.class, intent).setup().get();
 		type(nick, R.id.et_nickame, "");
 		nick.findViewById(R.id.but_altername).performClick();
-		assertEquals("请输入正确的昵称！", toast());
+		assertEquals("请输入正确的昵称！", ShadowToast.getTextOfLatestToast());
 
 		type(nick, R.id.et_nickame, "老张便利店");
 		nick.findViewById(R.id.but_altername).performClick();

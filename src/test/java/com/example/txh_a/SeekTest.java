@@ -2,6 +2,7 @@ package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,12 +47,6 @@ public class SeekTest {
 		server = AppTests.server();
 		AppTests.login(server, AppTests.BUYER);
 		db = new tianxia_cg_handleSqlite(RuntimeEnvironment.getApplication());
-	}
-
-	/** The text of the app's own toast (ToastUtils shows a custom view), or null when none was shown. */
-	private static String toast() {
-		return ShadowToast.shownToastCount() == 0 ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
 	}
 
 	private static List<String> texts(ListView list, int id) {

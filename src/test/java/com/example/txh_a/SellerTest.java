@@ -2,6 +2,8 @@ package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.text;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,10 +90,6 @@ public class SellerTest {
 		return o;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private ActivityController<Person_WholesaleordersActivity> ordersScreen(String type) {
 		ActivityController<Person_WholesaleordersActivity> c = Robolectric
 				.buildActivity(Person_WholesaleordersActivity.class, new Intent().putExtra("type", type)).setup();
@@ -126,8 +124,7 @@ public class SellerTest {
 	/** Clicks a button of the detail and confirms its dialog. */
 	private static void confirm(Activity d, int button) {
 		d.findViewById(button).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		AppTests.settle();
+		AppTests.confirm();
 	}
 
 	private static Sales_StatisticsActivity sales(String type) {
@@ -211,7 +208,7 @@ public class SellerTest {
 		shownList(a).findViewById(R.id.xlistview_footer_content).performClick();
 		await(() -> rows(a).size() == 12);
 		shownList(a).findViewById(R.id.xlistview_footer_content).performClick();
-		await(() -> "到底了".equals(ProfileTest.toast()));
+		await(() -> "到底了".equals(toast()));
 		assertEquals(View.GONE, shownList(a).findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
@@ -261,7 +258,7 @@ public class SellerTest {
 		o.addProperty("pay_status", "0");
 		tianxia_cg_SellerInfos d = detail(new Intent().putExtra("cart_id", "A1"));
 		confirm(d, R.id.seller_indent_OK);
-		await(() -> "买家尚未付款".equals(ProfileTest.toast()));
+		await(() -> "买家尚未付款".equals(toast()));
 		assertEquals("未发货订单", text(d, R.id.indent_info_title));
 		assertEquals("0", State.s(o, "status"));
 	}
@@ -309,7 +306,7 @@ public class SellerTest {
 		assertEquals("起 " + today, text(s, R.id.startTime));
 
 		pick(s, R.id.endtime, 2000, 0, 1);
-		assertEquals("截止日期不能小于起始日期", ProfileTest.toast());
+		assertEquals("截止日期不能小于起始日期", toast());
 		assertEquals("止 " + today, text(s, R.id.endtime));
 	}
 
@@ -374,7 +371,7 @@ public class SellerTest {
 	public void aRefusedSessionShowsTheServersMessageForTheStock() {
 		AppTests.person().edit().putString("sign", "stale").commit();
 		CommodityStocks a = Robolectric.buildActivity(CommodityStocks.class).setup().get();
-		await(() -> "请先登录".equals(ProfileTest.toast()));
+		await(() -> "请先登录".equals(toast()));
 		assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 }
