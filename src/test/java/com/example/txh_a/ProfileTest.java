@@ -30,6 +30,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -112,6 +113,19 @@ public class ProfileTest {
 		Intent big = next(profile, R.id.headimage);
 		assertEquals(ShowBigImage.class.getName(), started(big));
 		assertEquals(head, big.getStringExtra("uri"));
+
+		// the camera path: the photo written to the given file is handed on to the crop
+		profile.findViewById(R.id.headLayout).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takePhotoBtn).performClick();
+		Intent capture = shadowOf(profile).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("file", photo.getScheme());
+		Files.write(new File(photo.getPath()).toPath(), sent);
+		shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+		crop = shadowOf(profile).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(photo, crop.getData());
 	}
 
 	@Test
