@@ -17,9 +17,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -77,6 +79,8 @@ public class ShopServer implements HttpHandler {
 	}
 
 	public State state = new State();
+	/** Paths whose requests are dropped unanswered, the way a failing network drops them (tests set them). */
+	public final Set<String> down = new HashSet<String>();
 	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
 	private final Gson gson = new Gson();
 
@@ -112,6 +116,7 @@ public class ShopServer implements HttpHandler {
 	/** Back to the seed data. */
 	public ShopServer reset() {
 		state = new State();
+		down.clear();
 		return this;
 	}
 
@@ -145,6 +150,10 @@ public class ShopServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		if (down.contains(path)) {
+			ex.close();
+			return;
+		}
 		Req req = new Req(state);
 		int code = 200;
 		byte[] body;

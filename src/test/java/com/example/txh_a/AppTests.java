@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cg.tianxia_Utils.CustomProgressDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -140,6 +142,16 @@ final class AppTests {
 		Toast toast = ShadowToast.getLatestToast();
 		View view = toast == null ? null : toast.getView();
 		return view == null ? null : ((TextView) view.findViewById(R.id.textView1)).getText().toString();
+	}
+
+	/** Whether a loading dialog (CustomProgressDialog) is still showing. */
+	static boolean spinning() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof CustomProgressDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Presses the OK button of the dialog shown last. */
