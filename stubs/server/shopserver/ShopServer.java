@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop server the app talks to (it can't be had here): a small working
- * replacement on 127.0.0.1:80, in-process, answering the endpoints of URL.java from the state in
+ * replacement on 127.0.0.1:443 (HTTPS, with the key the build makes; the tests trust it), in-process, answering the endpoints of URL.java from the state in
  * State (seeded from stubs/seed.json). stubs/hosts, given to the JVM as -Djdk.net.hosts.file,
  * maps the app's host names to this machine. The listener starts once per JVM; each Robolectric
  * sandbox that calls start() hands it its own handler and state.
@@ -10,12 +10,14 @@ package shopserver;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -25,16 +27,19 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class ShopServer implements HttpHandler {
 
-	public static final String HOST = "http://api.shop-service.example";
+	public static final String HOST = "https://api.shop-service.example";
 	private static final String KEY = "shopserver.http";
 	private static ShopServer instance;
 
@@ -85,7 +90,7 @@ public class ShopServer implements HttpHandler {
 	private final Gson gson = new Gson();
 
 	/** Starts the listener once per JVM and puts this sandbox's handler behind it. */
-	public static synchronized ShopServer start() throws IOException {
+	public static synchronized ShopServer start() throws Exception {
 		if (instance == null) {
 			instance = new ShopServer();
 			StartApi.register(instance);
@@ -100,9 +105,10 @@ public class ShopServer implements HttpHandler {
 			OrderApi.register(instance);
 			AgentApi.register(instance);
 		}
-		HttpServer http = (HttpServer) System.getProperties().get(KEY);
+		HttpsServer http = (HttpsServer) System.getProperties().get(KEY);
 		if (http == null) {
-			http = HttpServer.create(new InetSocketAddress(System.getProperty("shopserver.ip", "127.0.0.1"), 80), 50);
+			http = HttpsServer.create(new InetSocketAddress(System.getProperty("shopserver.ip", "127.0.0.1"), 443), 50);
+			http.setHttpsConfigurator(new HttpsConfigurator(tls()));
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
 			System.getProperties().put(KEY, http);
@@ -111,6 +117,20 @@ public class ShopServer implements HttpHandler {
 		}
 		http.createContext("/", instance);
 		return instance;
+	}
+
+	/** TLS with the key pair in the keystore the build makes (shopserver.keystore, password "shopserver"). */
+	private static SSLContext tls() throws Exception {
+		char[] password = "shopserver".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		FileInputStream in = new FileInputStream(System.getProperty("shopserver.keystore"));
+		keys.load(in, password);
+		in.close();
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		return tls;
 	}
 
 	/** Back to the seed data. */

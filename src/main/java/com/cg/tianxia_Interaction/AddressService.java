@@ -8,6 +8,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import com.cg.tianxia_Entity.URL;
+
 public class AddressService {
 
 	/***
@@ -16,7 +18,7 @@ public class AddressService {
 	public static String set_address(Context context, String zone_id,
 			String county_id) {
 		context.getSharedPreferences("person", 0);
-		String url = "http://api.shop.example/address/set";
+		String url = URL.url_set_address;
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("sign", DBSharedPreferences
 				.selectUser(context).get("sign")));
@@ -34,7 +36,7 @@ public class AddressService {
 	 */
 	public static String get_address_list(Context context) {
 		context.getSharedPreferences("person", 0);
-		String url = "http://api.shop.example/address/list";
+		String url = URL.url_get_address;
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("sign", DBSharedPreferences
 				.selectUser(context).get("sign")));

@@ -10,6 +10,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import com.cg.tianxia_Entity.URL;
+
 public class tianxia_cg_rrService {
 
 	public static void saveGoodsUser(Context context, String url) {
@@ -67,7 +69,7 @@ public class tianxia_cg_rrService {
 		SharedPreferences prson = context.getSharedPreferences("person",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prson.edit();
-		String urlString = "http://api.goods.example/address/set";
+		String urlString = URL.url_set_address;
 		List<NameValuePair> mnvp = new ArrayList<NameValuePair>();
 		mnvp.clear();
 		mnvp.add(new BasicNameValuePair("sign", (String) DBSharedPreferences
