@@ -327,9 +327,9 @@ public class MyordersItemAdpter extends BaseAdapter {
 		builder.setMessage("您确定取消该订单吗？");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {
-				cancelcart_id(cart_id,context);
+				cancelcart_id(cart_id,context,orders.get(position));
 				// The status changes locally straight away, without waiting for the server. If the
-				// request fails, the list still shows the order as cancelled.
+				// request fails, it is set back.
 				orders.get(position).setStatus("2");
 				notifyDataSetChanged();
 				dialog.dismiss();
@@ -347,7 +347,7 @@ public class MyordersItemAdpter extends BaseAdapter {
 		builder.setMessage("您确定删除该订单吗？");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) { 
-				deletecart_id(cart_id,context);
+				deletecart_id(cart_id,context,position,orders.get(position));
 				// The row is removed by its position at the time the dialog opened. If the list
 				// changed meanwhile, a different order is dropped or the index throws.
 				orders.remove(position);
@@ -370,7 +370,7 @@ public class MyordersItemAdpter extends BaseAdapter {
 			public void onClick(DialogInterface dialog, int which) {
 				// Like cancel, the order is marked finished locally before the server replies.
 				orders.get(position).setStatus("1");
-				orderfinsh(cart_id,context);
+				orderfinsh(cart_id,context,orders.get(position));
 				notifyDataSetChanged();
 				dialog.dismiss();
 			}
@@ -382,7 +382,7 @@ public class MyordersItemAdpter extends BaseAdapter {
 		});  
 		builder.create().show();
 	} 
-	public void cancelcart_id(String cart_id,final Context context){
+	public void cancelcart_id(String cart_id,final Context context,final Orders order){
 		progeressDialog.StartProgress();
 		// This request sends the sign and uid from the application plus the cart id. The shape is
 		// the same for delete and finish.
@@ -395,6 +395,10 @@ public class MyordersItemAdpter extends BaseAdapter {
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
+				order.setStatus("0");
+				notifyDataSetChanged();
+				progeressDialog.DismissProgress();
+				ToastUtils.showToast(context, R.string.noNetWork, 0);
 			}
 			@Override
 			public void onResponse(String jsonString) {
@@ -402,12 +406,14 @@ public class MyordersItemAdpter extends BaseAdapter {
 					ToastUtils.showToast(context, "该订单已取消", 0);
 				}else{
 					ToastUtils.showToast(context,Utils.errorMsg(jsonString), 0);
+					order.setStatus("0");
+					notifyDataSetChanged();
 				}
 				progeressDialog.DismissProgress();
 			}
 		});
 	} 
-	public void deletecart_id(String cart_id,final Context context){
+	public void deletecart_id(String cart_id,final Context context,final int position,final Orders order){
 		progeressDialog.StartProgress();
 		Person p = tianxia_cg_all_Application.getSigOrUid();
 		HashMap<String, String>	ha = new HashMap<String, String>(); 
@@ -418,6 +424,10 @@ public class MyordersItemAdpter extends BaseAdapter {
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
+				orders.add(Math.min(position, orders.size()), order);
+				notifyDataSetChanged();
+				progeressDialog.DismissProgress();
+				ToastUtils.showToast(context, R.string.noNetWork, 0);
 			}
 			@Override
 			public void onResponse(String jsonString) {
@@ -425,12 +435,14 @@ public class MyordersItemAdpter extends BaseAdapter {
 					ToastUtils.showToast(context, "该订单已经删除", 0);
 				}else{
 					ToastUtils.showToast(context, Utils.errorMsg(jsonString), 0);
+					orders.add(Math.min(position, orders.size()), order);
+					notifyDataSetChanged();
 				}		
 				progeressDialog.DismissProgress();
 			}
 		});
 	} 
-	public void orderfinsh(String cart_id,final Context context){
+	public void orderfinsh(String cart_id,final Context context,final Orders order){
 		progeressDialog.StartProgress();
 		Person p = tianxia_cg_all_Application.getSigOrUid();
 		HashMap<String, String> ha = new HashMap<String, String>(); 
@@ -441,6 +453,10 @@ public class MyordersItemAdpter extends BaseAdapter {
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
+				order.setStatus("3");
+				notifyDataSetChanged();
+				progeressDialog.DismissProgress();
+				ToastUtils.showToast(context, R.string.noNetWork, 0);
 			}
 			@Override
 			public void onResponse(String jsonString) {
@@ -448,6 +464,8 @@ public class MyordersItemAdpter extends BaseAdapter {
 					ToastUtils.showToast(context, "该订单已收货", 0);
 				}else{
 					ToastUtils.showToast(context,Utils.errorMsg(jsonString), 0);
+					order.setStatus("3");
+					notifyDataSetChanged();
 				}	
 				progeressDialog.DismissProgress();
 			}

@@ -257,6 +257,8 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements
 			} else {
 				hodler.main_commodity_difference.setVisibility(View.GONE);
 			}
+		} else {
+			hodler.main_commodity_difference.setVisibility(View.GONE);
 		}
 		hodler.main_commodity_unit_num.setText(list.get(position)
 				.getGoods_unit_num());
@@ -489,6 +491,7 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		page = 1;
 		list.clear();
+		notifyDataSetChanged();
 		index = 0;
 		switch (buttonView.getId()) {
 
@@ -595,8 +598,11 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements
 		.post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				// the page that failed is asked for again by the next load
+				tianxia_cg_mainTwo_ListView_Adapter.this.page--;
 				ToastUtils.showToast(context, R.string.noNetWork,
 						Toast.LENGTH_SHORT);
+				dialog.DismissProgress();
 			}
 			@Override
 			public void onResponse(String response) {

@@ -47,6 +47,8 @@ public class CountDownButtonHelper {
         /** 停止倒计时，清零 **/
         countDownTimer.cancel();
         countDownTimer.onFinish();
+        // onFinish put back the constructor's text; the text given here is the one kept
+        button.setText(defaultString);
     }
 
     public interface OnFinishListener {

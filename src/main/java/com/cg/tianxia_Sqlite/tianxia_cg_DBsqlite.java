@@ -98,12 +98,13 @@ public class tianxia_cg_DBsqlite extends SQLiteOpenHelper {
     // 更新 数据库
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only the branch equal to newVersion runs, so the steps for one version are not chained
-        // onto the next. For example, going from 1 to 3 runs only the version 3 branch.
-        if (newVersion == 2) {
+        // Every step after oldVersion runs in turn. For example, going from 1 to 3 runs the
+        // version 2 step and then the version 3 step.
+        if (oldVersion < 2) {
             db.execSQL("ALTER TABLE " + "caigou_qd"
                     + " ADD " + "isselect" + " int default '0'");
-        } else if (newVersion == 3) {
+        }
+        if (oldVersion < 3) {
             // ALTER TABLE ADD fails if the column already exists. Tables built by onCreate already
             // have stock, but onUpgrade is not called for them.
             db.execSQL("ALTER TABLE " + UserMetaTable.SHOPPING_CAR_TABLE

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
@@ -259,6 +260,36 @@ public class CartTest {
 		assertEquals(tianxia_cg_WriteDingDanActivity.class.getName(), started(form));
 		assertEquals("[{\"goods_id\":\"2\",\"number\":\"3\"}]", form.getStringExtra("items"));
 		assertEquals(0, tianxia_cg_Data.judgeSC);
+	}
+
+	@Test
+	public void aReusedCartRowShowsItsGoodsSaving() {
+		AppTests.login(server, AppTests.BUYER);
+		server.state.find("goods", "goods_id", "1").addProperty("price_difference", "0");
+		kept(true, AppTests.BUYER, 1, 1, 3, 1);
+		ListView list = tab(1, 2);
+		View none = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, none.findViewById(R.id.shopping_difference).getVisibility());
+		View reused = list.getAdapter().getView(1, none, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.shopping_difference).getVisibility());
+	}
+
+	@Test
+	public void aVersionOneDatabaseGetsTheColumnsOfBothLaterVersions() {
+		// the tables as version 1 created them: no isselect (version 2), no stock (version 3)
+		SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("tianxia_Sqlite.db", 0, null);
+		old.execSQL("create table history_JL(_id integer primary key autoincrement,hisname text)");
+		old.execSQL("create table shopping_car(_id integer primary key autoincrement,goods_id text,carcheck text,"
+				+ "carname text,carunit text,carprice text,carimg text,carnum text,carxj text,economize text,song text,"
+				+ "zeng text,province_id text,city_id text,zone_id text,county_id text)");
+		old.execSQL("create table caigou_qd(_id integer primary key autoincrement,goods_id text,category_id text,"
+				+ "qdimg text,qdname text,qdprice text,province_id text,city_id text,zone_id text,county_id text,"
+				+ "price_difference text,unit_num text,buy_give text,buy_present text,shop_number text,total_money Double)");
+		old.setVersion(1);
+		old.close();
+		new tianxia_cg_handleSqlite(RuntimeEnvironment.getApplication());
+		assertEquals(0, tianxia_cg_handleSqlite.selectGoods("1").size());
+		assertEquals(0, tianxia_cg_handleSqlite.queryShopping("1").size());
 	}
 
 	@Test

@@ -44,13 +44,14 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
+	private ShopServer server;
 	private ActivityController<tianxia_cg_MainActivity> screen;
 	private tianxia_cg_MainActivity main;
 
 	@Before
 	public void setUp() {
 		tianxia_cg_Data.Adapter = null;
-		AppTests.anonymous(AppTests.server());
+		AppTests.anonymous(server = AppTests.server());
 	}
 
 	/** The main screen on its home tab (county 1), once the first page of goods is shown. */
@@ -132,6 +133,37 @@ public class HomeTabTest {
 		assertEquals(2, popup.getAdapter().getCount());
 		popup.performItemClick(null, 1, 0);
 		await(() -> names().equals("青岛啤酒 500ml*12"));
+	}
+
+	@Test
+	public void aFailedGoodsRequestClosesItsDialogAndSkipsNoPage() {
+		home();
+		server.down.add("/goods/list");
+		// the next page fails: the dialog closes, and the next try asks for that page again
+		goods().setSelection(goods().getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		goods().onScrollStateChanged(goods(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> !AppTests.spinning());
+		assertEquals("网络连接失败，请检查网络", AppTests.toast());
+		server.down.clear();
+		goods().onScrollStateChanged(goods(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> tianxia_cg_Data.Adapter.getCount() == 6);
+
+		// a sort that fails: the list is told at once that its rows are gone
+		server.down.add("/goods/list");
+		main.findViewById(R.id.main_head_check3).performClick();
+		assertEquals(goods().getAdapter().getCount(), goods().getCount());
+		await(() -> !AppTests.spinning());
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyItsOwnSaving() {
+		server.state.find("goods", "goods_id", "2").addProperty("price_difference", "");
+		home();
+		View first = row(0);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.main_commodity_difference).getVisibility());
+		View second = tianxia_cg_Data.Adapter.getView(1, first, goods());
+		assertEquals(View.GONE, second.findViewById(R.id.main_commodity_difference).getVisibility());
 	}
 
 	@Test

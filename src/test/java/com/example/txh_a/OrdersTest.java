@@ -134,6 +134,34 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void aFailedCancelDeleteOrConfirmReceiptClosesItsDialogAndKeepsTheRow() {
+		AppTests.order(server, "0", "2", "0", "4");
+		AppTests.order(server, "3", "1", "1", "1");
+		AppTests.order(server, "2", "3", "0", "5");
+		server.down.add("/order/cancel");
+		server.down.add("/order/finish");
+		server.down.add("/order/delete");
+		Person_OrdersActivity a = open("0");
+		ListView list = rows(a, 0, 3);
+
+		click(list, 2, R.id.but_cancelorder);
+		confirm();
+		await(() -> !AppTests.spinning());
+		assertEquals("网络连接失败，请检查网络", toast());
+		assertEquals("待发货", text(rows(a, 0, 3), 2, R.id.tv_waitright));
+
+		click(list, 1, R.id.im_but_payagin);
+		confirm();
+		await(() -> !AppTests.spinning());
+		assertEquals("确认收货", text(rows(a, 0, 3), 1, R.id.im_but_payagin));
+
+		click(list, 0, R.id.but_cancelorder);
+		confirm();
+		await(() -> !AppTests.spinning());
+		assertEquals("已取消", text(rows(a, 0, 3), 0, R.id.tv_waitright));
+	}
+
+	@Test
 	public void payGoesThroughTheStandInAndOnlySuccessReportsThePayment() {
 		final JsonObject unpaid = AppTests.order(server, "0", "1", "0", "3");
 		Person_OrdersActivity a = open("1");
@@ -181,6 +209,7 @@ public class OrdersTest {
 		confirm();
 		await(() -> "该订单不能取消".equals(toast()));
 		assertEquals("3", State.s(order, "status"));
+		assertEquals("待发货", text(rows(a, 2, 1), 0, R.id.tv_waitright));
 	}
 
 	@Test
