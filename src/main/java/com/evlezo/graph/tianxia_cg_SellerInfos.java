@@ -228,6 +228,7 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						ToastUtils.showToast(tianxia_cg_SellerInfos.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -255,7 +256,6 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 	 * 确认发货
 	 */
 	public void seller_agent_send(String cart_id) {
-		// The progress dialog is dismissed only in onResponse; onError just prints the trace.
 		dialog.StartProgress();
 		Person p = tianxia_cg_all_Application.getSigOrUid();
 		HashMap<String, String> ha = new HashMap<String, String>();
@@ -270,6 +270,8 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						ToastUtils.showToast(tianxia_cg_SellerInfos.this, R.string.noNetWork, Toast.LENGTH_SHORT);
+						dialog.DismissProgress();
 					}
 
 					@Override
@@ -292,7 +294,6 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 	 * 取消订单
 	 */
 	public void agentcancleorder(String cart_id) {
-		// Like seller_agent_send, the progress dialog closes only when a response arrives.
 		dialog.StartProgress();
 		Person p = tianxia_cg_all_Application.getSigOrUid();
 		HashMap<String, String> ha = new HashMap<String, String>();
@@ -307,6 +308,8 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						ToastUtils.showToast(tianxia_cg_SellerInfos.this, R.string.noNetWork, Toast.LENGTH_SHORT);
+						dialog.DismissProgress();
 					}
 
 					@Override

@@ -244,6 +244,8 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onError(Request request, Exception exception) {
+						ToastUtils.showToast(More_Activity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
+						progeressDialog.DismissProgress();
 					}
 
 					@Override
@@ -312,6 +314,8 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onError(Request request, Exception exception) {
 				exception.printStackTrace();
+				ToastUtils.showToast(More_Activity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
+				progeressDialog.DismissProgress();
 			}
 
 			@Override
@@ -321,6 +325,7 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 					putShopAdd();
 				}else{
 					ToastUtils.showToast(getApplicationContext(), Utils.errorMsg(response), Toast.LENGTH_SHORT);
+					progeressDialog.DismissProgress();
 				}
 			}
 		});
@@ -353,6 +358,8 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onError(Request request, Exception exception) {
 				exception.printStackTrace();
+				ToastUtils.showToast(More_Activity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
+				progeressDialog.DismissProgress();
 			}
 
 			@Override
@@ -362,6 +369,7 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 					getcryptonym();
 				}else{
 					ToastUtils.showToast(getApplicationContext(), Utils.errorMsg(response), Toast.LENGTH_SHORT);
+					progeressDialog.DismissProgress();
 				}
 			}
 		});

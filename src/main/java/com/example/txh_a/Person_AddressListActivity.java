@@ -121,12 +121,18 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 		new OkHttpRequest.Builder().url(URL.url_mylist_address).params(map).tag(this).post(new ResultCallback<BaseEntity<AddressList>>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				// On failure the progress dialog is not dismissed and the list keeps its previous
-				// content.
+				// On failure the list keeps its previous content.
 				e.printStackTrace();
+				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+				progeressDialog.DismissProgress();
 			}		
 			@Override
 			public void onResponse(BaseEntity<AddressList> address) {
+				if (!address.getStatus().equals("200")) {
+					ToastUtils.showToast(getApplicationContext(), address.getMsg(), 0);
+					progeressDialog.DismissProgress();
+					return;
+				}
 				// Assumes getData() and getList() are non-null; an empty list simply shows no
 				// rows.
 				adpater = new AddressAdapter(context, address.getData().getList());
@@ -158,6 +164,9 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
+				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+				// Reloading the list undoes the local default change and closes the dialog.
+				getaddresslist();
 			}
 			@Override
 			public void onResponse(String response) {
@@ -174,11 +183,13 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 					}else {
 						// Any non-"200" status shows the server's "msg" text.
 						ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), 0);
-						
+						getaddresslist();
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+					getaddresslist();
 				}
 				
 			}
@@ -335,7 +346,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 						String status;
 						// Tapping the default row clears it, leaving no default; tapping another
 						// row makes it the only default. The local list changes before the server
-						// confirms.
+						// confirms; a failed save reloads it.
 						if(!datas.get(position).getStatus().equals("1")) {
 							for ( int i = 0; i < datas.size(); i++) {
 								datas.get(i).setStatus("0");
@@ -421,6 +432,8 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 				@Override
 				public void onError(Request arg0, Exception arg1) {
 				  	arg1.printStackTrace();		
+					ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+					getaddresslist();
 				}
 				@Override
 				public void onResponse(String response) {
@@ -433,6 +446,8 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 							Log.e("删除成功！");
 						}else{
 							Log.e("删除失败lou！");
+							ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), 0);
+							getaddresslist();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -451,8 +466,8 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 			builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// The row is removed and the list refreshed right away, whatever the server
-					// returns. The position is the one captured when the row was bound.
+					// The row is removed and the list refreshed right away; a failed delete reloads
+					// the list. The position is the one captured when the row was bound.
 					deleteaddress(address_id);
 					datas.remove(position);
 					notifyDataSetChanged();

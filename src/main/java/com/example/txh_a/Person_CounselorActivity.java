@@ -81,10 +81,10 @@ public class Person_CounselorActivity extends BaseActivity implements View.OnCli
 		param.put("sign", user.getSign());
 		param.put("uid", user.getUid());
 		new OkHttpRequest.Builder().url(URL.url_my_adviser).params(param) .post(new ResultCallback<Adviser>() {
-			// The progress dialog is not dismissed on a network error.
 			public void onError(Request arg0, Exception arg1) {
 				Log.d("aa", arg0.toString());
 				ToastUtils.showToast(Person_CounselorActivity.this, R.string.noNetWork, 0);
+				progeressDialog.dismiss();
 			}
 			@Override
 			public void onResponse(Adviser madviser) {

@@ -253,6 +253,8 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						progeressDialog.DismissProgress();
 					}
 
 					@Override
@@ -293,6 +295,8 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						progeressDialog.DismissProgress();
 					}
 
 					@Override
@@ -328,6 +332,8 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						progeressDialog.DismissProgress();
 					}
 
 					@Override

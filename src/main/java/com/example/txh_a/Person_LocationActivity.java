@@ -182,6 +182,8 @@ public class Person_LocationActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+						progeressDialog.DismissProgress();
 					}
 
 					@Override
@@ -228,6 +230,8 @@ public class Person_LocationActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+						progeressDialog.DismissProgress();
 					}
 
 					@Override

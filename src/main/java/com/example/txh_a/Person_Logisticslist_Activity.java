@@ -113,7 +113,12 @@ public class Person_Logisticslist_Activity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 						progeressDialog.DismissProgress();
+						listview.stopRefresh();
+						listview.stopLoadMore();
+						// A failed load-more puts page back on the last page loaded.
+						if(flag==0&&Person_Logisticslist_Activity.this.page>1) Person_Logisticslist_Activity.this.page--;
 					}
 					/*请求服务器成功后，会返回json数据将其解析成实体类*/
 					@Override
@@ -154,9 +159,12 @@ public class Person_Logisticslist_Activity extends BaseActivity implements
 						} else {
 							//显示错误信息
 							ToastUtils.showToast(getApplicationContext(), logis_msg.getMsg(), Toast.LENGTH_SHORT);
+							if(flag==0&&Person_Logisticslist_Activity.this.page>1) Person_Logisticslist_Activity.this.page--;
 						}	
 						
 						progeressDialog.DismissProgress();
+						listview.stopRefresh();
+						listview.stopLoadMore();
 						
 					}
 				});
@@ -254,13 +262,14 @@ public class Person_Logisticslist_Activity extends BaseActivity implements
 		}else{
 			ToastUtils.showToast(this
 					, R.string.noNetWork,Toast.LENGTH_SHORT);	
+			listview.stopRefresh();
 		}
 		
 	}
 	@Override
 	public void onLoadMore() {
-		// page is raised before the check and never lowered, so once past lastPage later calls
-		// keep growing it until a refresh resets it to 1.
+		// page is raised before the check; a failed load lowers it again, but once past lastPage
+		// later calls keep growing it until a refresh resets it to 1.
 		page=page+1;
 		if(page<=lastPage){
 			if(info!=null&&info.isAvailable()){
@@ -268,6 +277,8 @@ public class Person_Logisticslist_Activity extends BaseActivity implements
 			}else{
 				ToastUtils.showToast(this
 						, R.string.noNetWork,Toast.LENGTH_SHORT);	
+				page=page-1;
+				listview.stopLoadMore();
 			}	
 		}else{
 			ToastUtils.showToast(this

@@ -198,4 +198,32 @@ public class AccountTest {
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("1001", person().getString("uid", ""));
 	}
+
+	@Test
+	public void aCodeRegisterOrResetTheNetworkDropsClosesTheDialogAndSaysSo() {
+		String noNetWork = RuntimeEnvironment.getApplication().getString(R.string.noNetWork);
+		Person_FastRegisterActivity first = Robolectric
+				.buildActivity(Person_FastRegisterActivity.class, new Intent().putExtra("url", "fastregister")).setup().get();
+		type(first, R.id.et_phone, NEW_PHONE);
+		server.down.add("/code/send");
+		first.findViewById(R.id.but_code).performClick();
+		await(() -> !AppTests.spinning());
+		assertEquals(noNetWork, toast());
+		assertTrue(first.findViewById(R.id.but_code).isEnabled());
+
+		server.down.clear();
+		Person_FastRegisterActivity register = codeSent(R.id.tv_rigister, NEW_PHONE);
+		server.down.add("/user/register");
+		submit(register, server.state.code(NEW_PHONE, "1"), "abc123");
+		await(() -> !AppTests.spinning());
+		assertEquals(noNetWork, toast());
+		assertFalse(register.isFinishing());
+
+		Person_FastRegisterActivity reset = codeSent(R.id.tv_forgetpassword, "13800000001");
+		server.down.add("/user/reset");
+		submit(reset, server.state.code("13800000001", "11"), "654321");
+		await(() -> !AppTests.spinning());
+		assertEquals(noNetWork, toast());
+		assertFalse(reset.isFinishing());
+	}
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +27,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cg.tianxia_Entity.Address;
 import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Interaction.JsonTools;
 import com.google.gson.JsonObject;
@@ -217,6 +219,68 @@ public class AddressTest {
 		fill(form, "老王超市", "王五", "13700000003", "漕宝路1号");
 		await(() -> "请先选择地区".equals(toast()));
 		assertTrue(!form.isFinishing());
+		assertEquals(1, addresses.size());
+	}
+
+	@Test
+	public void aListDefaultOrDeleteThatFailsClosesTheDialogSaysSoAndShowsTheServersList() {
+		secondAddress();
+		String noNetWork = RuntimeEnvironment.getApplication().getString(R.string.noNetWork);
+		server.down.add("/address/mylist");
+		Robolectric.buildActivity(Person_AddressListActivity.class, new Intent().putExtra("url", "personcenter")).setup();
+		await(() -> !AppTests.spinning());
+		assertEquals(noNetWork, toast());
+
+		// a new default the network drops: the list is the server's again
+		server.down.clear();
+		Person_AddressListActivity dropped = list("personcenter");
+		server.down.add("/address/save");
+		row(dropped, 1, R.id.ll_checkbox).performClick();
+		await(() -> !AppTests.spinning());
+		assertEquals(noNetWork, toast());
+		ListView rows = (ListView) dropped.findViewById(R.id.id_address_item);
+		assertEquals("1", ((Address) rows.getAdapter().getItem(0)).getStatus());
+		assertEquals("0", ((Address) rows.getAdapter().getItem(1)).getStatus());
+
+		// one the server refuses, the address gone meanwhile
+		server.down.clear();
+		Person_AddressListActivity refused = list("personcenter");
+		addresses.remove(1);
+		row(refused, 1, R.id.ll_checkbox).performClick();
+		await(() -> !AppTests.spinning());
+		assertEquals("地址不存在", toast());
+		ListView left = (ListView) refused.findViewById(R.id.id_address_item);
+		assertEquals(1, left.getAdapter().getCount());
+
+		// a delete the network drops: the row comes back
+		left.layout(0, 0, 720, 4000);
+		server.down.add("/address/del");
+		row(refused, 0, R.id.tv_delete).performClick();
+		confirm();
+		await(() -> left.getAdapter().getCount() == 1 && !AppTests.spinning());
+		assertEquals(noNetWork, toast());
+		assertEquals(1, addresses.size());
+	}
+
+	@Test
+	public void anAddOrEditTheNetworkDropsClosesTheDialogSaysSoAndStays() {
+		String noNetWork = RuntimeEnvironment.getApplication().getString(R.string.noNetWork);
+		Person_LocationActivity add = form(new Intent().putExtra("url", "addaddress"));
+		server.down.add("/address/add");
+		fill(add, "老王超市", "王五", "13700000003", "漕宝路1号");
+		await(() -> !AppTests.spinning());
+		assertEquals(noNetWork, toast());
+		assertTrue(!add.isFinishing());
+
+		Person_AddressListActivity list = list("personcenter");
+		row(list, 0, R.id.tv_edit).performClick();
+		Person_LocationActivity edit = form(shadowOf(list).getNextStartedActivity());
+		server.down.add("/address/save");
+		((TextView) edit.findViewById(R.id.et_personname)).setText("张三三");
+		edit.findViewById(R.id.tx_right).performClick();
+		await(() -> !AppTests.spinning());
+		assertEquals(noNetWork, toast());
+		assertTrue(!edit.isFinishing());
 		assertEquals(1, addresses.size());
 	}
 }

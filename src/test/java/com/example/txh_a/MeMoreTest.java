@@ -255,4 +255,43 @@ public class MeMoreTest {
 		assertEquals(AppTests.BUYER, person().getString("uid", ""));
 		assertFalse(screen.isFinishing());
 	}
+
+	@Test
+	public void theAdviserTheNetworkDropsClosesItsDialogAndSaysSo() {
+		AppTests.login(server, AppTests.BUYER);
+		server.down.add("/center/adviser");
+		Person_CounselorActivity screen = Robolectric.buildActivity(Person_CounselorActivity.class).setup().get();
+		await(() -> !AppTests.spinning());
+		assertEquals(screen.getString(R.string.noNetWork), toast());
+	}
+
+	@Test
+	public void aLogOutStoppedPartWayClosesItsDialogSaysWhyAndKeepsTheUser() {
+		AppTests.login(server, AppTests.BUYER);
+		More_Activity screen = Robolectric.buildActivity(More_Activity.class).setup().get();
+		db().execSQL("insert into caigou_qd(goods_id, shop_number, county_id) values(?, ?, ?)", new Object[] {"1", "3", "1"});
+		tianxia_cg_handleSqlite.insert("2", "可乐", "箱", "30.00", "", 2, "60.00", "0", "0", "0", "1",
+				"1", "1", "1", "10");
+		// each step of the chain dropped in turn; the steps before it stay done
+		for (String step : new String[] { "/cart/add", "/shop/add", "/user/cryptonym" }) {
+			server.down.clear();
+			server.down.add(step);
+			screen.findViewById(R.id.exitlogin).performClick();
+			tapDialog(R.id.positiveButton);
+			await(() -> !AppTests.spinning());
+			assertEquals(screen.getString(R.string.noNetWork), toast());
+			assertEquals(AppTests.BUYER, person().getString("uid", ""));
+			assertFalse(screen.isFinishing());
+		}
+		assertEquals(0, rows("caigou_qd"));
+		assertEquals(0, rows("shopping_car"));
+
+		// the cart upload refused
+		person().edit().putString("sign", "stale").commit();
+		More_Activity stale = Robolectric.buildActivity(More_Activity.class).setup().get();
+		stale.findViewById(R.id.exitlogin).performClick();
+		tapDialog(R.id.positiveButton);
+		await(() -> !AppTests.spinning());
+		assertEquals("请先登录", toast());
+	}
 }

@@ -104,4 +104,29 @@ public class MessagesTest {
 		Robolectric.buildActivity(Person_SystemMessageAcitivity.class).setup();
 		await(() -> "请先登录".equals(toast()));
 	}
+
+	@Test
+	public void aLoadMoreTheNetworkDropsStopsItsSpinnerAndThatPageLoadsNextTime() {
+		for (int i = 0; i < 6; i++) {
+			AppTests.order(server, "3", "2", "0");
+		}
+		Person_Logisticslist_Activity messages = Robolectric.buildActivity(Person_Logisticslist_Activity.class).setup().get();
+		View footer = rows(messages, 10).findViewById(R.id.xlistview_footer_content);
+		server.down.add("/message/list");
+		footer.performClick();
+		await(() -> !AppTests.spinning());
+		assertEquals(messages.getString(R.string.noNetWork), toast());
+		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		server.down.clear();
+		footer.performClick();
+		rows(messages, 12);
+	}
+
+	@Test
+	public void theCentreTheNetworkDropsClosesItsDialogAndSaysSo() {
+		server.down.add("/message/category");
+		Activity centre = Robolectric.buildActivity(Person_SystemMessageAcitivity.class).setup().get();
+		await(() -> !AppTests.spinning());
+		assertEquals(centre.getString(R.string.noNetWork), toast());
+	}
 }

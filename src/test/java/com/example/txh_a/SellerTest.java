@@ -374,4 +374,27 @@ public class SellerTest {
 		await(() -> "请先登录".equals(toast()));
 		assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
 	}
+
+	@Test
+	public void anOrderShipOrCancelTheNetworkDropsClosesTheDialogAndSaysSo() {
+		JsonObject o = order("0", "2", "2024-05-01 10:00:00", "1", 2);
+		server.down.add("/agent/item");
+		tianxia_cg_SellerInfos unloaded = Robolectric
+				.buildActivity(tianxia_cg_SellerInfos.class, new Intent().putExtra("cart_id", "A1")).setup().get();
+		String noNetWork = unloaded.getString(R.string.noNetWork);
+		await(() -> noNetWork.equals(toast()));
+
+		server.down.clear();
+		tianxia_cg_SellerInfos d = detail(new Intent().putExtra("cart_id", "A1"));
+		server.down.add("/agent/send");
+		server.down.add("/agent/cancel");
+		confirm(d, R.id.seller_indent_OK);
+		await(() -> !AppTests.spinning());
+		assertEquals(noNetWork, toast());
+		confirm(d, R.id.seller_indent_NO);
+		await(() -> !AppTests.spinning());
+		assertEquals(noNetWork, toast());
+		assertEquals("未发货订单", text(d, R.id.indent_info_title));
+		assertEquals("0", State.s(o, "status"));
+	}
 }
