@@ -1,11 +1,12 @@
 package com.cg.tianxia_Entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 商品详情(goods/item)
  */
-public class GoodsDetails {
+public class GoodsDetails implements Serializable {
 
 	private String goods_id;
 	private String category_id;
@@ -84,7 +85,7 @@ public class GoodsDetails {
 	/**
 	 * 商品标签
 	 */
-	public static class Attr {
+	public static class Attr implements Serializable {
 		private String name;
 
 		public String getName() {

@@ -174,6 +174,8 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 		requestbuilder.url(URL.url_goods_list).params(ad).tag(this).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception exception) {
+				progressDialog.DismissProgress();
+				main_commodity_list.stopRefresh();
 				ToastUtils.showToast(getActivity(), R.string.noNetWork, 0);
 			}
 

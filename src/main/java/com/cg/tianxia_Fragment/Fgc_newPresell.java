@@ -132,6 +132,12 @@ public class Fgc_newPresell extends Fragment implements IXListViewListener{
 		new OkHttpRequest.Builder().url(URL.url_goods_activity).params(params).post(new ResultCallback<String>() {	
 			@Override
 			public void onError(Request arg0, Exception arg1) {
+				progressDialog.DismissProgress();
+				fgc_timer_xlist.stopRefresh();
+				// A failed next page takes page back, so the next scroll to the bottom asks for it again.
+				if (flag==2) {
+					Fgc_newPresell.this.page--;
+				}
 				ToastUtils.showToast(getActivity(), R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 			
@@ -183,6 +189,8 @@ public class Fgc_newPresell extends Fragment implements IXListViewListener{
 						progressDialog.DismissProgress();	
 						break;
 					}
+				}else {
+					onError(null, new Exception(response));
 				}
 			}
 		});

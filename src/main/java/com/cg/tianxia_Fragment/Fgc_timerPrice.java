@@ -136,6 +136,12 @@ public class Fgc_timerPrice extends Fragment implements
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						progressDialog.DismissProgress();
+						fgc_timer_xlist.stopRefresh();
+						// 加载下一页失败时页数退回，下次滑到底部重新请求这一页
+						if (flag == 2) {
+							Fgc_timerPrice.this.page--;
+						}
 						ToastUtils.showToast(getActivity(), R.string.noNetWork,
 								0);
 					}
@@ -186,6 +192,8 @@ public class Fgc_timerPrice extends Fragment implements
 								progressDialog.DismissProgress();
 								break;
 							}
+						} else {
+							onError(null, new Exception(json));
 						}
 					}
 				});

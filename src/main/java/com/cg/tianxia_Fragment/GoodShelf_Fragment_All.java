@@ -429,8 +429,11 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
             @Override
             public void onError(Request request, Exception e) {
 
-                // On error the progress dialog is not dismissed here.
+                // On error the local list is shown, as offline.
                 e.printStackTrace();
+                progeressDialog.DismissProgress();
+                ToastUtils.showToast(context, "网络不给力", 0);
+                firstaddData();
             }
 
             @Override
@@ -476,6 +479,8 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                progeressDialog.DismissProgress();
+                ToastUtils.showToast(context, "网络不给力", 0);
             }
 
             @Override

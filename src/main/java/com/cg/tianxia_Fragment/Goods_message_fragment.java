@@ -15,18 +15,19 @@ import com.example.txh_a.R;
 public class Goods_message_fragment extends Fragment {
 
 	/**
-	 * Details shown by this fragment, supplied only through the constructor.
+	 * Details shown by this fragment, kept in its arguments so that the system can recreate it.
 	 */
 	GoodsDetails maddreds;
 	private TextView brandtext, expiration_datetext, shoppingweighttext,
 			shppoingstandardtext, storage_meanstext, typetext, countrytext;
 
-	/**
-	 * A non-default constructor means the system cannot recreate this fragment with its argument
-	 * after a restart.
-	 */
+	public Goods_message_fragment() {
+	}
+
 	public Goods_message_fragment(GoodsDetails addreds) {
-		maddreds = addreds;
+		Bundle args = new Bundle();
+		args.putSerializable("goods", addreds);
+		setArguments(args);
 	}
 
 	@Override
@@ -34,6 +35,7 @@ public class Goods_message_fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View inflate = inflater.inflate(R.layout.goods_standard, container,
 				false);
+		maddreds = (GoodsDetails) getArguments().getSerializable("goods");
 		initView(inflate);
 		initData(maddreds);
 		return inflate;

@@ -108,6 +108,9 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 
 					@Override
 					public void onError(Request arg0, Exception arg1) {
+						dialog.DismissProgress();
+						// 同步失败时显示本地的购物车
+						initData();
 						ToastUtils.showToast(getActivity(), "网络不给力", 0);
 					}
 
@@ -151,8 +154,12 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 
 					@Override
 					public void onError(Request arg0, Exception arg1) {
-						// On a network error the progress dialog is left as it is.
+						// On a network error the rows taken out of the list come back from the database, and
+						// the page stays in delete mode.
 						arg1.printStackTrace();
+						dialog.DismissProgress();
+						initData();
+						shopping_cart_buy_or_del.setText("删除");
 						ToastUtils.showToast(getActivity(), "网络不给力", 0);
 					}
 
@@ -167,6 +174,11 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 								main_menu_1_num.setText(handleSqlite
 										.queryCarCountMain(person
 												.getCounty_id()));
+							} else {
+								// 删除失败时已移出列表的行从数据库恢复
+								initData();
+								shopping_cart_buy_or_del.setText("删除");
+								ToastUtils.showToast(getActivity(), object.getString("msg"), 0);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -339,7 +351,8 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 			if ("编辑".equals(tv_top_edit.getText().toString())) {
 				setNumMon();
 			}
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			break;
 		case R.id.cb_cart_all: {
 			// When the CheckBox itself is clicked it has already toggled, so isChecked() here is
@@ -358,7 +371,8 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 			if ("编辑".equals(tv_top_edit.getText().toString())) {
 				setNumMon();
 			}
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 
 			break;

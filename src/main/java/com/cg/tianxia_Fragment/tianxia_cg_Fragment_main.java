@@ -41,6 +41,12 @@ public class tianxia_cg_Fragment_main extends Fragment implements android.view.V
         manager =getActivity(). getSupportFragmentManager();// 所在Activity的fragment管理者
         person = getActivity().getSharedPreferences("person", 0);
         View v = inflater.inflate(R.layout.fgt_main, null);
+        // 重建时(如旋转屏幕)管理者已恢复了三个子fragment，取回它们而不是再添加
+        if (savedInstanceState != null) {
+            fgc_main = (Fgc_main) manager.findFragmentByTag("fgc_main");
+            fgc_timerPrice = (Fgc_timerPrice) manager.findFragmentByTag("fgc_timerPrice");
+            newPresell = (Fgc_newPresell) manager.findFragmentByTag("newPresell");
+        }
         initView(v);
         return v;
     }
@@ -91,7 +97,7 @@ public class tianxia_cg_Fragment_main extends Fragment implements android.view.V
                 changeLog(index);
                 if (fgc_main == null) {
                     fgc_main = new Fgc_main();//一进入就是这个fragment
-                    transactio.add(R.id.fgt_framelayout, fgc_main);
+                    transactio.add(R.id.fgt_framelayout, fgc_main, "fgc_main");
                 } else {
                     transactio.show(fgc_main);
                 }
@@ -100,7 +106,7 @@ public class tianxia_cg_Fragment_main extends Fragment implements android.view.V
                 changeLog(index);
                 if (fgc_timerPrice == null) {
                     fgc_timerPrice = new Fgc_timerPrice();
-                    transactio.add(R.id.fgt_framelayout, fgc_timerPrice);
+                    transactio.add(R.id.fgt_framelayout, fgc_timerPrice, "fgc_timerPrice");
                 } else {
                     transactio.show(fgc_timerPrice);
                 }
@@ -109,7 +115,7 @@ public class tianxia_cg_Fragment_main extends Fragment implements android.view.V
                 changeLog(index);
                 if (newPresell == null) {
                     newPresell = new Fgc_newPresell();
-                    transactio.add(R.id.fgt_framelayout, newPresell);
+                    transactio.add(R.id.fgt_framelayout, newPresell, "newPresell");
                 } else {
                     transactio.show(newPresell);
                 }

@@ -468,8 +468,7 @@ public class JsonTools {
 	 * 询单比价轮动图片和类别图片Json解析
 	 */
 	public static Goods timerP(String jsonStr,int index){
-		// Returns null when status is not "200"; on a parse error the partly filled Goods is
-		// returned instead.
+		// Returns null when status is not "200" or the reply cannot be parsed.
 		Goods goods = new Goods();
 		List<Map<String, String>> C = new ArrayList<Map<String, String>>();
 		List<Map<String, String>> L = new ArrayList<Map<String, String>>();
@@ -507,6 +506,7 @@ public class JsonTools {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			goods = null;
 		}
 		return goods;
 	}

@@ -2,6 +2,7 @@ package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
 import static com.example.txh_a.AppTests.confirm;
+import static com.example.txh_a.AppTests.spinning;
 import static com.example.txh_a.AppTests.started;
 import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,6 +37,7 @@ import com.cg.tianxia_Fragment.GoodShelf_Fragment_All;
 import com.cg.tianxia_Sqlite.tianxia_cg_handleSqlite;
 
 import shopserver.ShopServer;
+import shopserver.State;
 
 /** The cart tab (C1) and the shelf tab (C2) of the main screen, with the server's cart and shelf. */
 @RunWith(RobolectricTestRunner.class)
@@ -299,5 +302,86 @@ public class CartTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.shelf_null).getVisibility());
 		main.findViewById(R.id.shelf_goShop).performClick();
 		assertEquals(Color.parseColor("#e65252"), ((TextView) main.findViewById(R.id.main_text_0)).getCurrentTextColor());
+	}
+
+	@Test
+	public void cartErrorsCloseTheDialogAndKeepTheRows() {
+		AppTests.login(server, AppTests.BUYER);
+		kept(true, AppTests.BUYER, 1, 2, 4, 1);
+		tianxia_cg_handleSqlite.insert("3", "金龙鱼花生油 5L", "1桶", "120.00", "", 1, "120.00", "15", "", "赠小瓶装", "1", "1", "1", "1", "15");
+		// the sync fails: the cart on this phone shows
+		server.down.add("/shop/add");
+		main = Robolectric.buildActivity(tianxia_cg_MainActivity.class).setup().get();
+		main.findViewById(R.id.main_layout1).performClick();
+		await(() -> toast() != null);
+		assertEquals("网络不给力", toast());
+		assertFalse(spinning());
+		final ListView list = (ListView) main.findViewById(R.id.listView_cart);
+		assertEquals(1, list.getAdapter().getCount());
+
+		// synced; a delete that fails on the network or that the server refuses keeps its rows
+		server.down.clear();
+		tianxia_cg_Data.freshCar = true;
+		main.findViewById(R.id.main_layout0).performClick();
+		main.findViewById(R.id.main_layout1).performClick();
+		await(() -> tianxia_cg_handleSqlite.queryShopping("1").size() == 3);
+		AppTests.settle();
+		final ListView synced = (ListView) main.findViewById(R.id.listView_cart);
+		main.findViewById(R.id.bt_cart_edit).performClick();
+		row(synced, 1, R.id.shopping_car_info_choice).performClick();
+		server.down.add("/shop/del");
+		main.findViewById(R.id.shopping_cart_buy_or_del).performClick();
+		ShadowToast.reset();
+		confirm();
+		await(() -> toast() != null);
+		assertEquals("网络不给力", toast());
+		assertFalse(spinning());
+		assertEquals(3, ((ListView) main.findViewById(R.id.listView_cart)).getAdapter().getCount());
+		assertEquals("删除", text(R.id.shopping_cart_buy_or_del));
+
+		server.down.clear();
+		State.newSign(AppTests.user(server, AppTests.BUYER));
+		main.findViewById(R.id.shopping_cart_buy_or_del).performClick();
+		confirm();
+		await(() -> "请先登录".equals(toast()));
+		assertEquals(3, ((ListView) main.findViewById(R.id.listView_cart)).getAdapter().getCount());
+		assertEquals("删除", text(R.id.shopping_cart_buy_or_del));
+	}
+
+	@Test
+	public void anEmptyCartsSelectAllChangesNothing() {
+		AppTests.login(server, AppTests.BUYER);
+		tab(1, 0);
+		main.findViewById(R.id.cb_cart_all).performClick();
+		main.findViewById(R.id.ll_allcheck_car).performClick();
+		assertEquals("去结算(0)", text(R.id.shopping_cart_buy_or_del));
+	}
+
+	@Test
+	public void shelfErrorsCloseTheDialogAndShowTheShelfOnThisPhone() {
+		AppTests.login(server, AppTests.BUYER);
+		kept(false, AppTests.BUYER, 2, 3, 4, 1);
+		tab(3, 2);
+		// a new main screen whose sync fails shows the shelf kept here
+		server.down.add("/cart/add");
+		main = Robolectric.buildActivity(tianxia_cg_MainActivity.class).setup().get();
+		ShadowToast.reset();
+		main.findViewById(R.id.main_layout3).performClick();
+		await(() -> toast() != null);
+		assertEquals("网络不给力", toast());
+		assertFalse(spinning());
+		ListView list = (ListView) main.findViewById(R.id.listView_goodshelf);
+		assertEquals(2, list.getAdapter().getCount());
+
+		server.down.add("/cart/del");
+		main.findViewById(R.id.ll_goodshelf_edit).performClick();
+		row(list, 0, R.id.ll_checkbox).performClick();
+		main.findViewById(R.id.tv_goodshelf_account).performClick();
+		ShadowToast.reset();
+		confirm();
+		await(() -> toast() != null);
+		assertEquals("网络不给力", toast());
+		assertFalse(spinning());
+		assertEquals(2, new tianxia_cg_handleSqlite(main).qGoodShelf("1").size());
 	}
 }

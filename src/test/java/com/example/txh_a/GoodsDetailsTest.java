@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,12 +50,16 @@ public class GoodsDetailsTest {
 
 	/** The screen as the list rows open it: "car_bundle" with the goods id and the person's region. */
 	private GoodsDetailsActivity open(String gid) {
+		return screen(gid).get();
+	}
+
+	private ActivityController<GoodsDetailsActivity> screen(String gid) {
 		Bundle bundle = new Bundle();
 		bundle.putString("gid", gid);
 		for (String k : new String[] { "province_id", "city_id", "zone_id", "county_id" }) {
 			bundle.putString(k, AppTests.person().getString(k, ""));
 		}
-		return Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("car_bundle", bundle)).setup().get();
+		return Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("car_bundle", bundle)).setup();
 	}
 
 	private GoodsDetailsActivity loaded(String gid) {
@@ -189,5 +194,15 @@ public class GoodsDetailsTest {
 		details.findViewById(R.id.collect).performClick();
 		assertEquals(details.getString(R.string.noNetWork), toast());
 		assertEquals(0, tianxia_cg_handleSqlite.selectShoppingNum("99", "1"));
+	}
+
+	@Test
+	public void theSpecsTabOutlivesARecreatedScreen() {
+		final ActivityController<GoodsDetailsActivity> screen = screen("2");
+		await(() -> text(screen.get(), R.id.goodstitle).length() > 0);
+		assertEquals("金龙鱼", text(screen.get(), R.id.brandtext));
+		screen.recreate();
+		assertEquals("金龙鱼", text(screen.get(), R.id.brandtext));
+		assertEquals("黑龙江", text(screen.get(), R.id.countrytext));
 	}
 }

@@ -2,7 +2,9 @@ package com.example.txh_a;
 
 import static com.example.txh_a.AppTests.await;
 import static com.example.txh_a.AppTests.person;
+import static com.example.txh_a.AppTests.spinning;
 import static com.example.txh_a.AppTests.started;
+import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,7 +28,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -37,6 +43,8 @@ import android.webkit.WebView;
 import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_RefreshLoad.tianxia_cg_XListView;
 import com.cg.tianxia_Sqlite.tianxia_cg_handleSqlite;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import shopserver.ShopServer;
 
@@ -81,6 +89,39 @@ public class HomeTabTest {
 
 	private View row(int position) {
 		return tianxia_cg_Data.Adapter.getView(position, null, goods());
+	}
+
+	/** A pull down the list past its header, let go: the list starts refreshing (in touch mode, where the list can be at its top). */
+	private static void pullToRefresh(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+	}
+
+	/** Scrolls until row i shows at the list's edge (rows grow as their images come). */
+	private static void scrollTo(final ListView list, final int i) {
+		await(() -> {
+			list.setSelection(i);
+			return (i == 0 ? list.getFirstVisiblePosition() : list.getLastVisiblePosition()) == i;
+		});
+	}
+
+	/** Whether the list's pull-to-refresh header (its row 0) still spins. */
+	private static boolean refreshing(ListView list) {
+		return list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progressbar)
+				.getVisibility() == View.VISIBLE;
+	}
+
+	/** The views with this id under the view. */
+	private static int count(View v, int id) {
+		int n = v.getId() == id ? 1 : 0;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				n += count(((ViewGroup) v).getChildAt(i), id);
+			}
+		}
+		return n;
 	}
 
 	@Test
@@ -287,5 +328,100 @@ public class HomeTabTest {
 		assertEquals(2 + 2, presale.getAdapter().getCount());
 		presale.performItemClick(null, 1, 0);
 		assertEquals("新品预售", shadowOf(main).getNextStartedActivity().getStringExtra("titleName"));
+	}
+
+	@Test
+	public void goodsCloseTheirDialogAndRefreshOnANetworkError() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		server.down.add("/goods/list");
+		main = Robolectric.buildActivity(tianxia_cg_MainActivity.class).setup().get();
+		await(() -> toast() != null);
+		assertEquals(main.getString(R.string.noNetWork), toast());
+		assertFalse(spinning());
+
+		server.down.clear();
+		home();
+		server.down.add("/goods/list");
+		scrollTo(goods(), 0);
+		ShadowToast.reset();
+		pullToRefresh(goods());
+		await(() -> toast() != null);
+		assertFalse(refreshing(goods()));
+		ShadowToast.reset();
+		ListView categories = (ListView) main.findViewById(R.id.main_category_list);
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		await(() -> toast() != null);
+		assertFalse(spinning());
+	}
+
+	@Test
+	public void specialsAndPresaleCloseTheirSpinnersOnANetworkErrorAndAskForAFailedPageAgain() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		home();
+		activitiesOnANetworkError(1, R.id.hp_fragment_text2);
+		activitiesOnANetworkError(2, R.id.hp_fragment_text3);
+	}
+
+	/** Sub-tab i (1 specials, 2 presale, show_type the same) with 8 activities: its first load, next page and refresh fail once. */
+	private void activitiesOnANetworkError(int i, int tab) {
+		JsonArray activities = server.state.list("activities");
+		int offered = 0;
+		for (int k = 0; k < activities.size(); k++) {
+			offered += activities.get(k).getAsJsonObject().get("show_type").getAsString().equals(String.valueOf(i)) ? 1 : 0;
+		}
+		for (JsonObject like = activities.get(i == 1 ? 0 : 3).getAsJsonObject(); offered < 8; offered++) {
+			JsonObject more = like.deepCopy();
+			more.addProperty("activity_id", i + "0" + offered);
+			activities.add(more);
+		}
+		server.down.add("/goods/activity");
+		ShadowToast.reset();
+		main.findViewById(tab).performClick();
+		await(() -> toast() != null);
+		assertEquals(main.getString(R.string.noNetWork), toast());
+		assertFalse(spinning());
+
+		// shown again it loads; a next page that failed is asked again
+		server.down.clear();
+		main.findViewById(R.id.hp_fragment_text1).performClick();
+		main.findViewById(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final tianxia_cg_XListView banners = (tianxia_cg_XListView) subTab(i).findViewById(R.id.fgc_timer_xlist);
+		await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 4 + 2);
+		server.down.add("/goods/activity");
+		scrollTo(banners, banners.getCount() - 1);
+		ShadowToast.reset();
+		banners.onScrollStateChanged(banners, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> toast() != null);
+		assertFalse(spinning());
+		server.down.clear();
+		scrollTo(banners, banners.getCount() - 1);
+		banners.onScrollStateChanged(banners, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> banners.getAdapter().getCount() == 8 + 2);
+
+		server.down.add("/goods/activity");
+		scrollTo(banners, 0);
+		ShadowToast.reset();
+		pullToRefresh(banners);
+		await(() -> toast() != null);
+		assertFalse(refreshing(banners));
+		server.down.clear();
+	}
+
+	@Test
+	public void aRecreatedHomeTabTakesBackItsSubTabs() {
+		home();
+		main.findViewById(R.id.hp_fragment_text2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.recreate();
+		main = screen.get();
+		AppTests.settle();
+		main.findViewById(R.id.hp_fragment_text2).performClick();
+		AppTests.settle();
+		View root = main.getWindow().getDecorView();
+		// the main screen adds a home tab of its own beside the restored one: one goods list each,
+		// and the restored tab's specials are shown again, not added twice
+		assertEquals(count(root, R.id.fgt_framelayout), count(root, R.id.main_commodity_list));
+		assertEquals(1, count(root, R.id.fgc_timer_xlist));
 	}
 }
