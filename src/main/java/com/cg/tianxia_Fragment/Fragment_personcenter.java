@@ -145,6 +145,10 @@ public void requestTwo(){
 
 					@Override
 					public void onResponse(BaseEntity<Person> response) {
+						// An answer that arrives after the fragment has left its activity is dropped.
+						if(getActivity()==null){
+							return;
+						}
 						// Status is compared as the string "200". Any other status shows the
 						// server message and leaves the current fields untouched.
 						if(response.getStatus().equals("200")){
@@ -173,9 +177,12 @@ public void setmitmap(String url){
 	ImageRequest imageRequest = new ImageRequest(
 			url,
 			new Response.Listener<Bitmap>() {					
-				// The bitmap is scaled to a square before display.
+				// The bitmap is scaled to a square before display, unless the fragment has left its
+				// activity meanwhile.
 				public void onResponse(Bitmap response) {
-					touxiang.setImageBitmap(imagefitmatch_parent(response, getActivity()));
+					if(getActivity()!=null){
+						touxiang.setImageBitmap(imagefitmatch_parent(response, getActivity()));
+					}
 				}
 			}, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {					
 				public void onErrorResponse(VolleyError error) {

@@ -26,6 +26,7 @@ import com.cg.tianxia_Utils.mainProgressDialog;
 import com.example.txh_a.R;
 import com.evlezo.graph.tianxia_cg_SellerInfos;
 import com.squareup.okhttp.Request;
+import com.zhy.http.okhttp.OkHttpClientManager;
 import com.zhy.http.okhttp.callback.ResultCallback;
 import com.zhy.http.okhttp.request.OkHttpRequest;
 
@@ -109,7 +110,10 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 		if (Utils.isNetworkAvailable(getActivity())) {
 			IndentList.clear();
 			page = 1;
-			dialog = new mainProgressDialog(getActivity());
+			// One dialog for the fragment, so a reload while the first is still loading leaves none up.
+			if (dialog == null) {
+				dialog = new mainProgressDialog(getActivity());
+			}
 			dialog.StartProgress();
 			getShellerOrderlist(0, page, type);
 		} else {
@@ -123,8 +127,8 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request and is not rolled back when the request fails,
-		// so a failed page is skipped on the next pull.
+		// The page is advanced before the request; onError steps it back, so a failed page is asked
+		// for again on the next pull.
 		page++;
 		getShellerOrderlist(1, page, type);
 	}
@@ -142,35 +146,47 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 		map.put("key", "");
 		map.put("page", String.valueOf(page));
 		OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-		// Tagging the request with this fragment ties it to the fragment instance so it can be
-		// identified later.
+		// Tagging the request with this fragment ties it to the fragment instance so onDestroyView
+		// can cancel it.
 		builder.url(URL.url_agent_list).params(map).tag(this)
 				.post(new ResultCallback<BaseEntity<AgentList>>() {
 
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						if (flag == 0) {
+							dialog.DismissProgress();
+						} else {
+							NewWholesaleorders_Fragment.this.page--;
+							stopload();
+						}
+						ToastUtils.showToast(context, R.string.noNetWork, 0);
 					}
 
 					@Override
 					public void onResponse(BaseEntity<AgentList> agentList) {
 						switch (flag) {
 							case 0:
-								// Flag 0 is a fresh first page, and an empty result shows the
-								// empty-state layout. Flag 1 is a follow-on page, and an empty
-								// result turns off further loading.
-								if(agentList.getData().getList()!=null&&agentList.getData().getList().size()>0){
+								// Flag 0 is a fresh first page, which replaces the rows (a second
+								// reload's answer too), and an empty result or a refused answer (no
+								// data) shows the empty-state layout. Flag 1 is a follow-on page,
+								// and an empty result turns off further loading.
+								IndentList.clear();
+								if(agentList.getData()!=null&&agentList.getData().getList()!=null&&agentList.getData().getList().size()>0){
 									IndentList.addAll(agentList.getData().getList());
 									initData(IndentList);
+									ll_no_order.setVisibility(View.GONE);
+									listview.setPullLoadEnable(true);
 								}else {
 									ll_no_order.setVisibility(View.VISIBLE);
+									adapter.clearList();
 								}
 								// The dialog is dismissed only for flag 0 because only addData
-								// opens one. If onError fires, it stays open.
+								// opens one; onError dismisses it too.
 								dialog.DismissProgress();
 								break;
 							case 1:
-								if(agentList.getData().getList()!=null&&agentList.getData().getList().size()>0){
+								if(agentList.getData()!=null&&agentList.getData().getList()!=null&&agentList.getData().getList().size()>0){
 									IndentList.addAll(agentList.getData().getList());
 									initData(IndentList);
 								}else {
@@ -268,10 +284,11 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The requests tagged with this fragment are cancelled, so no late answer reaches the null
+		// adapter in initData.
+		OkHttpClientManager.getInstance().getOkHttpClient().cancel(this);
 		IndentList.clear();
 		adapter.clearList();
-		// The adapter is dropped here, so a response arriving after the view is destroyed would
-		// hit a null adapter in initData.
 		adapter=null;
 	}
 

@@ -20,6 +20,7 @@ import com.cg.tianxia_Utils.Utils;
 import com.cg.tianxia_Utils.mainProgressDialog;
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
+import com.zhy.http.okhttp.OkHttpClientManager;
 import com.zhy.http.okhttp.callback.ResultCallback;
 import com.zhy.http.okhttp.request.OkHttpRequest;
 
@@ -78,7 +79,10 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 		if (Utils.isNetworkAvailable(getActivity())) {
 			orderslist.clear();
 			page = 1;
-			progeressDialog = new mainProgressDialog(getActivity());
+			// One dialog for the fragment, so a reload while the first is still loading leaves none up.
+			if (progeressDialog == null) {
+				progeressDialog = new mainProgressDialog(getActivity());
+			}
 			progeressDialog.StartProgress();
 			getOrderlist(page, 0, type);
 		} else {
@@ -109,24 +113,38 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						// A failed next page is asked for again on the next pull.
+						if (flag == 1) {
+							Person_OrderFragment.this.page--;
+							stopload();
+						}
+						if(progeressDialog!=null){
+							progeressDialog.DismissProgress();
+						}
+						ToastUtils.showToast(getActivity(), R.string.noNetWork, 0);
 					}
 
 					@Override
 					public void onResponse(OrdersBean ordersbean) {
 						switch (flag) {
 						case 0:
-							// Flag 0 is the first page, where an empty list shows the no-order
-							// layout. Flag 1 is a later page, where an empty list stops
-							// pull-to-load.
-							if (ordersbean.getData().getList()!=null&&ordersbean.getData().getList().size()>0) {
+							// Flag 0 is the first page, which replaces the rows (a second reload's
+							// answer too), and an empty list or a refused answer (no data) shows
+							// the no-order layout. Flag 1 is a later page, where an empty list
+							// stops pull-to-load.
+							orderslist.clear();
+							if (ordersbean.getData()!=null&&ordersbean.getData().getList()!=null&&ordersbean.getData().getList().size()>0) {
 								orderslist.addAll(ordersbean.getData().getList());
 								refreshAdapeter(orderslist);
+								ll_no_order.setVisibility(View.GONE);
+								listview.setPullLoadEnable(true);
 							} else {
 								ll_no_order.setVisibility(View.VISIBLE);
+								ordersadpter.clearOrderList();
 							}
 							break;
 						case 1:
-							if (ordersbean.getData().getList()!=null&&ordersbean.getData().getList().size()>0) {
+							if (ordersbean.getData()!=null&&ordersbean.getData().getList()!=null&&ordersbean.getData().getList().size()>0) {
 								orderslist.addAll(ordersbean.getData().getList());
 								refreshAdapeter(orderslist);
 							} else {
@@ -169,7 +187,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 
 	@Override
 	public void onLoadMore() {
-		// The page is incremented before the request and never decremented when the request fails.
+		// The page is incremented before the request; onError steps it back when the request fails.
 		page++;
 		getOrderlist(page, 1, type);
 	}
@@ -177,9 +195,11 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The requests tagged with this fragment are cancelled, so no late answer reaches the null
+		// adapter.
+		OkHttpClientManager.getInstance().getOkHttpClient().cancel(this);
 		orderslist.clear();
 		ordersadpter.clearOrderList();
-		// After this the adapter is null, so a late response reaching refreshAdapeter would fail.
 		ordersadpter=null;
 	}
 	@Override

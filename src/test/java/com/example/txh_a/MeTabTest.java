@@ -158,4 +158,24 @@ public class MeTabTest {
 		await(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("请先登录", toast());
 	}
+
+	@Test
+	public void answersAfterTheScreenIsGoneAreDropped() {
+		AppTests.login(server, AppTests.BUYER);
+		AppTests.order(server, "0", "1", "0");
+		AppTests.user(server, AppTests.BUYER).addProperty("images_head", ShopServer.img("head"));
+		// the profile answers only once the screen is gone (turning the device makes a new one)
+		synchronized (server) {
+			Robolectric.buildActivity(tianxia_cg_MainActivity.class, new Intent().putExtra("homepage", "goPerson")).setup()
+					.pause().stop().destroy();
+		}
+		AppTests.settle();
+		// the avatar, asked for with the profile, answers once the screen is gone
+		controller = Robolectric.buildActivity(tianxia_cg_MainActivity.class, new Intent().putExtra("homepage", "goPerson"))
+				.setup();
+		final TextView name = (TextView) controller.get().findViewById(R.id.tv_phone_number);
+		await(() -> "张记小卖部".contentEquals(name.getText()));
+		controller.pause().stop().destroy();
+		AppTests.settle();
+	}
 }

@@ -5,6 +5,7 @@ import static com.example.txh_a.AppTests.confirm;
 import static com.example.txh_a.AppTests.started;
 import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -217,5 +220,81 @@ public class OrdersTest {
 		AppTests.order(server, "3", "1", "1", "1");
 		final Person_OrdersActivity a = open("1");
 		await(() -> page(a, 1).getView().findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFailedOrRefusedLoadClosesItsSpinnersSaysSoAndThePageLoadsOnTheNextPull() {
+		for (int i = 0; i < 6; i++) {
+			AppTests.order(server, "0", "2", "0", "4");
+		}
+		// the first page fails, then a refused session: each closes the dialog
+		server.down.add("/order/list");
+		open("0");
+		await(() -> "网络连接失败，请检查网络".equals(toast()));
+		assertFalse(AppTests.spinning());
+		server.down.clear();
+		AppTests.person().edit().putString("sign", "stale").commit();
+		final Person_OrdersActivity refused = open("0");
+		await(() -> page(refused, 0).getView().findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
+		assertFalse(AppTests.spinning());
+
+		AppTests.login(server, AppTests.BUYER);
+		Person_OrdersActivity a = open("0");
+		ListView list = rows(a, 0, 5);
+		// a next page that fails stops the footer and is asked for again on the next pull
+		server.down.add("/order/list");
+		final int shown = ShadowToast.shownToastCount();
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		await(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		server.down.clear();
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, 0, 6);
+	}
+
+	@Test
+	public void aReloadShowsTheServersOrdersOnceAndPagesAgain() {
+		ActivityController<Person_OrdersActivity> c = Robolectric
+				.buildActivity(Person_OrdersActivity.class, new Intent().putExtra("type", "0")).setup();
+		final Person_OrdersActivity a = c.get();
+		final View none = page(a, 0).getView().findViewById(R.id.ll_no_order);
+		await(() -> none.getVisibility() == View.VISIBLE);
+		for (int i = 0; i < 6; i++) {
+			AppTests.order(server, "0", "2", "0", "4");
+		}
+		// back on the list (after a payment, say): the hint goes and the next page loads again
+		tianxia_cg_Data.refresh = 1;
+		c.pause().resume();
+		ListView list = rows(a, 0, 5);
+		assertEquals(View.GONE, none.getVisibility());
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		rows(a, 0, 6);
+
+		// shown again while its first page is still on the way: one dialog, each order once
+		page(a, 0).setUserVisibleHint(true);
+		page(a, 0).setUserVisibleHint(true);
+		await(() -> !AppTests.spinning());
+		AppTests.settle();
+		rows(a, 0, 5);
+
+		// all deleted: the reload leaves no row behind the hint
+		for (JsonObject o : server.state.orders) {
+			o.addProperty("deleted", "1");
+		}
+		tianxia_cg_Data.refresh = 1;
+		c.pause().resume();
+		rows(a, 0, 0);
+		assertEquals(View.VISIBLE, none.getVisibility());
+	}
+
+	@Test
+	public void anAnswerAfterTheScreenIsGoneIsDropped() {
+		AppTests.order(server, "0", "2", "0", "4");
+		// the server answers only once the screen is left
+		synchronized (server) {
+			Robolectric.buildActivity(Person_OrdersActivity.class, new Intent().putExtra("type", "0")).setup().pause().stop()
+					.destroy();
+		}
+		AppTests.settle();
 	}
 }

@@ -5,6 +5,7 @@ import static com.example.txh_a.AppTests.started;
 import static com.example.txh_a.AppTests.text;
 import static com.example.txh_a.AppTests.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,6 +30,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -41,6 +44,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cg.tianxia_Entity.tianxia_cg_Data;
 import com.cg.tianxia_Utils.TimeTool;
 import com.evlezo.graph.tianxia_cg_SellerInfos;
 import com.google.gson.JsonArray;
@@ -396,5 +400,82 @@ public class SellerTest {
 		assertEquals(noNetWork, toast());
 		assertEquals("未发货订单", text(d, R.id.indent_info_title));
 		assertEquals("0", State.s(o, "status"));
+	}
+
+	@Test
+	public void aFailedOrRefusedLoadClosesItsSpinnersSaysSoAndThePageLoadsOnTheNextPull() {
+		for (int i = 1; i <= 12; i++) {
+			order("0", "2", String.format("2024-05-%02d 10:00:00", i), "1", 1);
+		}
+		// the first page fails, then a refused session: each closes the dialog
+		server.down.add("/agent/list");
+		ordersScreen("0");
+		await(() -> "网络连接失败，请检查网络".equals(toast()));
+		assertFalse(AppTests.spinning());
+		server.down.clear();
+		AppTests.person().edit().putString("sign", "stale").commit();
+		final Activity refused = ordersScreen("0").get();
+		await(() -> ((View) shownList(refused).getParent()).findViewById(R.id.ll_no_order).isShown());
+		assertFalse(AppTests.spinning());
+
+		AppTests.login(server, AppTests.SELLER);
+		final Activity a = ordersScreen("0").get();
+		await(() -> rows(a).size() == 10);
+		// a next page that fails stops the footer and is asked for again on the next pull
+		server.down.add("/agent/list");
+		final int shown = ShadowToast.shownToastCount();
+		shownList(a).findViewById(R.id.xlistview_footer_content).performClick();
+		await(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals(View.GONE, shownList(a).findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		server.down.clear();
+		shownList(a).findViewById(R.id.xlistview_footer_content).performClick();
+		await(() -> rows(a).size() == 12);
+	}
+
+	@Test
+	public void aReloadShowsTheServersOrdersOnceAndPagesAgain() {
+		ActivityController<Person_WholesaleordersActivity> c = ordersScreen("3");
+		final Activity a = c.get();
+		final View none = ((View) shownList(a).getParent()).findViewById(R.id.ll_no_order);
+		await(() -> none.isShown());
+		for (int i = 1; i <= 12; i++) {
+			order("0", "2", String.format("2024-05-%02d 10:00:00", i), "1", 1);
+		}
+		// back from an order: the hint goes and the next page loads again
+		tianxia_cg_Data.refresh = 1;
+		c.pause().resume();
+		await(() -> rows(a).size() == 10);
+		assertEquals(View.GONE, none.getVisibility());
+		shownList(a).findViewById(R.id.xlistview_footer_content).performClick();
+		await(() -> rows(a).size() == 12);
+
+		// shown again while its first page is still on the way: one dialog, each order once
+		ViewPager pager = (ViewPager) a.findViewById(R.id.mViewPager);
+		Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+		tab.setUserVisibleHint(true);
+		tab.setUserVisibleHint(true);
+		await(() -> !AppTests.spinning());
+		AppTests.settle();
+		assertEquals(10, rows(a).size());
+
+		// all shipped: the reload leaves no row behind the hint
+		for (JsonObject o : server.state.orders) {
+			o.addProperty("status", "3");
+		}
+		tianxia_cg_Data.refresh = 1;
+		c.pause().resume();
+		await(() -> rows(a).isEmpty());
+		assertEquals(View.VISIBLE, none.getVisibility());
+	}
+
+	@Test
+	public void anAnswerAfterTheScreenIsGoneIsDropped() {
+		order("0", "2", "2024-05-01 10:00:00", "1", 2);
+		// the server answers only once the screen is left
+		synchronized (server) {
+			Robolectric.buildActivity(Person_WholesaleordersActivity.class, new Intent().putExtra("type", "0")).setup().pause()
+					.stop().destroy();
+		}
+		AppTests.settle();
 	}
 }
