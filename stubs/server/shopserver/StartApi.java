@@ -25,9 +25,12 @@ class StartApi {
 				return ShopServer.ok(data);
 			}
 		});
-		// cities, each with its zones and their counties ("false" for a zone without any)
+		// cities, each with its zones and their counties ("false" for a zone without any), for a signed-in user
 		server.route("/address/list", new Endpoint() {
 			public Object handle(Req req) {
+				if (req.user() == null) {
+					return ShopServer.fail("请先登录");
+				}
 				JsonArray cities = new JsonArray();
 				for (JsonElement p : req.state.list("regions")) {
 					for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities")) {

@@ -332,8 +332,9 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
             default:
                 break;
         }
-        // Every path, including the default, commits, so the hide calls always take effect.
-        transactio.commit();
+        // Every path, including the default, commits, so the hide calls always take effect. The goods
+        // answer can select the tab after the screen went to the background and saved its state.
+        transactio.commitAllowingStateLoss();
     }
 
     private void hideFragmnets(FragmentTransaction transactio) {

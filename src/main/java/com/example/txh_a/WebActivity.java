@@ -1,6 +1,7 @@
 package com.example.txh_a;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -50,7 +51,7 @@ public class WebActivity extends BaseFragment implements View.OnClickListener {
 	}
 
 	public void initWeb(String url, String titleName) {
-		String uri = url + "&items=" + jsonBase64();
+		String uri = url + "&items=" + Uri.encode(jsonBase64());
 		web_title.setText(titleName);
 		web_go.loadUrl(uri);
 		web_go.getSettings().setJavaScriptEnabled(true);

@@ -218,6 +218,8 @@ import net.tsz.afinal.FinalBitmap;
 			public void onError(Request arg0, Exception arg1) 
 			{
 				arg1.printStackTrace();
+				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+				progressdialog.DismissProgress();
 			}
 			@Override
 			public void onResponse(String jsonString) 
@@ -247,6 +249,8 @@ import net.tsz.afinal.FinalBitmap;
 			public void onError(Request arg0, Exception arg1) 
 			{
 				arg1.printStackTrace();
+				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+				progressdialog.DismissProgress();
 			}
 			@Override
 			public void onResponse(String jsonString) 
@@ -372,6 +376,8 @@ public class GridViewAdapter extends BaseAdapter{
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();
+				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+				progressdialog.DismissProgress();
 			}
 			@Override
 			public void onResponse(BaseEntity<AgentItem> agentList) {	

@@ -101,6 +101,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 					    ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,0);
+					    progressDialog.DismissProgress();
 					}
 					@Override
 					public void onResponse(String jsonStr) {
@@ -117,6 +118,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 							    editor.putString("uid", object.getString("uid"));
 							    editor.putString("sign", object.getString("sign"));
 							    editor.commit();
+							    person = tianxia_cg_all_Application.getSigOrUid();
 							    netcityMsg();
 							}
 						}catch (Exception e){
@@ -140,6 +142,8 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();
+				ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,0);
+				progressDialog.DismissProgress();
 			}
 			@Override
 			public void onResponse(String jsonStr) {
@@ -305,6 +309,8 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 			     arg1.printStackTrace();
+			     ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,0);
+			     progressDialog.DismissProgress();
 			}
 			@Override
 			public void onResponse(String jsonStr) {

@@ -485,7 +485,8 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
             setTabselect(0);
             break;
         case 7:
-            fragmentManager.beginTransaction().remove(fragment_main);
+            fragmentManager.beginTransaction().remove(fragment_main).commitAllowingStateLoss();
+            fragment_main = null;
             setTabselect(0);
             break;
         }

@@ -286,7 +286,7 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 	 * @networkGetKey 根据首页热搜搜索关键字
 	 * @param key
 	 */
-	public void networkGetKey(String key) {
+	public void networkGetKey(final String key) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sign", person.getString("sign", ""));
 		map.put("uid", person.getString("uid", ""));
@@ -305,11 +305,13 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(String arg0) {
+						// A reply for text no longer in the box (typed over or cleared) is dropped.
+						if (!key.equals(seek_edit_one.getText().toString())) {
+							return;
+						}
 						// keys is cleared first, so a failed parse shows an empty suggestion list
 						// rather than old results.
 						requestKey(arg0);
-						// Replies can come back in any order during fast typing; the list shows
-						// whichever reply arrived last.
 						dynamicList(keys);
 					}
 				});

@@ -132,6 +132,15 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 			@Override
 			public void onError(Request request, Exception e) {
 				ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.noNetWork, 0);
+				if (flag == 1) {
+					// a failed next page is asked for again on the next scroll; a refresh stays at page 1
+					if (page_id > 1) {
+						page_id--;
+					}
+					onLoad();
+				} else {
+					progressDialog.DismissProgress();
+				}
 			}
 
 			@Override
@@ -342,6 +351,9 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		} else {
 			initVD();
 			goodsInfo.clear();
+			if (adpter != null) {
+				adpter.notifyDataSetChanged();
+			}
 			initData();
 			requestNetWork(seekInfo, page_id + "", sort, category_id, 0);
 			addAndSubtract(seekInfo);
@@ -459,7 +471,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 			if ("".equals(max)) {
 				max = "0";
 			}
-			if (Integer.valueOf(min) > Integer.valueOf(max)) {
+			if (Float.valueOf(min) > Float.valueOf(max)) {
 				price_min = max;
 				price_max = min;
 			} else {
@@ -620,6 +632,9 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 	@Override
 	public void onRefresh() {
 		goodsInfo.clear();
+		if (adpter != null) {
+			adpter.notifyDataSetChanged();
+		}
 		page_id = 1;
 		requestNetWork(seekInfo, page_id + "", sort, category_id, 1);
 	}
@@ -634,6 +649,9 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 	public void Sort() {
 		page_id = 1;
 		goodsInfo.clear();
+		if (adpter != null) {
+			adpter.notifyDataSetChanged();
+		}
 		requestNetWork(seekInfo, page_id + "", sort, category_id, 2);
 	}
 
@@ -644,6 +662,9 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		page_id = 1;
 		brand_id = "0";
 		goodsInfo.clear();
+		if (adpter != null) {
+			adpter.notifyDataSetChanged();
+		}
 		requestNetWork(seekInfo, page_id + "", sort, category_id, 2);
 	}
 
@@ -654,6 +675,9 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		page_id = 1;
 		category_id = "0";
 		goodsInfo.clear();
+		if (adpter != null) {
+			adpter.notifyDataSetChanged();
+		}
 		requestNetWork(seekInfo, page_id + "", sort, category_id, 2);
 	}
 

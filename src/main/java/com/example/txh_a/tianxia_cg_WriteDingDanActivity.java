@@ -190,6 +190,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 			  	public void onError (Request request , Exception e )
 			  	{
 			  		ToastUtils.showToast(tianxia_cg_WriteDingDanActivity.this, R.string.noNetWork, 0);
+			  		dialog.stopProgressDialog();
 			  	}
 
 			  	@Override
@@ -491,6 +492,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 			public void onError (Request request , Exception e )
 			{
 				ToastUtils.showToast(tianxia_cg_WriteDingDanActivity.this, R.string.noNetWork, 0);
+				dialog.stopProgressDialog();
 				write_tijiao_btn.setOnClickListener(tianxia_cg_WriteDingDanActivity.this);
 			}
 

@@ -1,5 +1,6 @@
 package com.example.txh_a;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,14 @@ final class AppTests {
 			}
 		}
 		return false;
+	}
+
+	/** Runs what fails for want of network, then waits until no loading dialog is left and a new toast says so. */
+	static void failsWithNoNetwork(Runnable action) {
+		final int toasts = ShadowToast.shownToastCount();
+		action.run();
+		await(() -> !spinning() && ShadowToast.shownToastCount() > toasts);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noNetWork), toast());
 	}
 
 	/** Presses the OK button of the dialog shown last. */

@@ -205,4 +205,18 @@ public class GoodsDetailsTest {
 		assertEquals("金龙鱼", text(screen.get(), R.id.brandtext));
 		assertEquals("黑龙江", text(screen.get(), R.id.countrytext));
 	}
+
+	@Test
+	public void goodsArrivingAfterTheScreenWentToTheBackgroundShowWhenItReturns() {
+		final ActivityController<GoodsDetailsActivity> c;
+		// the server answers only once the screen has saved its state and stopped
+		synchronized (server) {
+			c = screen("2");
+			c.pause().saveInstanceState(new Bundle()).stop();
+		}
+		await(() -> text(c.get(), R.id.goodstitle).length() > 0);
+		c.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("大米", text(c.get(), R.id.typetext));
+	}
 }

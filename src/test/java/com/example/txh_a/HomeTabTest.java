@@ -10,6 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,7 @@ import com.cg.tianxia_RefreshLoad.tianxia_cg_XListView;
 import com.cg.tianxia_Sqlite.tianxia_cg_handleSqlite;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import shopserver.ShopServer;
 
@@ -423,5 +429,18 @@ public class HomeTabTest {
 		// and the restored tab's specials are shown again, not added twice
 		assertEquals(count(root, R.id.fgt_framelayout), count(root, R.id.main_commodity_list));
 		assertEquals(1, count(root, R.id.fgc_timer_xlist));
+	}
+
+	@Test
+	public void aPagesUrlCarriesTheSessionWholeInItsItemsParameter() throws Exception {
+		Intent web = new Intent().putExtra("url", ShopServer.HOST + "/web/activity?activity_id=2").putExtra("titleName", "限时特价");
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+		// a valid URL whose items value, decoded as a server reads a query, is the session's Base64 JSON
+		URI loaded = new URI(shadowOf((WebView) page.findViewById(R.id.web_go)).getLastLoadedUrl());
+		String items = URLDecoder.decode(loaded.getRawQuery().replaceFirst(".*&items=", ""), "UTF-8");
+		JsonObject session = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(items), StandardCharsets.UTF_8)).getAsJsonObject();
+		assertEquals(person().getString("uid", ""), session.get("uid").getAsString());
+		assertEquals(person().getString("sign", ""), session.get("sign").getAsString());
+		assertEquals("1", session.get("county_id").getAsString());
 	}
 }

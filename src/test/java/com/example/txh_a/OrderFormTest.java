@@ -288,4 +288,37 @@ public class OrderFormTest {
 		Robolectric.buildActivity(tianxia_cg_DingDanSuccessActivity.class, new Intent().putExtra("card_id", "0")).setup();
 		await(() -> "订单不存在".equals(toast()));
 	}
+
+	@Test
+	public void formNetworkErrorsCloseTheDialogAndSaySo() {
+		server.down.add("/address/default");
+		AppTests.failsWithNoNetwork(() -> Robolectric.buildActivity(tianxia_cg_WriteDingDanActivity.class, new Intent().putExtra("items", OIL)).setup());
+		server.down.clear();
+		final tianxia_cg_WriteDingDanActivity f = form(OIL).get();
+		server.down.add("/order/add");
+		AppTests.failsWithNoNetwork(() -> f.findViewById(R.id.write_tijiao_btn).performClick());
+		assertTrue(server.state.orders.isEmpty());
+	}
+
+	@Test
+	public void detailNetworkErrorsCloseTheDialogAndSaySo() throws Exception {
+		final JsonObject order = placed(OIL);
+		server.down.add("/order/item");
+		AppTests.failsWithNoNetwork(() -> Robolectric.buildActivity(tianxia_cg_DingDanSuccessActivity.class,
+				new Intent().putExtra("card_id", State.s(order, "cart_id"))).setup());
+		server.down.clear();
+		final tianxia_cg_DingDanSuccessActivity d = detail(order);
+		server.down.add("/order/cancel");
+		AppTests.failsWithNoNetwork(() -> {
+			d.findViewById(R.id.dd_success_delete).performClick();
+			confirm();
+		});
+		assertFalse(d.isFinishing());
+
+		order.addProperty("status", "3");
+		final tianxia_cg_DingDanSuccessActivity shipped = detail(order);
+		server.down.add("/order/finish");
+		AppTests.failsWithNoNetwork(() -> shipped.findViewById(R.id.dd_success_affirm).performClick());
+		assertEquals("3", State.s(order, "status"));
+	}
 }

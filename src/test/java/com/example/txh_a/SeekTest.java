@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -32,6 +35,7 @@ import android.widget.TextView;
 import com.cg.tianxia_RefreshLoad.tianxia_cg_XListView;
 import com.cg.tianxia_Sqlite.tianxia_cg_handleSqlite;
 import com.google.gson.JsonParser;
+import com.zhy.http.okhttp.OkHttpClientManager;
 
 import shopserver.ShopServer;
 
@@ -279,5 +283,67 @@ public class SeekTest {
 		info.findViewById(R.id.seek_three_salenum).performClick();
 		final tianxia_cg_XListView list = (tianxia_cg_XListView) info.findViewById(R.id.seek_three_listview);
 		await(() -> names(list).equals(Arrays.asList("蒙牛纯牛奶 250ml*24")));
+	}
+
+	@Test
+	public void aSuggestionArrivingAfterTheBoxWasClearedIsNotShown() {
+		tianxia_cg_SeekActivity seek = Robolectric.buildActivity(tianxia_cg_SeekActivity.class).setup().get();
+		final GridView hot = (GridView) seek.findViewById(R.id.seek_gridview);
+		await(() -> hot.getAdapter() != null);
+		TextView edit = (TextView) seek.findViewById(R.id.seek_edit_one);
+		edit.setText("饮");
+		edit.setText("");
+		// the reply for "饮" is delivered only now
+		await(() -> OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher().getRunningCallCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, seek.findViewById(R.id.seek_scrollview).getVisibility());
+		assertEquals(View.GONE, seek.findViewById(R.id.seek_dynamic_list).getVisibility());
+	}
+
+	@Test
+	public void aPriceWithDecimalsFilters() {
+		tianxia_cg_SeekActivity_Info info = results("饮品", 2);
+		info.findViewById(R.id.seek_three_filtrate).performClick();
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) filter.findViewById(R.id.filtrate_price1)).setText("30");
+		((TextView) filter.findViewById(R.id.filtrate_price2)).setText("24.5");
+		filter.findViewById(R.id.filtrate_submit).performClick();
+		final tianxia_cg_XListView list = (tianxia_cg_XListView) info.findViewById(R.id.seek_three_listview);
+		await(() -> names(list).equals(Arrays.asList("农夫山泉饮用水 550ml*24")));
+	}
+
+	/** A finger drag on the view from y to y. */
+	private static void drag(View v, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	@Test
+	public void resultsSayWhenTheNetworkFailsStopTheirSpinnersAndLoseNoPage() {
+		tianxia_cg_SeekActivity_Info info = results("饮品", 2);
+		final tianxia_cg_XListView list = (tianxia_cg_XListView) info.findViewById(R.id.seek_three_listview);
+		server.down.add("/goods/searchgoods");
+		// the next page fails, and is the one asked for again once the network is back
+		AppTests.failsWithNoNetwork(() -> list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+		server.down.clear();
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+		// a sort that fails leaves no rows of the old order behind
+		server.down.add("/goods/searchgoods");
+		AppTests.failsWithNoNetwork(() -> info.findViewById(R.id.seek_three_salenum).performClick());
+		assertTrue(names(list).isEmpty());
+
+		// a pull-to-refresh that fails stops its spinner
+		View progress = list.findViewById(R.id.xlistview_header_progressbar);
+		AppTests.failsWithNoNetwork(() -> {
+			drag(list, 100, 700);
+			assertEquals(View.VISIBLE, progress.getVisibility());
+		});
+		assertEquals(View.INVISIBLE, progress.getVisibility());
 	}
 }

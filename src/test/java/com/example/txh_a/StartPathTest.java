@@ -4,6 +4,7 @@ import static com.example.txh_a.AppTests.await;
 import static com.example.txh_a.AppTests.person;
 import static com.example.txh_a.AppTests.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.cg.tianxia_Application.tianxia_cg_all_Application;
+import com.cg.tianxia_Fragment.tianxia_cg_Fragment_main;
 import com.cg.tianxia_Utils.updateDialog;
 
 import shopserver.ShopServer;
@@ -111,6 +114,39 @@ public class StartPathTest {
 		assertEquals(red, cart.getCurrentTextColor());
 		main.onActivityResult(5, 5, null);
 		assertEquals(red, home.getCurrentTextColor());
+	}
+
+	private static tianxia_cg_LocationActivity picker() {
+		return Robolectric.buildActivity(tianxia_cg_LocationActivity.class, new Intent().putExtra("from", "main")).setup().get();
+	}
+
+	@Test
+	public void networkErrorsInThePickerCloseItsDialogAndSaySo() {
+		// the anonymous account, the city list, then setting the county fail in turn
+		server.down.add("/user/cryptonym");
+		AppTests.failsWithNoNetwork(() -> picker());
+		server.down.clear();
+		AppTests.anonymous(server);
+		server.down.add("/address/list");
+		AppTests.failsWithNoNetwork(() -> picker());
+		server.down.clear();
+		final tianxia_cg_LocationActivity picker = picker();
+		final ExpandableListView zones = (ExpandableListView) picker.findViewById(R.id.expand_content_list);
+		await(() -> zones.getExpandableListAdapter() != null);
+		server.down.add("/address/set");
+		AppTests.failsWithNoNetwork(() -> picker.onChildClick(zones, null, 0, 1, 0));
+		assertFalse(picker.isFinishing());
+	}
+
+	@Test
+	public void resultSevenRebuildsTheHomeTab() {
+		AppTests.anonymous(server);
+		tianxia_cg_MainActivity main = Robolectric.buildActivity(tianxia_cg_MainActivity.class).setup().get();
+		tianxia_cg_Fragment_main home = tianxia_cg_all_Application.fragment1;
+		main.onActivityResult(5, 7, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(home.isAdded());
+		assertTrue(tianxia_cg_all_Application.fragment1 != home && tianxia_cg_all_Application.fragment1.isAdded());
 	}
 
 	@Test
