@@ -245,6 +245,9 @@ public class SeekTest {
 		shadowOf(seek).receiveResult(opened, shadowOf(info).getResultCode(), null);
 		assertTrue(seek.isFinishing());
 		assertEquals(1, shadowOf(seek).getResultCode());
+		// the screens' answers arrive here, not in the next test
+		await(() -> OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher().getRunningCallCount() == 0);
+		AppTests.settle();
 	}
 
 	@Test
