@@ -23,7 +23,10 @@ public class Goods_standard_fragment extends Fragment {
 	}
 
 	public Goods_standard_fragment(String img_des, Context ctx) {
-		this.img_des = img_des;
+		// 放在arguments里，重建时系统恢复的fragment也有商品详情
+		Bundle args = new Bundle();
+		args.putString("img_des", img_des);
+		setArguments(args);
 	}
 
 	@Override
@@ -31,6 +34,7 @@ public class Goods_standard_fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View inflate = inflater.inflate(R.layout.goods_picturetext, container, false);
 		WebView webView = (WebView) inflate.findViewById(R.id.webView1);
+		img_des = getArguments().getString("img_des");
 		// 商品详情还没返回时img_des为空, 不显示内容
 		if (img_des != null) {
 			webView.loadDataWithBaseURL(null, img_des, "text/html", "utf-8", null);

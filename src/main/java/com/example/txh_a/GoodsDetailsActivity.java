@@ -123,6 +123,11 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
         handleSqlite = new tianxia_cg_handleSqlite(this);
         getGoodsInfo();
         fragmentManager = getFragmentManager();
+        // 重建时(如旋转屏幕)管理者已恢复了两个tab的fragment，取回它们而不是再添加
+        if (savedInstanceState != null) {
+            gsf = (Goods_standard_fragment) fragmentManager.findFragmentByTag("gsf");
+            gmf = (Goods_message_fragment) fragmentManager.findFragmentByTag("gmf");
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -308,7 +313,7 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
                     }
                     else
                     gsf = new Goods_standard_fragment(goodsdetails.getImg_des(),this);
-                    transactio.add(R.id.tuwen_content, gsf);
+                    transactio.add(R.id.tuwen_content, gsf, "gsf");
                 } else
                 {
                     transactio.show(gsf);
@@ -323,7 +328,7 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
                     if (goodsdetails == null)
                         break;
                     gmf = new Goods_message_fragment(goodsdetails);
-                    transactio.add(R.id.tuwen_content, gmf);
+                    transactio.add(R.id.tuwen_content, gmf, "gmf");
                 } else
                 {
                     transactio.show(gmf);

@@ -88,6 +88,14 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
         tianxia_cg_all_Application.activity = this;
         setContentView(R.layout.main);
         fragmentManager = getSupportFragmentManager();
+        // 重建时(如旋转屏幕)管理者已恢复了各tab的fragment，取回它们而不是再添加
+        if (savedInstanceState != null) {
+            fragment_main = (tianxia_cg_Fragment_main) fragmentManager.findFragmentByTag("fragment_main");
+            fragment_car = (tianxia_cg_Fragement_car_goodsAll) fragmentManager.findFragmentByTag("fragment_car");
+            fragment_center = (Fragment_personcenter) fragmentManager.findFragmentByTag("fragment_center");
+            fragment_goods = (GoodShelf_Fragment_All) fragmentManager.findFragmentByTag("fragment_goods");
+            tianxia_cg_all_Application.fragment1 = fragment_main;
+        }
         handleSqlite = new tianxia_cg_handleSqlite(this);
         person = tianxia_cg_all_Application.getSigOrUid();
         manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -193,7 +201,7 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
                 {
                     fragment_main = new tianxia_cg_Fragment_main();
                     tianxia_cg_all_Application.fragment1 = fragment_main;
-                    transaction.add(R.id.show_layout, fragment_main);
+                    transaction.add(R.id.show_layout, fragment_main, "fragment_main");
                 }
                 else
                 {
@@ -206,7 +214,7 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
                 {
                     fragment_car = new tianxia_cg_Fragement_car_goodsAll();
 
-                    transaction.add(R.id.show_layout, fragment_car);
+                    transaction.add(R.id.show_layout, fragment_car, "fragment_car");
                 }
                 else
                 {
@@ -220,7 +228,7 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
                 if (fragment_center == null)
                 {
                     fragment_center = new Fragment_personcenter();
-                    transaction.add(R.id.show_layout, fragment_center);
+                    transaction.add(R.id.show_layout, fragment_center, "fragment_center");
                     
                 }
                 else
@@ -233,7 +241,7 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
                 if (fragment_goods == null)
                 {
                     fragment_goods = new GoodShelf_Fragment_All();
-                    transaction.add(R.id.show_layout, fragment_goods);
+                    transaction.add(R.id.show_layout, fragment_goods, "fragment_goods");
                 }
                 else
                 {

@@ -200,10 +200,17 @@ public class GoodsDetailsTest {
 	public void theSpecsTabOutlivesARecreatedScreen() {
 		final ActivityController<GoodsDetailsActivity> screen = screen("2");
 		await(() -> text(screen.get(), R.id.goodstitle).length() > 0);
+		click(screen.get(), R.id.tw_tx);
+		click(screen.get(), R.id.sp_tx);
 		assertEquals("金龙鱼", text(screen.get(), R.id.brandtext));
 		screen.recreate();
 		assertEquals("金龙鱼", text(screen.get(), R.id.brandtext));
 		assertEquals("黑龙江", text(screen.get(), R.id.countrytext));
+		// the restored tabs are taken back, not added again, and the picture tab keeps its text
+		await(() -> text(screen.get(), R.id.goodstitle).length() > 0);
+		assertEquals(2, screen.get().getFragmentManager().getFragments().size());
+		click(screen.get(), R.id.tw_tx);
+		assertEquals("<p>长粒香米。</p>", shadowOf((WebView) screen.get().findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

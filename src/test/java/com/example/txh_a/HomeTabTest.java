@@ -425,9 +425,10 @@ public class HomeTabTest {
 		main.findViewById(R.id.hp_fragment_text2).performClick();
 		AppTests.settle();
 		View root = main.getWindow().getDecorView();
-		// the main screen adds a home tab of its own beside the restored one: one goods list each,
-		// and the restored tab's specials are shown again, not added twice
-		assertEquals(count(root, R.id.fgt_framelayout), count(root, R.id.main_commodity_list));
+		// the main screen and its home tab take back what was restored: one home tab, one goods
+		// list, and the specials shown again, not added twice
+		assertEquals(1, count(root, R.id.fgt_framelayout));
+		assertEquals(1, count(root, R.id.main_commodity_list));
 		assertEquals(1, count(root, R.id.fgc_timer_xlist));
 	}
 
