@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -315,16 +313,6 @@ public class SeekTest {
 		await(() -> names(list).equals(Arrays.asList("农夫山泉饮用水 550ml*24")));
 	}
 
-	/** A finger drag on the view from y to y. */
-	private static void drag(View v, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
-	}
-
 	@Test
 	public void resultsSayWhenTheNetworkFailsStopTheirSpinnersAndLoseNoPage() {
 		tianxia_cg_SeekActivity_Info info = results("饮品", 2);
@@ -344,7 +332,7 @@ public class SeekTest {
 		// a pull-to-refresh that fails stops its spinner
 		View progress = list.findViewById(R.id.xlistview_header_progressbar);
 		AppTests.failsWithNoNetwork(() -> {
-			drag(list, 100, 700);
+			AppTests.drag(list, 100, 700);
 			assertEquals(View.VISIBLE, progress.getVisibility());
 		});
 		assertEquals(View.INVISIBLE, progress.getVisibility());

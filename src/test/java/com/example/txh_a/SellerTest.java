@@ -29,11 +29,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ExpandableListAdapter;
@@ -167,16 +165,6 @@ public class SellerTest {
 		ExpandableListView list = (ExpandableListView) s.findViewById(R.id.listdate);
 		View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
 		return shadowOf(((ImageView) row.findViewById(R.id.childimg)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** A finger drag on the view from y to y. */
-	private static void drag(View v, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
 	}
 
 	@Test
@@ -336,7 +324,7 @@ public class SellerTest {
 		ExpandableListView list = (ExpandableListView) s.findViewById(R.id.listdate);
 		list.setSelection(10);
 		AppTests.settle();
-		drag(s.findViewById(R.id.refresh_view), 500, 100);
+		AppTests.drag(s.findViewById(R.id.refresh_view), 500, 100);
 		await(() -> lines(s).size() == 13);
 		assertEquals("A1 应收: 45.00", lines(s).get(12));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -344,7 +332,7 @@ public class SellerTest {
 		// pulling down only finishes: nothing is reloaded
 		list.setSelection(0);
 		AppTests.settle();
-		drag(s.findViewById(R.id.refresh_view), 100, 500);
+		AppTests.drag(s.findViewById(R.id.refresh_view), 100, 500);
 		assertEquals("刷新成功", text(s, R.id.state_tv));
 		AppTests.settle();
 		assertEquals(13, lines(s).size());
