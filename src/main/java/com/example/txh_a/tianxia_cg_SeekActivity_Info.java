@@ -110,6 +110,10 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 	 * 请求网络
 	 */
 	private void requestNetWork(String key, String page, String sort, String category_id, final int flag) {
+		// a new first page comes after goodsInfo was emptied: the list is told at once
+		if (adpter != null) {
+			adpter.notifyDataSetChanged();
+		}
 		if (flag != 1) {
 			progressDialog.StartProgress();
 		}
@@ -351,9 +355,6 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		} else {
 			initVD();
 			goodsInfo.clear();
-			if (adpter != null) {
-				adpter.notifyDataSetChanged();
-			}
 			initData();
 			requestNetWork(seekInfo, page_id + "", sort, category_id, 0);
 			addAndSubtract(seekInfo);
@@ -632,9 +633,6 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 	@Override
 	public void onRefresh() {
 		goodsInfo.clear();
-		if (adpter != null) {
-			adpter.notifyDataSetChanged();
-		}
 		page_id = 1;
 		requestNetWork(seekInfo, page_id + "", sort, category_id, 1);
 	}
@@ -649,9 +647,6 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 	public void Sort() {
 		page_id = 1;
 		goodsInfo.clear();
-		if (adpter != null) {
-			adpter.notifyDataSetChanged();
-		}
 		requestNetWork(seekInfo, page_id + "", sort, category_id, 2);
 	}
 
@@ -662,9 +657,6 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		page_id = 1;
 		brand_id = "0";
 		goodsInfo.clear();
-		if (adpter != null) {
-			adpter.notifyDataSetChanged();
-		}
 		requestNetWork(seekInfo, page_id + "", sort, category_id, 2);
 	}
 
@@ -675,9 +667,6 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		page_id = 1;
 		category_id = "0";
 		goodsInfo.clear();
-		if (adpter != null) {
-			adpter.notifyDataSetChanged();
-		}
 		requestNetWork(seekInfo, page_id + "", sort, category_id, 2);
 	}
 
