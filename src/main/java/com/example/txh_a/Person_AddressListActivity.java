@@ -47,6 +47,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 	private AddressAdapter adpater;
 	private TextView tv_addgoodsaddress;//新增地址
 	private String url;//传回上一个页面的标识
+	private HashMap<String, String> confirmed = new HashMap<String, String>();//服务器确认过的默认状态
 	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
 		progeressDialog = new callPrpgressDialog(this);//初始化请求数据的动画
@@ -137,6 +138,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 				// rows.
 				adpater = new AddressAdapter(context, address.getData().getList());
 				addresslist.setAdapter(adpater);
+				keepStatus();
 				adpater.notifyDataSetChanged();//刷新界面
 				progeressDialog.DismissProgress();
 				
@@ -165,7 +167,8 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
 				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
-				// Reloading the list undoes the local default change and closes the dialog.
+				// The local default change is undone, and the reload closes the dialog.
+				restoreStatus();
 				getaddresslist();
 			}
 			@Override
@@ -175,6 +178,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 					String status1 = jsonObject.getString("status");
 					if (status1.equals("200")) {
 						progeressDialog.DismissProgress();
+						keepStatus();
 						// After a successful save from the order-writing flow, this screen closes.
 						if (url!=null&&url.equals("writeDD")){
 							Person_AddressListActivity.this.finish();
@@ -183,17 +187,36 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 					}else {
 						// Any non-"200" status shows the server's "msg" text.
 						ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), 0);
+						restoreStatus();
 						getaddresslist();
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+					restoreStatus();
 					getaddresslist();
 				}
 				
 			}
 		});
+	}
+	/**
+	 * 记下服务器确认过的默认状态
+	 * */
+	private void keepStatus() {
+		for (Address address : adpater.getDatas()) {
+			confirmed.put(address.getAddress_id(), address.getStatus());
+		}
+	}
+	/**
+	 * 保存失败时恢复服务器确认过的默认状态
+	 * */
+	private void restoreStatus() {
+		for (Address address : adpater.getDatas()) {
+			address.setStatus(confirmed.get(address.getAddress_id()));
+		}
+		adpater.notifyDataSetChanged();
 	}
 	/**
 	 * 地址列表的适配器
@@ -346,7 +369,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 						String status;
 						// Tapping the default row clears it, leaving no default; tapping another
 						// row makes it the only default. The local list changes before the server
-						// confirms; a failed save reloads it.
+						// confirms; a failed save puts it back.
 						if(!datas.get(position).getStatus().equals("1")) {
 							for ( int i = 0; i < datas.size(); i++) {
 								datas.get(i).setStatus("0");

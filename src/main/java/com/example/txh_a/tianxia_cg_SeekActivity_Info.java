@@ -447,29 +447,30 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 			break;
 		case R.id.filtrate_1:
 			filtrate(1);
-			String[] one = filtrate_price_1.getText().toString().split("-");
+			String[] one = filtrate_price_1.getText().toString().split("-", -1);
 			filtrate_price1.setText(one[0]);
 			filtrate_price2.setText(one[1]);
 			break;
 		case R.id.filtrate_2:
 			filtrate(2);
-			String[] two = filtrate_price_2.getText().toString().split("-");
+			String[] two = filtrate_price_2.getText().toString().split("-", -1);
 			filtrate_price1.setText(two[0]);
 			filtrate_price2.setText(two[1]);
 			break;
 		case R.id.filtrate_3:
 			filtrate(3);
-			String[] three = filtrate_price_3.getText().toString().split("-");
+			String[] three = filtrate_price_3.getText().toString().split("-", -1);
 			filtrate_price1.setText(three[0]);
 			filtrate_price2.setText(three[1]);
 			break;
 		case R.id.filtrate_submit:
 			min = filtrate_price1.getText().toString();
 			max = filtrate_price2.getText().toString();
-			if ("".equals(min)) {
+			// an empty field, or text that is no number, sets no limit
+			if (!isNumber(min)) {
 				min = "0";
 			}
-			if ("".equals(max)) {
+			if (!isNumber(max)) {
 				max = "0";
 			}
 			if (Float.valueOf(min) > Float.valueOf(max)) {
@@ -533,6 +534,18 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		} else {
 			popLeft.dismiss();
 			ToastUtils.showToast(this, R.string.noNetWork, 0);
+		}
+	}
+
+	/**
+	 * 价格是否为数字
+	 */
+	private static boolean isNumber(String text) {
+		try {
+			Float.valueOf(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 

@@ -231,10 +231,11 @@ public class AddressTest {
 		await(() -> !AppTests.spinning());
 		assertEquals(noNetWork, toast());
 
-		// a new default the network drops: the list is the server's again
+		// a new default the network drops, the list with it: the rows show the server's defaults again
 		server.down.clear();
 		Person_AddressListActivity dropped = list("personcenter");
 		server.down.add("/address/save");
+		server.down.add("/address/mylist");
 		row(dropped, 1, R.id.ll_checkbox).performClick();
 		await(() -> !AppTests.spinning());
 		assertEquals(noNetWork, toast());

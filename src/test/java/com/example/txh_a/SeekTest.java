@@ -302,7 +302,7 @@ public class SeekTest {
 	}
 
 	@Test
-	public void aPriceWithDecimalsFilters() {
+	public void aPriceWithDecimalsFiltersAndOneThatIsNoNumberSetsNoLimit() {
 		tianxia_cg_SeekActivity_Info info = results("饮品", 2);
 		info.findViewById(R.id.seek_three_filtrate).performClick();
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -311,6 +311,13 @@ public class SeekTest {
 		filter.findViewById(R.id.filtrate_submit).performClick();
 		final tianxia_cg_XListView list = (tianxia_cg_XListView) info.findViewById(R.id.seek_three_listview);
 		await(() -> names(list).equals(Arrays.asList("农夫山泉饮用水 550ml*24")));
+
+		// text that is no number sets no limit
+		info.findViewById(R.id.seek_three_filtrate).performClick();
+		View again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) again.findViewById(R.id.filtrate_price1)).setText("25元");
+		again.findViewById(R.id.filtrate_submit).performClick();
+		await(() -> names(list).size() == 2);
 	}
 
 	@Test
