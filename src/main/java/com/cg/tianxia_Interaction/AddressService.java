@@ -17,7 +17,7 @@ public class AddressService {
 	 */
 	public static String set_address(Context context, String zone_id,
 			String county_id) {
-		context.getSharedPreferences("person", 0);
+		context.getSharedPreferences("person", Context.MODE_PRIVATE);
 		String url = URL.url_set_address;
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("sign", DBSharedPreferences
@@ -35,7 +35,7 @@ public class AddressService {
 	 * 获取该用户所有所在地数据
 	 */
 	public static String get_address_list(Context context) {
-		context.getSharedPreferences("person", 0);
+		context.getSharedPreferences("person", Context.MODE_PRIVATE);
 		String url = URL.url_get_address;
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("sign", DBSharedPreferences

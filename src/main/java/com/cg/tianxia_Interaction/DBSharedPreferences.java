@@ -20,7 +20,7 @@ public class DBSharedPreferences {
 	 */
 	public static Map<String, String> selectUser(Context context) {
 		Map<String, String> person = new HashMap<String, String>();
-		sp = context.getSharedPreferences("person", 0);
+		sp = context.getSharedPreferences("person", Context.MODE_PRIVATE);
 
 		person.put("uid", sp.getString("uid", ""));
 		person.put("sign", sp.getString("sign", ""));
@@ -37,7 +37,7 @@ public class DBSharedPreferences {
 	 */
 	public static boolean savaPersonAddress(Context context, String cityname,
 			String zonename, String countyname) {
-		SharedPreferences prson = context.getSharedPreferences("person", 0);
+		SharedPreferences prson = context.getSharedPreferences("person", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prson.edit();
 		editor.putString("cityname", cityname);// 市名
 		editor.putString("zonename", zonename);// 县名
@@ -50,7 +50,7 @@ public class DBSharedPreferences {
 	 * 保存个人信息
 	 */
 	public static boolean savePerson(Context context, Person person) {
-		SharedPreferences prson = context.getSharedPreferences("person", 0);
+		SharedPreferences prson = context.getSharedPreferences("person", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prson.edit();
 		if (person.getUid() != null)
 			editor.putString("uid", person.getUid());
@@ -65,7 +65,7 @@ public class DBSharedPreferences {
 	 * 清空个人信息
 	 */
 	public static void cleanPerson(Context context) {
-		SharedPreferences person = context.getSharedPreferences("person", 0);
+		SharedPreferences person = context.getSharedPreferences("person", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = person.edit();
 		editor.putString("uid", "");
 		editor.putString("sign", "");

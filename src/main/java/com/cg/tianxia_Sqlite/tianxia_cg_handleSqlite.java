@@ -21,7 +21,7 @@ public class tianxia_cg_handleSqlite {
 	public tianxia_cg_handleSqlite(Context context) {
 		// The helper is kept in a static field, so every instance shares the last one created. The
 		// static methods below fail with a NullPointerException if no instance has been built yet.
-		dBsqlite = new tianxia_cg_DBsqlite(context, "tianxia_Sqlite.db", 3);
+		dBsqlite = new tianxia_cg_DBsqlite(context, tianxia_cg_UserMetaData.DABASE_NAME, tianxia_cg_UserMetaData.DABASE_VERSION);
 	}
 
 	

@@ -51,7 +51,7 @@ public class countCarnum {
 		this.cg_good = cg_good;
 		this.adapter = adapter;
 		prson = context.getSharedPreferences("person",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		handleSqlite = new tianxia_cg_handleSqlite(context);
 		getSelectNumberDialog(num, stock);
 
@@ -64,7 +64,7 @@ public class countCarnum {
 		this.cg_good = cg_good;
 		this.adapter = adapter;
 		prson = context.getSharedPreferences("person",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		handleSqlite = new tianxia_cg_handleSqlite(context);
 		getSelectNumberDialog(num, stock);
 
@@ -86,7 +86,7 @@ public class countCarnum {
 		this.listener = listener;
 		this.position = position;
 		prson = context.getSharedPreferences("person",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		handleSqlite = new tianxia_cg_handleSqlite(context);
 		getSelectNumberDialog(num, stock);
 
