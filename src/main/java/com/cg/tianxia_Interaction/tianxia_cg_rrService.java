@@ -72,9 +72,9 @@ public class tianxia_cg_rrService {
 		String urlString = URL.url_set_address;
 		List<NameValuePair> mnvp = new ArrayList<NameValuePair>();
 		mnvp.clear();
-		mnvp.add(new BasicNameValuePair("sign", (String) DBSharedPreferences
+		mnvp.add(new BasicNameValuePair("sign", DBSharedPreferences
 				.selectUser(context).get("sign")));
-		mnvp.add(new BasicNameValuePair("uid", (String) DBSharedPreferences
+		mnvp.add(new BasicNameValuePair("uid", DBSharedPreferences
 				.selectUser(context).get("uid")));
 		mnvp.add(new BasicNameValuePair("zone_id", zone_id));
 		mnvp.add(new BasicNameValuePair("county_id", county_id));

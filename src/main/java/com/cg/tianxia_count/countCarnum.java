@@ -153,8 +153,7 @@ public class countCarnum {
 			tianxia_cg_handleSqlite.insert(String.valueOf(cg_good.getGoods_id()),
 					cg_good.getGoods_name(), cg_good.getGoods_unit_num(),
 					cg_good.getGoods_price(), cg_good.getGoods_imge(),num,
-					df.format(Double.valueOf(cg_good.getGoods_price()) * num)
-							+ "",
+					df.format(Double.valueOf(cg_good.getGoods_price()) * num),
 					cg_good.getGoods_price_difference(),
 					cg_good.getGoods_buy_give(), cg_good.getGoods_buy_present(),
 					prson.getString("province_id", ""),
