@@ -26,9 +26,8 @@ public class AddressService {
 				.selectUser(context).get("uid")));
 		parameters.add(new BasicNameValuePair("zone_id", zone_id));
 		parameters.add(new BasicNameValuePair("county_id", county_id));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				parameters);// 得到json
-		return jsonString;
 	}
 
 	/**
@@ -42,9 +41,8 @@ public class AddressService {
 				.selectUser(context).get("sign")));
 		parameters.add(new BasicNameValuePair("uid", DBSharedPreferences
 				.selectUser(context).get("uid")));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				parameters);// 得到json
-		return jsonString;
 	}
 
 }

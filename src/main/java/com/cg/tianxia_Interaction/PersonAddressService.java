@@ -28,9 +28,8 @@ public class PersonAddressService {
 		parameters.add(new BasicNameValuePair("zone_id", zone_id));
 		parameters.add(new BasicNameValuePair("county_id", county_id));
 		// Returns the raw response text for the matching JsonTools parser to handle.
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				parameters);
-		return jsonString;
 	}
 	
 	/*
@@ -42,9 +41,8 @@ public class PersonAddressService {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("sign", sp.getString("sign", "")));
 		parameters.add(new BasicNameValuePair("uid", sp.getString("uid", "")));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				parameters);
-		return jsonString;
 	}
 	
 	
@@ -64,8 +62,7 @@ public class PersonAddressService {
 		parameters.add(new BasicNameValuePair("address", detailaddress));
 		parameters.add(new BasicNameValuePair("status", status));
 		
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url, parameters);
-		return jsonString;
+		return tianxia_cg_HttpClientUtil.postHttpToString(url, parameters);
 	}
 	
 	
@@ -86,9 +83,8 @@ public class PersonAddressService {
 		parameters.add(new BasicNameValuePair("phone", phone));
 		parameters.add(new BasicNameValuePair("address", address));
 		parameters.add(new BasicNameValuePair("status", status));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				parameters);
-		return jsonString;
 	}
 
 }

@@ -26,9 +26,8 @@ public class SellerIndentService {
 		parameters.add(new BasicNameValuePair("sign", sp.getString("sign", "")));
 		parameters.add(new BasicNameValuePair("uid", sp.getString("uid", "")));
 		parameters.add(new BasicNameValuePair("page", String.valueOf(page)));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				parameters);
-		return jsonString;
 	}
 	
 	
@@ -46,9 +45,8 @@ public class SellerIndentService {
 		parameters.add(new BasicNameValuePair("type", type));
 		parameters.add(new BasicNameValuePair("key", key));
 		parameters.add(new BasicNameValuePair("page", String.valueOf(page)));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				parameters);
-		return jsonString;
 	}
 	
 	
@@ -62,9 +60,8 @@ public class SellerIndentService {
 		parameters.add(new BasicNameValuePair("sign", sp.getString("sign", "")));
 		parameters.add(new BasicNameValuePair("uid", sp.getString("uid", "")));
 		parameters.add(new BasicNameValuePair("cart_id", cart_id));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				parameters);
-		return jsonString;
 	}
 	
 	
@@ -78,9 +75,8 @@ public class SellerIndentService {
 		parameters.add(new BasicNameValuePair("sign", sp.getString("sign", "")));
 		parameters.add(new BasicNameValuePair("uid", sp.getString("uid", "")));
 		parameters.add(new BasicNameValuePair("cart_id", cart_id));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				parameters);
-		return jsonString;
 	}
 	
 	
@@ -95,9 +91,8 @@ public class SellerIndentService {
 		parameters.add(new BasicNameValuePair("uid", sp.getString("uid", "")));
 		parameters.add(new BasicNameValuePair("day_start", day_start));
 		parameters.add(new BasicNameValuePair("day_end", day_end));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				parameters);
-		return jsonString;
 	}
 
 }

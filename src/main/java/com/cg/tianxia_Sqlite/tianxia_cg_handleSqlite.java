@@ -50,8 +50,7 @@ public class tianxia_cg_handleSqlite {
         SQLiteDatabase db = dBsqlite.getReadableDatabase();
     	// This cursor is never closed after counting.
     	Cursor c=	db.query("history_JL", new String[]{"_id","hisname"}, null, null, null, null, null);
-    	int num =c.getCount();//获得结果集中的总记录的数量
-    	return  num;
+    	return c.getCount();//获得结果集中的总记录的数量
 	}
 	//查找历史纪律
 	public List<String> queryAllJL(){
