@@ -470,8 +470,8 @@ public class JsonTools {
 	public static Goods timerP(String jsonStr,int index){
 		// Returns null when status is not "200" or the reply cannot be parsed.
 		Goods goods = new Goods();
-		List<Map<String, String>> C = new ArrayList<Map<String, String>>();
-		List<Map<String, String>> L = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> categories = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> banners = new ArrayList<Map<String, String>>();
 		try {
 			JSONObject object = new JSONObject(jsonStr);
 			JSONObject data = object.getJSONObject("data");
@@ -485,9 +485,9 @@ public class JsonTools {
 						cm.put("category_id", co.getString("category_id"));
 						cm.put("name", co.getString("name"));
 						cm.put("tag", co.getString("tag"));
-						C.add(cm);
+						categories.add(cm);
 					}
-					goods.setCategory(C);
+					goods.setCategory(categories);
 				}
 				
 				// The banner list is parsed on every call, whatever the index.
@@ -498,9 +498,9 @@ public class JsonTools {
 					lm.put("activity_id", lo.getString("activity_id"));
 					lm.put("activity_url", lo.getString("activity_url"));
 					lm.put("img_thumb", lo.getString("img_thumb"));
-					L.add(lm);
+					banners.add(lm);
 				}
-				goods.setList(L);
+				goods.setList(banners);
 			} else {
 				goods = null;
 			}

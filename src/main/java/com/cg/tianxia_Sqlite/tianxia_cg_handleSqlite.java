@@ -532,10 +532,10 @@ public class tianxia_cg_handleSqlite {
 		}
 		// 删除选中的清单商品
 		public static void deleteQdStatu() {
-			SQLiteDatabase dBsqlite2 = dBsqlite.getWritableDatabase();;
+			SQLiteDatabase db = dBsqlite.getWritableDatabase();
 			// Selected rows are matched with isselect = '1', while updateCQisSelect stores an int.
 			// This relies on SQLite comparing the integer column value to the text '1' as equal.
-			dBsqlite2.execSQL("delete from caigou_qd where isselect= '1' ");
+			db.execSQL("delete from caigou_qd where isselect= '1' ");
 		}
 
 
