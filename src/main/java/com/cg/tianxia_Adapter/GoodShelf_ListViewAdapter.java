@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia_Entity.tianxia_cg_Goods;
 import com.cg.tianxia_Fragment.GoodShelf_Fragment_All;
@@ -390,7 +391,7 @@ public class GoodShelf_ListViewAdapter extends BaseAdapter {
 				// example, with a stock of 5 and a current quantity of 5, the new value 6 is
 				// refused with a toast.
 				if (num > (list.get(position).getGoods_stock())) {
-					ToastUtils.showToast(context, "超出库存数量", 0);
+					ToastUtils.showToast(context, "超出库存数量", Toast.LENGTH_SHORT);
 				} else {
 
 					String good_id = list.get(position).getGoods_id() + "";
@@ -523,7 +524,7 @@ public class GoodShelf_ListViewAdapter extends BaseAdapter {
 				if (builder.getNum() < 0) {
 
 				} else if (builder.getNum() > stock) {
-					ToastUtils.showToast(context, "超出库存数量", 0);
+					ToastUtils.showToast(context, "超出库存数量", Toast.LENGTH_SHORT);
 				} else {
 
 					// 选择的商品修改商品数量

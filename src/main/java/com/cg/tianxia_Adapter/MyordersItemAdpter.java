@@ -167,7 +167,7 @@ public class MyordersItemAdpter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							if (info == null || !info.isAvailable()) {
-								Toast.makeText(act, "网络不给力", 0).show();
+								Toast.makeText(act, "网络不给力", Toast.LENGTH_SHORT).show();
 							} else {//支付
 								// These static fields are set before the payment screen opens so
 								// that the code handling its result can find which cart was paid.
@@ -398,14 +398,14 @@ public class MyordersItemAdpter extends BaseAdapter {
 				order.setStatus("0");
 				notifyDataSetChanged();
 				progeressDialog.DismissProgress();
-				ToastUtils.showToast(context, R.string.noNetWork, 0);
+				ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onResponse(String jsonString) {
 				if(Utils.isConnect(jsonString)){
-					ToastUtils.showToast(context, "该订单已取消", 0);
+					ToastUtils.showToast(context, "该订单已取消", Toast.LENGTH_SHORT);
 				}else{
-					ToastUtils.showToast(context,Utils.errorMsg(jsonString), 0);
+					ToastUtils.showToast(context,Utils.errorMsg(jsonString), Toast.LENGTH_SHORT);
 					order.setStatus("0");
 					notifyDataSetChanged();
 				}
@@ -427,14 +427,14 @@ public class MyordersItemAdpter extends BaseAdapter {
 				orders.add(Math.min(position, orders.size()), order);
 				notifyDataSetChanged();
 				progeressDialog.DismissProgress();
-				ToastUtils.showToast(context, R.string.noNetWork, 0);
+				ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onResponse(String jsonString) {
 				if(Utils.isConnect(jsonString)){
-					ToastUtils.showToast(context, "该订单已经删除", 0);
+					ToastUtils.showToast(context, "该订单已经删除", Toast.LENGTH_SHORT);
 				}else{
-					ToastUtils.showToast(context, Utils.errorMsg(jsonString), 0);
+					ToastUtils.showToast(context, Utils.errorMsg(jsonString), Toast.LENGTH_SHORT);
 					orders.add(Math.min(position, orders.size()), order);
 					notifyDataSetChanged();
 				}		
@@ -456,14 +456,14 @@ public class MyordersItemAdpter extends BaseAdapter {
 				order.setStatus("3");
 				notifyDataSetChanged();
 				progeressDialog.DismissProgress();
-				ToastUtils.showToast(context, R.string.noNetWork, 0);
+				ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onResponse(String jsonString) {
 				if(Utils.isConnect(jsonString)){
-					ToastUtils.showToast(context, "该订单已收货", 0);
+					ToastUtils.showToast(context, "该订单已收货", Toast.LENGTH_SHORT);
 				}else{
-					ToastUtils.showToast(context,Utils.errorMsg(jsonString), 0);
+					ToastUtils.showToast(context,Utils.errorMsg(jsonString), Toast.LENGTH_SHORT);
 					order.setStatus("3");
 					notifyDataSetChanged();
 				}	

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.Interface.changStatus;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -307,7 +308,7 @@ public class tianxia_cg_Adapter_ListView_cart extends BaseAdapter implements
 						setNumMon();
 						notifyDataSetChanged();
 					}else {
-						ToastUtils.showToast(context, "库存不足", 0);
+						ToastUtils.showToast(context, "库存不足", Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -445,7 +446,7 @@ public class tianxia_cg_Adapter_ListView_cart extends BaseAdapter implements
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
-				ToastUtils.showToast(context, "网络不给力", 0);
+				ToastUtils.showToast(context, "网络不给力", Toast.LENGTH_SHORT);
 			}
 
 			@Override

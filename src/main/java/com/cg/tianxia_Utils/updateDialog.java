@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.cg.tianxia_Entity.URL;
 import com.cg.tianxia_Utils.Toast.ToastUtils;
@@ -100,7 +101,7 @@ public class updateDialog extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 			runOnUiThread(new Runnable() {
 				public void run() {
-					ToastUtils.showToast(updateDialog.this, "下载失败", 0);
+					ToastUtils.showToast(updateDialog.this, "下载失败", Toast.LENGTH_SHORT);
 					wifi_download.setEnabled(true);
 				}
 			});
