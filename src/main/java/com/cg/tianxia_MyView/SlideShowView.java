@@ -302,13 +302,13 @@ public class SlideShowView extends FrameLayout {
 		@Override
 		public void onPageScrollStateChanged(int pState) {
 			switch (pState) {
-			case 0:// 什么都没做。
+			case ViewPager.SCROLL_STATE_IDLE:// 什么都没做。
 				break;
-			case 1:// 开始滑动。判断滑动的时候，自动切换停止。
+			case ViewPager.SCROLL_STATE_DRAGGING:// 开始滑动。判断滑动的时候，自动切换停止。
 				isAutoPlay = false;
 
 				break;
-			case 2:// 滑动结束。
+			case ViewPager.SCROLL_STATE_SETTLING:// 滑动结束。
 				isAutoPlay = true;
 
 				break;
