@@ -67,7 +67,7 @@ public class CityListViewAdapter extends BaseAdapter implements View.OnClickList
 		// Views are looked up again on every call and kept in fields, so they only hold the row
 		// most recently bound.
 		textView = (TextView) convertView.findViewById(R.id.tv_city);
-		tv_view = (View) convertView.findViewById(R.id.tv_view);
+		tv_view = convertView.findViewById(R.id.tv_view);
 		// The last row hides its separator view; every other row shows it, which matters because
 		// recycled rows keep the previous setting.
 		if (position == citys.size() - 1) {

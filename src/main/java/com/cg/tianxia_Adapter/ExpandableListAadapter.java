@@ -58,8 +58,7 @@ public class ExpandableListAadapter extends BaseExpandableListAdapter {// 顾问
 
 	@Override
 	public adviserList2 getChild(int groupPosition, int childPosition) {
-		// The cast throws if a group's list holds anything other than adviserList2.
-		return (adviserList2) mdata.get(groupPosition).getList().get(childPosition);
+		return mdata.get(groupPosition).getList().get(childPosition);
 	}
 
 	@Override

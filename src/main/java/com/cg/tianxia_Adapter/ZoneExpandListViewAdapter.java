@@ -161,8 +161,7 @@ public class ZoneExpandListViewAdapter extends BaseExpandableListAdapter
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
 	{
 		Zone zone=zoneList.get(groupPosition);
-		// The cast assumes every entry in the county list is a County.
-		County county=(County) zone.getCountylist().get(childPosition);
+		County county=zone.getCountylist().get(childPosition);
 		String name = county.getName(); // 获取城市区域名称
 		ViewHolder holder;
 		if (convertView == null) 

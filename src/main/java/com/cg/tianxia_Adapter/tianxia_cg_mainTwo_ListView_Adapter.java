@@ -181,7 +181,7 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements
 			public void onClick(View v) {
 				try {
 					Intent intent = new Intent(
-							(tianxia_cg_MainActivity) context,
+							context,
 							GoodsDetailsActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("gid",
@@ -305,7 +305,7 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements
 					public void onClick(View v) {
 						try {
 							Intent intent = new Intent(
-									(tianxia_cg_MainActivity) context,
+									context,
 									GoodsDetailsActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("gid",
