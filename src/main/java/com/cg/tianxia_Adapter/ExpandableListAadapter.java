@@ -26,10 +26,10 @@ public class ExpandableListAadapter extends BaseExpandableListAdapter {// 顾问
 	private LayoutInflater head_infla = null;
 	private ArrayList<adviserList> mdata;
 
-	public ExpandableListAadapter(Context context, ArrayList<adviserList> a) {
+	public ExpandableListAadapter(Context context, ArrayList<adviserList> list) {
 		this.context = context;
 		head_infla = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		this.mdata = a;
+		this.mdata = list;
 	}
 
 	public final class Father_ViewHolder {

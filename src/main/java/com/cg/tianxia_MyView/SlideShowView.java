@@ -256,7 +256,7 @@ public class SlideShowView extends FrameLayout {
 			RelativeLayout itemlayout = new RelativeLayout(context);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			RelativeLayout.LayoutParams relActivites = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.MATCH_PARENT);
 			int marginleft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15,
 					getResources().getDisplayMetrics());
@@ -266,7 +266,7 @@ public class SlideShowView extends FrameLayout {
 			param.setMargins(marginleft, 0, 0, marginbutton);
 			param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-			imageView.setLayoutParams(relActivites);
+			imageView.setLayoutParams(imageParams);
 			itemlayout.addView(imageView);
 			((ViewPager) container).addView(itemlayout, 0);
 			return itemlayout;
