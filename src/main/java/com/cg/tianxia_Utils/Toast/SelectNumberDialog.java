@@ -44,7 +44,7 @@ public class SelectNumberDialog extends Dialog {
 		private TextView title;
 		EditText edit;
 		/**
-		 * Never assigned in the code shown, so setEditView throws NullPointerException; the box
+		 * Never assigned, so setEditView throws NullPointerException; the box
 		 * create() uses is edit.
 		 */
 		private EditText editview;
