@@ -45,7 +45,7 @@ public class PopupWindowDeleteExit extends PopupWindow {
 		// 设置弹出窗体可点击
 		this.setFocusable(true);
 		// 实例化一个ColorDrawavle与颜色为透明
-		ColorDrawable dw = new ColorDrawable(Color.argb(0, 0, 0, 0));
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 设置弹出窗体显示与隐藏动画
