@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia_Adapter.tianxia_cg_mainTwo_ListView_Adapter;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -176,7 +177,7 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 			public void onError(Request request, Exception exception) {
 				progressDialog.DismissProgress();
 				main_commodity_list.stopRefresh();
-				ToastUtils.showToast(getActivity(), R.string.noNetWork, 0);
+				ToastUtils.showToast(getActivity(), R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 
 			@Override

@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia_Entity.Goods;
 import com.cg.tianxia_Entity.URL;
@@ -143,7 +144,7 @@ public class Fgc_timerPrice extends Fragment implements
 							Fgc_timerPrice.this.page--;
 						}
 						ToastUtils.showToast(getActivity(), R.string.noNetWork,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -180,7 +181,7 @@ public class Fgc_timerPrice extends Fragment implements
 									img.notifyDataSetChanged();
 								} else {
 									ToastUtils.showToast(getActivity(),
-											R.string.goBottom, 0);
+											R.string.goBottom, Toast.LENGTH_SHORT);
 								}
 								progressDialog.DismissProgress();
 								break;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -91,7 +92,7 @@ public class Fragment_personcenter extends Fragment implements
 		if(Utils.isNetWorkConnected(getActivity())){
 			requestTwo();
 		}else{
-			ToastUtils.showToast(getActivity(),R.string.noNetWork,0);
+			ToastUtils.showToast(getActivity(),R.string.noNetWork,Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -140,7 +141,7 @@ public void requestTwo(){
 					@Override
 					public void onError(Request request, Exception exception) {
 						exception.printStackTrace();
-						ToastUtils.showToast(getActivity(),R.string.noNetWork, 0);
+						ToastUtils.showToast(getActivity(),R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -168,7 +169,7 @@ public void requestTwo(){
 							}
 							SellerIndent(response.getData());
 						}else{
-							ToastUtils.showToast(getActivity(),response.getMsg(), 0);
+							ToastUtils.showToast(getActivity(),response.getMsg(), Toast.LENGTH_SHORT);
 						}
 					}
 				});

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia_Adapter.GoodShelf_ListViewAdapter;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -216,10 +217,10 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
                             Gson gosn = new Gson();
                             getdeletecartDialog(gosn.toJson(items));
                         } else {
-                            ToastUtils.showToast(context, "请选择商品", 0);
+                            ToastUtils.showToast(context, "请选择商品", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        ToastUtils.showToast(context, "网络不给力", 0);
+                        ToastUtils.showToast(context, "网络不给力", Toast.LENGTH_SHORT);
                     }
                     return;
                 } else {// 点击结算
@@ -228,7 +229,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
                     // The count of selected goods comes from the local table, not from the
                     // adapter's list.
                     if ((num == 0)) {
-                        ToastUtils.showToast(context, "请选择商品", 0);
+                        ToastUtils.showToast(context, "请选择商品", Toast.LENGTH_SHORT);
                     } else {
 
                         // A uid starting with "N" is treated as not logged in, so the user is sent
@@ -254,7 +255,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
                                                 .parseInt(items.get(i).getNumber()) < 1) {
                                             isempty = false;
                                             ToastUtils.showToast(context,
-                                                    "结算商品数量不能为0", 0);
+                                                    "结算商品数量不能为0", Toast.LENGTH_SHORT);
 
                                         }
                                     }
@@ -271,11 +272,11 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
                                         startActivityForResult(intent, 1);
                                     }
                                 } else {
-                                    ToastUtils.showToast(context, "请选择商品", 0);
+                                    ToastUtils.showToast(context, "请选择商品", Toast.LENGTH_SHORT);
                                 }
 
                             } else {
-                                ToastUtils.showToast(context, "请您切换买家账号方可采购", 0);
+                                ToastUtils.showToast(context, "请您切换买家账号方可采购", Toast.LENGTH_SHORT);
                             }
 
                         }
@@ -432,7 +433,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
                 // On error the local list is shown, as offline.
                 e.printStackTrace();
                 progeressDialog.DismissProgress();
-                ToastUtils.showToast(context, "网络不给力", 0);
+                ToastUtils.showToast(context, "网络不给力", Toast.LENGTH_SHORT);
                 firstaddData();
             }
 
@@ -449,7 +450,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
                         }
                         firstaddData();
                     } else {
-                        ToastUtils.showToast(context, gclist.getMsg(), 0);
+                        ToastUtils.showToast(context, gclist.getMsg(), Toast.LENGTH_SHORT);
                     }
 
                 }
@@ -480,7 +481,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
                 progeressDialog.DismissProgress();
-                ToastUtils.showToast(context, "网络不给力", 0);
+                ToastUtils.showToast(context, "网络不给力", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -501,7 +502,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
                         ll_botton.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtils.showToast(context, Utils.errorMsg(jsonStr), 0);
+                    ToastUtils.showToast(context, Utils.errorMsg(jsonStr), Toast.LENGTH_SHORT);
                 }
                 progeressDialog.DismissProgress();
 

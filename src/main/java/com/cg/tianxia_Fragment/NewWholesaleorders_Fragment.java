@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
 import com.cg.tianxia_Entity.AgentList;
@@ -117,7 +118,7 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 			dialog.StartProgress();
 			getShellerOrderlist(0, page, type);
 		} else {
-			ToastUtils.showToast(context, "网络不给力", 0);
+			ToastUtils.showToast(context, "网络不给力", Toast.LENGTH_SHORT);
 		}
 	}
 	@Override
@@ -160,7 +161,7 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 							NewWholesaleorders_Fragment.this.page--;
 							stopload();
 						}
-						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -191,7 +192,7 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 									initData(IndentList);
 								}else {
 									listview.setPullLoadEnable(false);
-									ToastUtils.showToast(context, "到底了", 0);
+									ToastUtils.showToast(context, "到底了", Toast.LENGTH_SHORT);
 								}
 								stopload();
 								break;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.cg.tianxia_Adapter.MyordersItemAdpter;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -86,7 +87,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 			progeressDialog.StartProgress();
 			getOrderlist(page, 0, type);
 		} else {
-			ToastUtils.showToast(getActivity(), "网络不给力", 0);
+			ToastUtils.showToast(getActivity(), "网络不给力", Toast.LENGTH_SHORT);
 		}
 	}
 	@Override
@@ -121,7 +122,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 						if(progeressDialog!=null){
 							progeressDialog.DismissProgress();
 						}
-						ToastUtils.showToast(getActivity(), R.string.noNetWork, 0);
+						ToastUtils.showToast(getActivity(), R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -149,7 +150,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 								refreshAdapeter(orderslist);
 							} else {
 								listview.setPullLoadEnable(false);
-								ToastUtils.showToast(getActivity(), "到底了", 0);
+								ToastUtils.showToast(getActivity(), "到底了", Toast.LENGTH_SHORT);
 							}
 							stopload();
 							break;

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia_Adapter.tianxia_cg_Adapter_ListView_cart;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -101,7 +102,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 		if ("".equals(items)) {
 			map.put("items", items);
 		} else {
-			map.put("items", Base64.encodeToString(items.getBytes(), 0));
+			map.put("items", Base64.encodeToString(items.getBytes(), Base64.DEFAULT));
 		}
 		new OkHttpRequest.Builder().url(URL.url_shop_add).params(map)
 				.post(new ResultCallback<String>() {
@@ -111,7 +112,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 						dialog.DismissProgress();
 						// 同步失败时显示本地的购物车
 						initData();
-						ToastUtils.showToast(getActivity(), "网络不给力", 0);
+						ToastUtils.showToast(getActivity(), "网络不给力", Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -148,7 +149,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 		map.put("city_id", person.getCity_id());
 		map.put("zone_id", person.getZone_id());
 		map.put("county_id", person.getCounty_id());
-		map.put("items", Base64.encodeToString(items.getBytes(), 0));
+		map.put("items", Base64.encodeToString(items.getBytes(), Base64.DEFAULT));
 		new OkHttpRequest.Builder().url(URL.url_shop_del).params(map)
 				.post(new ResultCallback<String>() {
 
@@ -160,7 +161,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 						dialog.DismissProgress();
 						initData();
 						shopping_cart_buy_or_del.setText("删除");
-						ToastUtils.showToast(getActivity(), "网络不给力", 0);
+						ToastUtils.showToast(getActivity(), "网络不给力", Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -178,7 +179,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 								// 删除失败时已移出列表的行从数据库恢复
 								initData();
 								shopping_cart_buy_or_del.setText("删除");
-								ToastUtils.showToast(getActivity(), object.getString("msg"), 0);
+								ToastUtils.showToast(getActivity(), object.getString("msg"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -391,10 +392,10 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 						// 调用删除方法
 						getdeleteshopDialog(changeJson(cars));
 					} else {
-						ToastUtils.showToast(getActivity(), "请选择商品", 0);
+						ToastUtils.showToast(getActivity(), "请选择商品", Toast.LENGTH_SHORT);
 					}
 				} else {
-					ToastUtils.showToast(context, "网络不给力", 0);
+					ToastUtils.showToast(context, "网络不给力", Toast.LENGTH_SHORT);
 				}
 
 			} else {
@@ -402,7 +403,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 				// Nothing is checked, so no order is started.
 				if (tianxia_cg_handleSqlite.queryCarNum(person.getCounty_id()) <= 0) {
 
-					ToastUtils.showToast(getActivity(), "请选择商品", 0);
+					ToastUtils.showToast(getActivity(), "请选择商品", Toast.LENGTH_SHORT);
 					return;
 				}
 				// A uid starting with "N" is treated as not logged in, and the user is sent to
@@ -423,7 +424,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements
 						this.startActivityForResult(intent, 1);
 					} else {
 						ToastUtils.showToast(getActivity(),
-								"请您切换买家账号方可采购", 0);
+								"请您切换买家账号方可采购", Toast.LENGTH_SHORT);
 					}
 				}
 

@@ -1,6 +1,7 @@
 package com.cg.tianxia_Fragment;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -39,7 +40,7 @@ public class tianxia_cg_Fragment_main extends Fragment implements android.view.V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         manager =getActivity(). getSupportFragmentManager();// 所在Activity的fragment管理者
-        person = getActivity().getSharedPreferences("person", 0);
+        person = getActivity().getSharedPreferences("person", Context.MODE_PRIVATE);
         View v = inflater.inflate(R.layout.fgt_main, null);
         // 重建时(如旋转屏幕)管理者已恢复了三个子fragment，取回它们而不是再添加
         if (savedInstanceState != null) {
