@@ -240,7 +240,7 @@ public class Fgc_newPresell extends Fragment implements IXListViewListener{
 			LinearLayout fgc_timer_layout = (LinearLayout)view.findViewById(R.id.fgc_timer_layout);
 			TextView fgc_timer_text1 = (TextView)view.findViewById(R.id.fgc_timer_text1);
 			TextView fgc_timer_text2 = (TextView)view.findViewById(R.id.fgc_timer_text2);
-			View timer_view = (View)view.findViewById(R.id.timer_view);
+			View timer_view = view.findViewById(R.id.timer_view);
 			// The row at index gets a white background and red title to mark the selected
 			// category.
 			if (position==index) {

@@ -299,7 +299,7 @@ public class Fgc_timerPrice extends Fragment implements
 					.findViewById(R.id.fgc_timer_text1);
 			TextView fgc_timer_text2 = (TextView) view
 					.findViewById(R.id.fgc_timer_text2);
-			View timer_view = (View) view.findViewById(R.id.timer_view);
+			View timer_view = view.findViewById(R.id.timer_view);
 
 			// 点击后，改变颜色
 			if (position == index) {

@@ -265,7 +265,7 @@ public void setmitmap(String url){
 			// 4.
 			intent.putExtra("nickname", tv_phone_number.getText().toString());
 			intent.setClass(getActivity(),Person_MsgAcitivity.class);
-			startActivityForResult(intent, 4);;
+			startActivityForResult(intent, 4);
 			break;
 		// Both the points and the credit entries open the same screen with the current text of
 		// both counters. Only the "url" extra tells the screen which tab to show.

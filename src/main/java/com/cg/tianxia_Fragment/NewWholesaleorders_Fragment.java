@@ -69,7 +69,7 @@ public class NewWholesaleorders_Fragment extends Fragment implements tianxia_cg_
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
-				Intent intent = new Intent(new Intent(getActivity(), tianxia_cg_SellerInfos.class));
+				Intent intent = new Intent(getActivity(), tianxia_cg_SellerInfos.class);
 				// The XListView puts a header row at position 0, so adapter position 1 maps to
 				// IndentList index 0.
 				intent.putExtra("cart_id",IndentList.get(position - 1).getCart_id());

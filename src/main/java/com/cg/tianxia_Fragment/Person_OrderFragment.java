@@ -105,7 +105,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 		map.put("sign", person.getSign());
 		map.put("uid", person.getUid());
 		// The page goes out as a decimal string, for example 3 becomes "3".
-		map.put("page", new StringBuilder(String.valueOf(page)).toString());
+		map.put("page", String.valueOf(page));
 		map.put("type", type);
 		OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
 		builder.url(URL.url_orders_list).params(map).tag(this)

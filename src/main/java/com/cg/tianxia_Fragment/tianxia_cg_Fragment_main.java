@@ -183,7 +183,7 @@ public class tianxia_cg_Fragment_main extends Fragment implements android.view.V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_fragment_location_btn:
-                Intent intent = new Intent(new Intent(getActivity(), tianxia_cg_LocationActivity.class));
+                Intent intent = new Intent(getActivity(), tianxia_cg_LocationActivity.class);
                 intent.putExtra("from","main");
                 startActivityForResult(intent,0);
                 break;
