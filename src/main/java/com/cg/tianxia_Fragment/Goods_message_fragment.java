@@ -17,16 +17,16 @@ public class Goods_message_fragment extends Fragment {
 	/**
 	 * Details shown by this fragment, kept in its arguments so that the system can recreate it.
 	 */
-	GoodsDetails maddreds;
+	GoodsDetails goodsDetails;
 	private TextView brandtext, expiration_datetext, shoppingweighttext,
 			shppoingstandardtext, storage_meanstext, typetext, countrytext;
 
 	public Goods_message_fragment() {
 	}
 
-	public Goods_message_fragment(GoodsDetails addreds) {
+	public Goods_message_fragment(GoodsDetails goodsDetails) {
 		Bundle args = new Bundle();
-		args.putSerializable("goods", addreds);
+		args.putSerializable("goods", goodsDetails);
 		setArguments(args);
 	}
 
@@ -35,24 +35,24 @@ public class Goods_message_fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View inflate = inflater.inflate(R.layout.goods_standard, container,
 				false);
-		maddreds = (GoodsDetails) getArguments().getSerializable("goods");
+		goodsDetails = (GoodsDetails) getArguments().getSerializable("goods");
 		initView(inflate);
-		initData(maddreds);
+		initData(goodsDetails);
 		return inflate;
 
 	}
 
-	private void initData(GoodsDetails maddreds2) {
-		brandtext.setText(maddreds2.getBrand_name());
+	private void initData(GoodsDetails details) {
+		brandtext.setText(details.getBrand_name());
 		// The effective time is shown as a number of days, so 30 displays as "30天".
-		expiration_datetext.setText(maddreds2.getEffective_time() + "天");
-		shoppingweighttext.setText(maddreds2.getWeight() + " ");
-		shppoingstandardtext.setText(maddreds2.getUnit_num() + " ");
+		expiration_datetext.setText(details.getEffective_time() + "天");
+		shoppingweighttext.setText(details.getWeight() + " ");
+		shppoingstandardtext.setText(details.getUnit_num() + " ");
 		// A fixed storage text, whatever the goods.
 		storage_meanstext.setText("储存方法：请置于阴凉干燥处，避免阳光直接照射");
 		// Appending "" turns a null value into the text "null" rather than failing.
-		typetext.setText(maddreds2.getCategory_name() + "");
-		countrytext.setText(maddreds2.getAddress() + "");
+		typetext.setText(details.getCategory_name() + "");
+		countrytext.setText(details.getAddress() + "");
 
 	}
 
