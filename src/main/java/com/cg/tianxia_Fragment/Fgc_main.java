@@ -69,7 +69,7 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 	private ListPopupWindow listwindow;
 
 	private int xoff;// 弹出框的X偏移距离
-	private int h3;// 弹出框的Y偏移基准
+	private int yoffBase;// 弹出框的Y偏移基准
 
 	private SharedPreferences person;// 临时存储
 
@@ -135,7 +135,7 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 
 		person = getActivity().getSharedPreferences("person", Activity.MODE_PRIVATE);
 		xoff = Dp2Px(getActivity(), 72.0F);
-		h3 = Dp2Px(getActivity(), 85.0F);
+		yoffBase = Dp2Px(getActivity(), 85.0F);
 
 		v = inflater.inflate(R.layout.main_fragment, null);// 加载
 		header_view = inflater.inflate(R.layout.main_head_list, null);
@@ -157,22 +157,22 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 			progressDialog.StartProgress();
 		}
 
-		Map<String, String> ad = new HashMap<String, String>();
-		ad.put("attr_id", attr_id);
-		ad.put("sign", person.getString("sign", ""));
-		ad.put("uid", person.getString("uid", ""));
-		ad.put("province_id", person.getString("province_id", ""));
-		ad.put("city_id", person.getString("city_id", ""));
-		ad.put("zone_id", person.getString("zone_id", ""));
-		ad.put("county_id", person.getString("county_id", ""));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("attr_id", attr_id);
+		params.put("sign", person.getString("sign", ""));
+		params.put("uid", person.getString("uid", ""));
+		params.put("province_id", person.getString("province_id", ""));
+		params.put("city_id", person.getString("city_id", ""));
+		params.put("zone_id", person.getString("zone_id", ""));
+		params.put("county_id", person.getString("county_id", ""));
 		// Always requests page 1. Load-more is disabled in initView and onLoadMore does nothing.
-		ad.put("page", "1");
-		ad.put("sort", tianxia_cg_Data.sort);
-		ad.put("category_id", category_id);
+		params.put("page", "1");
+		params.put("sort", tianxia_cg_Data.sort);
+		params.put("category_id", category_id);
 
 		OkHttpRequest.Builder requestbuilder = new OkHttpRequest.Builder();
 
-		requestbuilder.url(URL.url_goods_list).params(ad).tag(this).post(new ResultCallback<String>() {
+		requestbuilder.url(URL.url_goods_list).params(params).tag(this).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception exception) {
 				progressDialog.DismissProgress();
@@ -293,7 +293,7 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 		try {
 			JSONObject object = new JSONObject(jsonStr);
 			JSONObject goodsjsonObject = object.getJSONObject("data");
-			JSONArray arrayList = goodsjsonObject.getJSONArray("list");
+			JSONArray goodsArray = goodsjsonObject.getJSONArray("list");
 			// status is read only after "data" and "list" are fetched. If either is missing, a
 			// JSONException ends parsing with both lists left empty.
 			int status = Integer.valueOf(object.getString("status"));
@@ -322,8 +322,8 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 					categorys.add(category);
 				}
 				//商品
-				for (int j = 0; j < arrayList.length(); j++) {
-					JSONObject jsonInfo = arrayList.getJSONObject(j);
+				for (int j = 0; j < goodsArray.length(); j++) {
+					JSONObject jsonInfo = goodsArray.getJSONObject(j);
 					tianxia_cg_Goods cg_Goods = new tianxia_cg_Goods();
 					cg_Goods.setGoods_id(jsonInfo.getString("goods_id"));
 					cg_Goods.setGoodscategory_id(Integer.valueOf(jsonInfo.getString("category_id")));
@@ -358,11 +358,11 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 		try {
 			JSONObject object = new JSONObject(jsonStr);
 			JSONObject goodsjsonObject = object.getJSONObject("data");
-			JSONArray jsonObject = goodsjsonObject.getJSONArray("list");
+			JSONArray goodsArray = goodsjsonObject.getJSONArray("list");
 			int status = Integer.valueOf(object.getString("status"));
 			if (status == 200) {
-				for (int j = 0; j < jsonObject.length(); j++) {
-					JSONObject jsonInfo = jsonObject.getJSONObject(j);
+				for (int j = 0; j < goodsArray.length(); j++) {
+					JSONObject jsonInfo = goodsArray.getJSONObject(j);
 					tianxia_cg_Goods cg_Goods = new tianxia_cg_Goods();
 					cg_Goods.setGoods_id(jsonInfo.getString("goods_id"));
 					cg_Goods.setGoodscategory_id(Integer.valueOf(jsonInfo.getString("category_id")));
@@ -420,28 +420,28 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 		list_list = (ListView) mView.findViewById(R.id.popo_rightlist);
 		LayoutParams params = list_list.getLayoutParams();
 
-		int h1 = (int) v.getY() + v.getHeight() / 2;
+		int rowCenter = (int) v.getY() + v.getHeight() / 2;
 		// 46dp is taken as the height of one popup row.
-		int h2 = Dp2Px(getActivity(), 46) * cSon.size() / 2;
-		// Centres the popup on the tapped category row, shifted down by h3. With 46dp items at
-		// density 2 and 3 entries, h22 = 276px and h2 = 138px. A row centred at h1 = 300 gives
-		// yoff = 300 - 138 + h3.
-		int h22 = Dp2Px(getActivity(), 46) * cSon.size();
-		int yoff = h1 - h2 + h3;
+		int halfPopupHeight = Dp2Px(getActivity(), 46) * cSon.size() / 2;
+		// Centres the popup on the tapped category row, shifted down by yoffBase. With 46dp items
+		// at density 2 and 3 entries, popupHeight = 276px and halfPopupHeight = 138px. A row
+		// centred at rowCenter = 300 gives yoff = 300 - 138 + yoffBase.
+		int popupHeight = Dp2Px(getActivity(), 46) * cSon.size();
+		int yoff = rowCenter - halfPopupHeight + yoffBase;
 
 		// If the popup would be taller than the category list, it is pinned to the list top and
 		// clamped to the list height, so its own list scrolls instead.
-		if (h22 >= main_category_list.getHeight()) {
-			yoff = h3;
+		if (popupHeight >= main_category_list.getHeight()) {
+			yoff = yoffBase;
 			params.height = main_category_list.getHeight();
 			list_list.setLayoutParams(params);
 		} else {
 			// If centring would push the popup above the list top, it is pinned to the top. If it
 			// would run past the bottom, its bottom edge is aligned with the list bottom.
-			if (h1 < h2) {
-				yoff = h3;
-			} else if ((main_category_list.getHeight() - h1) < h2) {
-				yoff = main_category_list.getHeight() - h22 + h3;
+			if (rowCenter < halfPopupHeight) {
+				yoff = yoffBase;
+			} else if ((main_category_list.getHeight() - rowCenter) < halfPopupHeight) {
+				yoff = main_category_list.getHeight() - popupHeight + yoffBase;
 			}
 		}
 		listAdpter adpter = new listAdpter(cSon);
