@@ -415,7 +415,7 @@ public void setmitmap(String url){
 					}else{
 						badge1.setTextNum(person.getOrder_number_no_pay());
 					}
-					badge1.setBadgePosition(2);
+					badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					badge1.show();
 				}else{
 					// A buyer badge is hidden and set to null only when the count is exactly 0. A
@@ -438,7 +438,7 @@ public void setmitmap(String url){
 					}else{
 						badge3.setTextNum(person.getOrder_number_no_send());
 					}
-					badge3.setBadgePosition(2);
+					badge3.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					// This badge uses show(), so it stays visible however many times the refresh
 					// runs.
 					badge3.show();
@@ -461,7 +461,7 @@ public void setmitmap(String url){
 					}else{
 						badge2.setTextNum(person.getOrder_number_no_finish());
 					}
-					badge2.setBadgePosition(2);
+					badge2.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					badge2.show();
 				}else{
 					if(Integer.parseInt(person.getOrder_number_no_finish())==0){
@@ -483,7 +483,7 @@ public void setmitmap(String url){
 					}else{
 						badge4.setTextNum(person.getOrder_number_no_send());
 					}
-					badge4.setBadgePosition(2);
+					badge4.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					badge4.show();
 				}else{
 					if(Integer.parseInt(person.getOrder_number_no_send())==0){
@@ -503,7 +503,7 @@ public void setmitmap(String url){
 					}else{
 						badge5.setTextNum(person.getOrder_number_send());
 					}
-					badge5.setBadgePosition(2);
+					badge5.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					badge5.show();
 				}else{
 					if(Integer.parseInt(person.getOrder_number_send())==0){
@@ -525,7 +525,7 @@ public void setmitmap(String url){
 					}else{
 						badge6.setTextNum(person.getOrder_number_finish());
 					}
-					badge6.setBadgePosition(2);
+					badge6.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					badge6.show();
 				}
 			}
