@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.cg.tianxia.base.BaseFragment;
@@ -158,7 +159,7 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
             .post(new MyResultCallback<GoodsDetailsListBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noNetWork, 0);
+                    ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -168,7 +169,7 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
                     // page.
                     if (doodsdetails.getData() == null)
                     {
-                        ToastUtils.showToast(GoodsDetailsActivity.this, doodsdetails.getMsg(), 0);
+                        ToastUtils.showToast(GoodsDetailsActivity.this, doodsdetails.getMsg(), Toast.LENGTH_SHORT);
                     } else
                     {
                         // initData dereferences goodsdetails throughout, so this field has to be
@@ -392,14 +393,14 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
             {
                 // Nothing has loaded yet, so this is reported the same way as a network error.
                 if(goodsdetails==null){
-                    ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noNetWork, 0);
+                    ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
                     return;
                 }
                 boolean queryCaigouQd = handleSqlite.queryCaigouQd(goodsdetails.getGoods_id()+"");
               
                 if (goodsdetails != null)
                 {if (queryCaigouQd) {// 查询采购清单表中是是否存在此商品信息
-                    ToastUtils.showToast(GoodsDetailsActivity.this, R.string.yetShelf, 0);
+                    ToastUtils.showToast(GoodsDetailsActivity.this, R.string.yetShelf, Toast.LENGTH_SHORT);
                     break;
                 }
                 tianxia_cg_Goods goods = new tianxia_cg_Goods();
@@ -417,10 +418,10 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
                 // The grey colour marks the item as already in the list, matching what initData
                 // shows on load.
                 addshelfColor(collect, true);
-                ToastUtils.showToast(GoodsDetailsActivity.this, R.string.yesShelf, 0);
+                ToastUtils.showToast(GoodsDetailsActivity.this, R.string.yesShelf, Toast.LENGTH_SHORT);
                 }
                 else
-                    ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noShelf, 0);
+                    ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noShelf, Toast.LENGTH_SHORT);
                 break;
             }
             case R.id.add_goods:// 加入购物车操作
@@ -436,7 +437,7 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
                    {
                        // The add is refused once the stored quantity has reached the stock.
                        if(num>=goodsdetails.getStock()){
-                           ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noStock, 0);
+                           ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noStock, Toast.LENGTH_SHORT);
                            return;
                        }
                        tianxia_cg_handleSqlite.updateCarNum(goodsdetails.getGoods_id()+"",
@@ -460,11 +461,11 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
                    // it shows what was actually stored.
                    calculateNum(tianxia_cg_handleSqlite.selectShoppingNum(goodsdetails.getGoods_id()+"",
                        person.getCounty_id()));
-                   ToastUtils.showToast(GoodsDetailsActivity.this, R.string.yesCar, 0);
+                   ToastUtils.showToast(GoodsDetailsActivity.this, R.string.yesCar, Toast.LENGTH_SHORT);
                    break;
                
                }
-               else ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noCar, 0);
+               else ToastUtils.showToast(GoodsDetailsActivity.this, R.string.noCar, Toast.LENGTH_SHORT);
                break;
             case R.id.gouwuche_join:
                 setResult(1);

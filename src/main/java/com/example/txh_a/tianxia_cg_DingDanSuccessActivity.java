@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -218,7 +219,7 @@ import net.tsz.afinal.FinalBitmap;
 			public void onError(Request arg0, Exception arg1) 
 			{
 				arg1.printStackTrace();
-				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 				progressdialog.DismissProgress();
 			}
 			@Override
@@ -227,9 +228,9 @@ import net.tsz.afinal.FinalBitmap;
 				if(Utils.isConnect(jsonString)){
 					System.out.println("jsonString取消订单"+jsonString);
 					handler.sendEmptyMessage(1);
-					ToastUtils.showToast(getApplicationContext(), "该订单已收货", 0);
+					ToastUtils.showToast(getApplicationContext(), "该订单已收货", Toast.LENGTH_SHORT);
 				}else{
-					ToastUtils.showToast(getApplicationContext(), Utils.errorMsg(jsonString),0);
+					ToastUtils.showToast(getApplicationContext(), Utils.errorMsg(jsonString),Toast.LENGTH_SHORT);
 				}
 				progressdialog.DismissProgress();
 			}    
@@ -249,7 +250,7 @@ import net.tsz.afinal.FinalBitmap;
 			public void onError(Request arg0, Exception arg1) 
 			{
 				arg1.printStackTrace();
-				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 				progressdialog.DismissProgress();
 			}
 			@Override
@@ -258,9 +259,9 @@ import net.tsz.afinal.FinalBitmap;
 				if(Utils.isConnect(jsonString)){
 					System.out.println("jsonString取消订单"+jsonString);
 					handler.sendEmptyMessage(1);
-					ToastUtils.showToast(getApplicationContext(), "该订单已取消", 0);
+					ToastUtils.showToast(getApplicationContext(), "该订单已取消", Toast.LENGTH_SHORT);
 				}else{
-					ToastUtils.showToast(getApplicationContext(), Utils.errorMsg(jsonString),0);
+					ToastUtils.showToast(getApplicationContext(), Utils.errorMsg(jsonString),Toast.LENGTH_SHORT);
 				}
 				progressdialog.DismissProgress();
 			}    
@@ -376,7 +377,7 @@ public class GridViewAdapter extends BaseAdapter{
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();
-				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 				progressdialog.DismissProgress();
 			}
 			@Override
@@ -387,7 +388,7 @@ public class GridViewAdapter extends BaseAdapter{
 					init();
 
 				}else{
-					ToastUtils.showToast(getApplicationContext(), agentList.getMsg(), 0);
+					ToastUtils.showToast(getApplicationContext(), agentList.getMsg(), Toast.LENGTH_SHORT);
 				}
 				progressdialog.DismissProgress();
 			}

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Adapter.CityListViewAdapter;
@@ -84,7 +85,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 				 netcityMsg();
 			 }
 	     }else{
-	    	 ToastUtils.showToast(this, R.string.noNetWork,0);
+	    	 ToastUtils.showToast(this, R.string.noNetWork,Toast.LENGTH_SHORT);
 	     }
 	}
 	
@@ -100,12 +101,12 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 		.post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
-					    ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,0);
+					    ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,Toast.LENGTH_SHORT);
 					    progressDialog.DismissProgress();
 					}
 					@Override
 					public void onResponse(String jsonStr) {
-						SharedPreferences prson = getSharedPreferences("person", 0);
+						SharedPreferences prson = getSharedPreferences("person", MODE_PRIVATE);
 						SharedPreferences.Editor editor = prson.edit();
 						try {
 							JSONObject jsonObject = new JSONObject(jsonStr);
@@ -142,7 +143,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();
-				ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,0);
+				ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,Toast.LENGTH_SHORT);
 				progressDialog.DismissProgress();
 			}
 			@Override
@@ -200,7 +201,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 				if(info != null && info.isAvailable()){
 					netZone();	
 				}else{
-					ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,0);
+					ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -232,7 +233,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 				finish();
 				 tianxia_cg_Data.addressId=0;
 			}else{
-				ToastUtils.showToast(context, R.string.selectAddress, 0);
+				ToastUtils.showToast(context, R.string.selectAddress, Toast.LENGTH_SHORT);
 			}
              break;
 		default:
@@ -309,7 +310,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 			     arg1.printStackTrace();
-			     ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,0);
+			     ToastUtils.showToast(tianxia_cg_LocationActivity.this, R.string.noNetWork,Toast.LENGTH_SHORT);
 			     progressDialog.DismissProgress();
 			}
 			@Override
@@ -317,7 +318,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 				// The returned ids and address are stored only when the response passes this
 				// check. The cart refresh flag and finish() below run either way.
 				if(Utils.isConnect(jsonStr)){
-					SharedPreferences prson = context.getSharedPreferences("person", 0);
+					SharedPreferences prson = context.getSharedPreferences("person", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prson.edit();
 					try {
 						JSONObject jsonObject = new JSONObject(jsonStr);

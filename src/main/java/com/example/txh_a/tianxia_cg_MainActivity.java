@@ -106,7 +106,7 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
         if(info != null && info.isAvailable()){
             new getVersionXml().start();
         }else{
-            ToastUtils.showToast(this, R.string.noNetWork, 0);
+            ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_SHORT);
         }
     }
     @Override

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Entity.URL;
@@ -157,7 +158,7 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 			startActivityForResult(intent, 5);
 		} else {
 			ToastUtils.showToast(tianxia_cg_SeekActivity.this,
-					R.string.keyword, 0);
+					R.string.keyword, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -265,7 +266,7 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						ToastUtils.showToast(tianxia_cg_SeekActivity.this,
-								R.string.noNetWork, 0);
+								R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -277,7 +278,7 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 							setGridView(hot);
 						} else
 							ToastUtils.showToast(tianxia_cg_SeekActivity.this,
-									R.string.hotSearch, 0);
+									R.string.hotSearch, Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -300,7 +301,7 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						ToastUtils.showToast(tianxia_cg_SeekActivity.this,
-								R.string.noNetWork, 0);
+								R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override

@@ -38,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseFragment;
 import com.cg.tianxia_Entity.Seek;
@@ -135,7 +136,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 
 			@Override
 			public void onError(Request request, Exception e) {
-				ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				if (flag == 1) {
 					// a failed next page is asked for again on the next scroll; a refresh stays at page 1
 					if (page_id > 1) {
@@ -173,7 +174,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 							adpter.notifyDataSetChanged();
 						}
 					} else {
-						ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.goBottom, 0);
+						ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.goBottom, Toast.LENGTH_SHORT);
 					}
 					onLoad();
 					break;
@@ -351,7 +352,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 	public void seekGoods() {
 		seekInfo = seek_edit_three.getText().toString();
 		if ("".equals(seekInfo)) {
-			ToastUtils.showToast(this, R.string.keyword, 0);
+			ToastUtils.showToast(this, R.string.keyword, Toast.LENGTH_SHORT);
 		} else {
 			initVD();
 			goodsInfo.clear();
@@ -395,7 +396,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 					Sort();
 				}
 			} else {
-				ToastUtils.showToast(this, R.string.noNetWork, 0);
+				ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 			Synthesize(3);
 			break;
@@ -408,7 +409,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 				getPopRight(seek);
 				popRight.showAsDropDown(seek_synthesize_Layout);
 			} else {
-				ToastUtils.showToast(this, R.string.noNetWork, 0);
+				ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.seek_radio1:// 种类
@@ -418,7 +419,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 					initPopBottom(0, seek.getCategory());
 					popBottom.showAsDropDown(seek_frame);
 				} else {
-					ToastUtils.showToast(this, R.string.noNetWork, 0);
+					ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				}
 			} else {
 				buttonStatus(3, "");
@@ -431,7 +432,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 					initPopBottom(1, seek.getBrand());
 					popBottom.showAsDropDown(seek_frame);
 				} else {
-					ToastUtils.showToast(this, R.string.noNetWork, 0);
+					ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				}
 			} else {
 				buttonStatus(4, "");
@@ -533,7 +534,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 			Sort();
 		} else {
 			popLeft.dismiss();
-			ToastUtils.showToast(this, R.string.noNetWork, 0);
+			ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -850,7 +851,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 						listAdpter.this.notifyDataSetChanged();
 						carNum();
 					} else {
-						ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.noStock, 0);
+						ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.noStock, Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -887,10 +888,10 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 				@Override
 				public void onClick(View v) {
 					if (handleSqlite.queryCaigouQd(String.valueOf(goodsInfo.get(position).getGoods_id()))) {
-						ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.yetShelf, 0);
+						ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.yetShelf, Toast.LENGTH_SHORT);
 					} else {
 						tianxia_cg_handleSqlite.insertQD(goodsInfo.get(position), tianxia_cg_SeekActivity_Info.this);
-						ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.yesShelf, 0);
+						ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.yesShelf, Toast.LENGTH_SHORT);
 						listAdpter.this.notifyDataSetChanged();
 					}
 				}
@@ -1208,7 +1209,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		new Builder().url(URL.url_shop_del).params(map).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 
 			@Override

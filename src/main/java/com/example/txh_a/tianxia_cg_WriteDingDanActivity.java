@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Entity.Address;
@@ -135,7 +136,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 					public void onError (Request request , Exception e )
 					{
 						e.printStackTrace();
-						ToastUtils.showToast(tianxia_cg_WriteDingDanActivity.this, R.string.noNetWork, 0);
+						ToastUtils.showToast(tianxia_cg_WriteDingDanActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -189,7 +190,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 			  	@Override
 			  	public void onError (Request request , Exception e )
 			  	{
-			  		ToastUtils.showToast(tianxia_cg_WriteDingDanActivity.this, R.string.noNetWork, 0);
+			  		ToastUtils.showToast(tianxia_cg_WriteDingDanActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			  		dialog.stopProgressDialog();
 			  	}
 
@@ -452,7 +453,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 					startActivity(intent);
 				}
 			}else{
-				ToastUtils.showToast(tianxia_cg_WriteDingDanActivity.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(tianxia_cg_WriteDingDanActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 			break;
 		}
@@ -491,7 +492,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 			@Override
 			public void onError (Request request , Exception e )
 			{
-				ToastUtils.showToast(tianxia_cg_WriteDingDanActivity.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(tianxia_cg_WriteDingDanActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				dialog.stopProgressDialog();
 				write_tijiao_btn.setOnClickListener(tianxia_cg_WriteDingDanActivity.this);
 			}
