@@ -284,11 +284,11 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
         System.out.println("stub" + stub);
         // Page changes are only logged, and no other state changes here.
         switch (stub) {
-            case 11:
+            case TBLayout.SCREEN_HEADER:
                 Log.v("tag", "SCREEN_HEADER");
 
                 break;
-            case 12:
+            case TBLayout.SCREEN_FOOTER:
                 Log.v("tag", "SCREEN_FOOTER");
                 break;
         }

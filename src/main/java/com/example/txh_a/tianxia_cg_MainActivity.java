@@ -43,6 +43,7 @@ import java.io.StringReader;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -402,7 +403,7 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
             try {
                 //请求成功返回200
                 HttpResponse response = httpClient.execute(httpGet);
-                if(response.getStatusLine().getStatusCode() == 200){
+                if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                     String xmlRs = EntityUtils.toString(response.getEntity(),"utf-8");
                     int code = pullVersionXml(xmlRs);
                     Message msg = handler.obtainMessage();
