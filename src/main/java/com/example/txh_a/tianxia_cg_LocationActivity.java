@@ -282,7 +282,7 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 		zone_id=z.getZone_id();
 		zonename=z.getName();
 		// childPosition indexes the county list of the tapped zone.
-		County c=(County) z.getCountylist().get(childPosition);
+		County c=z.getCountylist().get(childPosition);
 		county_id=c.getCounty_id();
 		countyname=c.getName();
 		// Resets the shared list index before the new address is sent.

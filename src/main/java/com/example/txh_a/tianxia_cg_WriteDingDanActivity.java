@@ -504,7 +504,7 @@ public class tianxia_cg_WriteDingDanActivity extends BaseActivity implements Vie
 				try {
 						jsonObject = new JSONObject(result);
 					if(Integer.valueOf(jsonObject.getString("status"))==200){
-						JSONObject tnObject=(JSONObject) jsonObject.getJSONObject("data");
+						JSONObject tnObject=jsonObject.getJSONObject("data");
 	                      
                          //判断用户购买的模式
 						switch(Integer.valueOf(pay_type)){
