@@ -276,9 +276,8 @@ public class tianxia_cg_LocationActivity extends BaseActivity implements View.On
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		 tianxia_cg_Data.addressId=0;
-		Zone z=new Zone();
 		// groupPosition indexes the same shared zone list the adapter was built from.
-		z=JsonTools.zonelist.get(groupPosition);
+		Zone z=JsonTools.zonelist.get(groupPosition);
 		zone_id=z.getZone_id();
 		zonename=z.getName();
 		// childPosition indexes the county list of the tapped zone.

@@ -429,8 +429,7 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
                 try {
                     info = getPackageManager().getPackageInfo(getPackageName(), 0);
                     int code = info.versionCode;
-                    int code1 = msg.arg1;
-                    if(code1 > code){
+                    if(msg.arg1 > code){
                         Intent i = new Intent(tianxia_cg_MainActivity.this,updateDialog.class);
                         startActivity(i);
                     }

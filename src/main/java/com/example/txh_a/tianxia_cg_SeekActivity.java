@@ -373,8 +373,7 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 	public void addAndSubtract(String name) {
 		// Only keywords made of the allowed characters are stored. Deleting first keeps one row
 		// per keyword, so a repeated search moves it rather than duplicating it.
-		boolean flag = isConSpeCharacters(name);
-		if (!flag) {
+		if (!isConSpeCharacters(name)) {
 			handleSqlite.deleteUserById(name);
 			handleSqlite.insertUser(name);
 		}

@@ -956,8 +956,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 	 * 获取屏幕尺寸
 	 */
 	private void initScreenWidth() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
 	}
