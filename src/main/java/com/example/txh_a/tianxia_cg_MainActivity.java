@@ -354,13 +354,13 @@ public class tianxia_cg_MainActivity extends BaseFragment implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean b = false;
+        boolean result = false;
         if(keyCode == KeyEvent.KEYCODE_BACK){
             exit();              
         }else{
-            b = super.onKeyDown(keyCode,event);
+            result = super.onKeyDown(keyCode,event);
         }
-        return b;
+        return result;
     }
     
     /**

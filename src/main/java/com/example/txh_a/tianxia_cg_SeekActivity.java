@@ -335,8 +335,8 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 				// it starts no search.
 				hot.add("热搜");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject oo = array.getJSONObject(i);
-					hot.add(oo.getString("name"));
+					JSONObject item = array.getJSONObject(i);
+					hot.add(item.getString("name"));
 				}
 			} else
 				return;
@@ -357,8 +357,8 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 			if (Integer.valueOf(object.getString("status")) == 200) {
 				JSONArray array = goodsjsonObject.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject oo = array.getJSONObject(i);
-					keys.add(oo.getString("name"));
+					JSONObject item = array.getJSONObject(i);
+					keys.add(item.getString("name"));
 				}
 			} else
 				return;
