@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Adapter.CommodityStocksAdapter;
@@ -64,7 +65,7 @@ public class CommodityStocks extends BaseActivity {
 					@Override
 					public void onError(Request request, Exception e) {
 						native_progress_bar.setVisibility(View.GONE);
-						ToastUtils.showToast(CommodityStocks.this, R.string.noNetWork, 0);
+						ToastUtils.showToast(CommodityStocks.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -77,7 +78,7 @@ public class CommodityStocks extends BaseActivity {
 							}
 							adapter.notifyDataSetChanged();
 						} else {
-							ToastUtils.showToast(CommodityStocks.this, response.getMsg(), 0);
+							ToastUtils.showToast(CommodityStocks.this, response.getMsg(), Toast.LENGTH_SHORT);
 						}
 					}
 				});

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Adapter.DiscountCouponAdapter;
@@ -54,7 +55,7 @@ public class DiscountCouponActivity extends BaseActivity{
 
 			@Override
 			public void onError(Request request, Exception e) {
-				ToastUtils.showToast(DiscountCouponActivity.this,R.string.noNetWork, 0);
+				ToastUtils.showToast(DiscountCouponActivity.this,R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 
 			@Override

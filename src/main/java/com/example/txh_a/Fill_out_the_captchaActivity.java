@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -79,7 +80,7 @@ public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.yanzhenma:
 		if (mphone==null) {
-			ToastUtils.showToast(this, R.string.phoneError, 0);
+			ToastUtils.showToast(this, R.string.phoneError, Toast.LENGTH_SHORT);
 		}else{
 			CountDownButtonHelper helper=new CountDownButtonHelper(yanzhenma, 
 					getResources().getColor(R.color.huise6), getResources().getColor(R.color.bg_blue), 
@@ -117,13 +118,13 @@ public void getCheck(String mcode){
 
 		@Override
 		public void onError(Request request, Exception e) {
-			ToastUtils.showToast(Fill_out_the_captchaActivity.this, R.string.noNetWork, 0);
+			ToastUtils.showToast(Fill_out_the_captchaActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 		}
 
 		@Override
 		public void onResponse(BaseEntity<String> response) {
 			if (response.getMsg()!=null) {
-				CustomToast.makeText_2(Fill_out_the_captchaActivity.this, response.getMsg(), 0).show();
+				CustomToast.makeText_2(Fill_out_the_captchaActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			if (response.getStatus().equals("200")) {
 				// 4(实名认证)验证后进入认证表单，2/3进入修改手机号/密码
@@ -158,7 +159,7 @@ public void getYanZhanMa(int ist,String ph){
 
 
 		if (ph==null) {
-			ToastUtils.showToast(this, R.string.noNetWork, 0);
+			ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_SHORT);
 		}
 		Person p = tianxia_cg_all_Application.getSigOrUid();
 		HashMap<String, String> para=new HashMap<>();
@@ -170,7 +171,7 @@ public void getYanZhanMa(int ist,String ph){
 
 			@Override
 			public void onError(Request request, Exception e) {
-				ToastUtils.showToast(Fill_out_the_captchaActivity.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(Fill_out_the_captchaActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				
 			}
 
@@ -179,7 +180,7 @@ public void getYanZhanMa(int ist,String ph){
 			public void onResponse(BaseEntity<String> response) {
 				if (response.getStatus().equals("200")) {
 				}else {
-					ToastUtils.showToast(Fill_out_the_captchaActivity.this, response.getMsg(), 0);
+					ToastUtils.showToast(Fill_out_the_captchaActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
 
 				}
 				

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -124,13 +125,13 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 			public void onError(Request request, Exception e) {
 				// On failure the list keeps its previous content.
 				e.printStackTrace();
-				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 				progeressDialog.DismissProgress();
 			}		
 			@Override
 			public void onResponse(BaseEntity<AddressList> address) {
 				if (!address.getStatus().equals("200")) {
-					ToastUtils.showToast(getApplicationContext(), address.getMsg(), 0);
+					ToastUtils.showToast(getApplicationContext(), address.getMsg(), Toast.LENGTH_SHORT);
 					progeressDialog.DismissProgress();
 					return;
 				}
@@ -166,7 +167,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
-				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+				ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 				// The local default change is undone, and the reload closes the dialog.
 				restoreStatus();
 				getaddresslist();
@@ -186,14 +187,14 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 
 					}else {
 						// Any non-"200" status shows the server's "msg" text.
-						ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), 0);
+						ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT);
 						restoreStatus();
 						getaddresslist();
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+					ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 					restoreStatus();
 					getaddresslist();
 				}
@@ -455,7 +456,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 				@Override
 				public void onError(Request arg0, Exception arg1) {
 				  	arg1.printStackTrace();		
-					ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+					ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 					getaddresslist();
 				}
 				@Override
@@ -469,7 +470,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 							Log.e("删除成功！");
 						}else{
 							Log.e("删除失败lou！");
-							ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), 0);
+							ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT);
 							getaddresslist();
 						}
 					} catch (JSONException e) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.cg.tianxia.base.BaseActivity;
@@ -83,7 +84,7 @@ public class Person_CounselorActivity extends BaseActivity implements View.OnCli
 		new OkHttpRequest.Builder().url(URL.url_my_adviser).params(param) .post(new ResultCallback<Adviser>() {
 			public void onError(Request arg0, Exception arg1) {
 				Log.d("aa", arg0.toString());
-				ToastUtils.showToast(Person_CounselorActivity.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(Person_CounselorActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				progeressDialog.dismiss();
 			}
 			@Override
@@ -93,7 +94,7 @@ public class Person_CounselorActivity extends BaseActivity implements View.OnCli
 					// An adviser with no mobile number is treated as "no adviser", and the fields
 					// keep their layout defaults.
 					if(counselor.getPhone() == null || counselor.getPhone().length() == 0){
-						ToastUtils.showToast(Person_CounselorActivity.this,"暂无顾问",0);
+						ToastUtils.showToast(Person_CounselorActivity.this,"暂无顾问",Toast.LENGTH_SHORT);
 					}else{
 						ImageLoader imageLoader = new ImageLoader(tianxia_cg_all_Application.getHttpQueue(),
 								new tianxia_cg_BitmapCache());
@@ -108,7 +109,7 @@ public class Person_CounselorActivity extends BaseActivity implements View.OnCli
 						tv_telephonenumber.setText(counselor.getTel());//座机号
 					}
 				}else{
-					ToastUtils.showToast(Person_CounselorActivity.this, R.string.noNetWork, 0);
+					ToastUtils.showToast(Person_CounselorActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				}
 				progeressDialog.dismiss();
 			}

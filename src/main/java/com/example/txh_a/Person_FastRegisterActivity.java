@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -173,13 +174,13 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 			break;
 		case R.id.but_code:
 			if (!Utils.isMobileNO(phone)) {
-				ToastUtils.showToast(context, R.string.correctphone, 0);
+				ToastUtils.showToast(context, R.string.correctphone, Toast.LENGTH_SHORT);
 			} else {
 				if (Utils.isNetWorkConnected(context)) {
 
 					getcode(phone, type);
 				} else {
-					ToastUtils.showToast(context, R.string.noNetWork, 0);
+					ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -197,12 +198,12 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 			break;
 		case R.id.but_ok:
 			if (sate == 0) {
-				ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putsendcode, 0);
+				ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putsendcode, Toast.LENGTH_SHORT);
 			} else {
 				if (!Utils.isMobileNO(phone)) {
-					ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.correctphone, 0);
+					ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.correctphone, Toast.LENGTH_SHORT);
 				} else if (code.length() != 6) {
-					ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putsixcode, 0);
+					ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putsixcode, Toast.LENGTH_SHORT);
 				} else if (!(password == null || password.length() == 0)) {
 					if (Utils.isNetWorkConnected(Person_FastRegisterActivity.this)) {
 						if (url.equals("fastregister")) {
@@ -210,16 +211,16 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 								getfastregister(phone, code, password, invitecode);
 							} else {
 								ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.lookRegistrationAgreement,
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} else if (url.equals("resertpassword")) {
 							resertpassword(phone, code, password);
 						}
 					} else {
-						ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, 0);
+						ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 				} else {
-					ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putpassword, 0);
+					ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putpassword, Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -253,7 +254,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
-						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 						progeressDialog.DismissProgress();
 					}
 
@@ -263,7 +264,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 							ToastUtils.showToast(context, R.string.registersuccess, 1000);
 							Person_FastRegisterActivity.this.finish();
 						} else {
-							ToastUtils.showToast(context, Utils.errorMsg(jsonString), 0);
+							ToastUtils.showToast(context, Utils.errorMsg(jsonString), Toast.LENGTH_SHORT);
 						}
 						progeressDialog.DismissProgress();
 					}
@@ -295,17 +296,17 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
-						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 						progeressDialog.DismissProgress();
 					}
 
 					@Override
 					public void onResponse(String jsonString) {
 						if (Utils.isConnect(jsonString)) {
-							CustomToast.makeText_3(context,R.string.resetsuccess, 0).show();
+							CustomToast.makeText_3(context,R.string.resetsuccess, Toast.LENGTH_SHORT).show();
 							Person_FastRegisterActivity.this.finish();
 						} else {
-							CustomToast.makeText_2(context, Utils.errorMsg(jsonString), 0).show();
+							CustomToast.makeText_2(context, Utils.errorMsg(jsonString), Toast.LENGTH_SHORT).show();
 						}
 						progeressDialog.DismissProgress();
 					}
@@ -332,7 +333,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
-						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 						progeressDialog.DismissProgress();
 					}
 
@@ -342,9 +343,9 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 						if (Utils.isConnect(jsonString)) {
 							helper.start();
 							sate = 1;
-							CustomToast.makeText_3(context, R.string.sendcodesuccess, 0).show();
+							CustomToast.makeText_3(context, R.string.sendcodesuccess, Toast.LENGTH_SHORT).show();
 						} else {
-							CustomToast.makeText_2(context, Utils.errorMsg(jsonString), 0).show();
+							CustomToast.makeText_2(context, Utils.errorMsg(jsonString), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

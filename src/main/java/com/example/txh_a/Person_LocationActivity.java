@@ -182,7 +182,7 @@ public class Person_LocationActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
-						ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+						ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 						progeressDialog.DismissProgress();
 					}
 
@@ -192,12 +192,12 @@ public class Person_LocationActivity extends BaseActivity implements
 							JSONObject jsonObject = new JSONObject(info);
 							if (jsonObject.getString("status").equals("200")) {
 								ToastUtils.showToast(getApplicationContext(),
-										"成功增加新地址", 0);
+										"成功增加新地址", Toast.LENGTH_SHORT);
 								progeressDialog.DismissProgress();
 								Person_LocationActivity.this.finish();
 							} else {
 								ToastUtils.showToast(getApplicationContext(),
-										jsonObject.getString("msg"), 0);
+										jsonObject.getString("msg"), Toast.LENGTH_SHORT);
 								progeressDialog.DismissProgress();
 							}
 						} catch (JSONException e) {
@@ -230,7 +230,7 @@ public class Person_LocationActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
-						ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, 0);
+						ToastUtils.showToast(getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 						progeressDialog.DismissProgress();
 					}
 
@@ -242,7 +242,7 @@ public class Person_LocationActivity extends BaseActivity implements
 								Person_LocationActivity.this.finish();
 							} else {
 								ToastUtils.showToast(getApplicationContext(),
-										jsonObject.getString("msg"), 0);
+										jsonObject.getString("msg"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

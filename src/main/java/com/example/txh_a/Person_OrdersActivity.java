@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseFragment;
 import com.cg.tianxia_Adapter.NewsFragmentPagerAdapter;
@@ -283,7 +284,7 @@ public class Person_OrdersActivity extends BaseFragment implements
 				.params(map).post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
-						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -294,7 +295,7 @@ public class Person_OrdersActivity extends BaseFragment implements
 							// msg.
 							if ("200".equals(object.getString("status"))) {
 							} else {
-								ToastUtils.showToast(context, object.getString("msg"), 0);
+								ToastUtils.showToast(context, object.getString("msg"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

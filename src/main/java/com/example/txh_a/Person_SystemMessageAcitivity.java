@@ -62,7 +62,7 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
 						progeressDialog.DismissProgress();
-						ToastUtils.showToast(Person_SystemMessageAcitivity.this.getApplicationContext(), R.string.noNetWork, 0);
+						ToastUtils.showToast(Person_SystemMessageAcitivity.this.getApplicationContext(), R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -103,7 +103,7 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 									.showToast(
 											Person_SystemMessageAcitivity.this
 													.getApplicationContext(),
-											push_msg.getMsg(), 0);
+											push_msg.getMsg(), Toast.LENGTH_SHORT);
 
 						}
 

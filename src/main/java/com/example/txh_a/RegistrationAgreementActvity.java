@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -67,7 +68,7 @@ public class RegistrationAgreementActvity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						ToastUtils.showToast(RegistrationAgreementActvity.this,
-								R.string.noNetWork, 0);
+								R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override

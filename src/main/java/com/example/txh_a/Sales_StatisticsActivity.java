@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Adapter.SalesStatisticsAdapter;
@@ -238,7 +239,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						ToastUtils.showToast(Sales_StatisticsActivity.this,
-								R.string.noNetWork, 0);
+								R.string.noNetWork, Toast.LENGTH_SHORT);
 						native_progress_bar.setVisibility(View.GONE);
 					}
 
@@ -266,7 +267,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 								if (response.getData().getList().size() == 0) {
 									ToastUtils.showToast(
 											Sales_StatisticsActivity.this,
-											R.string.goBottom, 0);
+											R.string.goBottom, Toast.LENGTH_SHORT);
 									native_progress_bar
 											.setVisibility(View.GONE);
 									return;
@@ -372,10 +373,10 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 		// 比较结束时间跟开始时间，开始时间不得大于结束时间，flag 1 设置起始时间
 		if ((Integer.valueOf(endti1) < Integer.valueOf(startT1))
 				&& flag == 1) {
-			ToastUtils.showToast(this, "起始日期不能大于截止日期", 0);
+			ToastUtils.showToast(this, "起始日期不能大于截止日期", Toast.LENGTH_SHORT);
 		} else if ((Integer.valueOf(endti1) < Integer.valueOf(startT1))
 				&& flag == 2) {
-			ToastUtils.showToast(this, "截止日期不能小于起始日期", 0);
+			ToastUtils.showToast(this, "截止日期不能小于起始日期", Toast.LENGTH_SHORT);
 		} else if (flag == 1) {
 			initStartDate(startYear + "-" + tempstartMonthOfYear + "-"
 					+ tempstartDayOfMonth);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cg.tianxia.base.BaseActivity;
 import com.cg.tianxia_Application.tianxia_cg_all_Application;
@@ -58,7 +59,7 @@ public class ServiceMessage extends BaseActivity {
 
 					@Override
 					public void onError(Request request, Exception e) {
-						ToastUtils.showToast(ServiceMessage.this, R.string.noNetWork, 0);
+						ToastUtils.showToast(ServiceMessage.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
