@@ -3,6 +3,7 @@ package com.example.txh_a;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -186,10 +187,10 @@ public class Person_FastRegisterActivity extends BaseActivity implements
 			break;
 		case R.id.iv_eye:
 			if (status == true) {
-				et_password.setInputType(0x00000081);
+				et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				status = false;
 			} else {
-				et_password.setInputType(0x00000091);
+				et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				status = true;
 			}
 			break;

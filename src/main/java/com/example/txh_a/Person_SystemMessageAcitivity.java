@@ -94,7 +94,7 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 										ll_logistics);
 								if (Integer.parseInt(mesage_num) > 0) {
 									badge1.setText(mesage_num);
-									badge1.setBadgePosition(2);
+									badge1.setBadgePosition(BadgeView2.POSITION_TOP_RIGHT);
 									badge1.toggle();
 								}
 							}

@@ -465,9 +465,9 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 		Cash_on_delivery.setBackgroundResource(R.drawable.main_select_center);
 		online_payment.setBackgroundResource(R.drawable.option_right_round);
 
-		all.setTextColor(0XFF000000);
-		Cash_on_delivery.setTextColor(0XFF000000);
-		online_payment.setTextColor(0XFF000000);
+		all.setTextColor(Color.BLACK);
+		Cash_on_delivery.setTextColor(Color.BLACK);
+		online_payment.setTextColor(Color.BLACK);
 	}
 
 	public void cleanDate() {
@@ -483,15 +483,15 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 		result();
 		switch (index) {
 		case 0:
-			all.setTextColor(0xFFFFFFFF);
+			all.setTextColor(Color.WHITE);
 			all.setBackgroundResource(R.drawable.option_left);
 			break;
 		case 1:
-			Cash_on_delivery.setTextColor(0xFFFFFFFF);
+			Cash_on_delivery.setTextColor(Color.WHITE);
 			Cash_on_delivery.setBackgroundColor(Color.parseColor("#e65252"));
 			break;
 		case 2:
-			online_payment.setTextColor(0xFFFFFFFF);
+			online_payment.setTextColor(Color.WHITE);
 			online_payment.setBackgroundResource(R.drawable.option_right);
 			break;
 		}
