@@ -399,17 +399,17 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 	 */
 	class indentAdapter extends BaseAdapter {
 
-		List<AgentItem.AgentItemList> infoMap;
+		List<AgentItem.AgentItemList> items;
 
-		public indentAdapter(List<AgentItem.AgentItemList> infoMap) {
+		public indentAdapter(List<AgentItem.AgentItemList> items) {
 			super();
-			this.infoMap = infoMap;
+			this.items = items;
 		}
 
 		@Override
 		public int getCount() {
-			// Throws if the order came without a list, since infoMap is used without a check.
-			return infoMap.size();
+			// Throws if the order came without a list, since items is used without a check.
+			return items.size();
 		}
 
 		@Override
@@ -436,9 +436,9 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 					.findViewById(R.id.indent_info_price);
 			// A non-String getNumber would pick the setText(int) overload, which treats the value
 			// as a resource id.
-			indent_info_num.setText(infoMap.get(position).getNumber());
-			indent_info_name.setText(infoMap.get(position).getName());
-			indent_info_price.setText(infoMap.get(position).getTotal_price());
+			indent_info_num.setText(items.get(position).getNumber());
+			indent_info_name.setText(items.get(position).getName());
+			indent_info_price.setText(items.get(position).getTotal_price());
 			return view;
 		}
 	}

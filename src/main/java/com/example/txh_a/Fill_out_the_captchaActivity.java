@@ -155,16 +155,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 /**
  * 获取验证码
  */
-public void getYanZhanMa(int ist,String ph){
+public void getYanZhanMa(int type,String phone){
 
 
-		if (ph==null) {
+		if (phone==null) {
 			ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_SHORT);
 		}
 		Person p = tianxia_cg_all_Application.getSigOrUid();
 		HashMap<String, String> para=new HashMap<>();
-		para.put("phone", ph);
-		para.put("type", ist+"");
+		para.put("phone", phone);
+		para.put("type", type+"");
 		para.put("sign", p.getSign());
 		para.put("uid", p.getUid());
 		new OkHttpRequest.Builder().url(URL.url_code).params(para).post(new ResultCallback<BaseEntity<String>>(){

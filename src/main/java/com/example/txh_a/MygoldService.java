@@ -29,7 +29,7 @@ public class MygoldService extends BaseActivity{
 	private FinalBitmap finalBitmap;
 	private ImageView back;
 	private ExpandableListView expandlist;
-	private ExpandableListAadapter ex=null;
+	private ExpandableListAadapter adapter=null;
 	 ArrayList<Adviser.adviserList> dat;
 	
 		@Override
@@ -64,14 +64,14 @@ public class MygoldService extends BaseActivity{
 				}
 				
 				@Override
-				public void onResponse(Adviser mdte) {
+				public void onResponse(Adviser adviser) {
 					Log.d("aa", ""+"");
 						
 						// Only status "200" replaces the list; any other status leaves the empty
 						// adapter created in initView.
-						if(mdte.getStatus().equals("200"))
+						if(adviser.getStatus().equals("200"))
 						{
-							dat = mdte.getDate().getList();
+							dat = adviser.getDate().getList();
 							
 							// A null list from the server is replaced with an empty one so the
 							// adapter always gets a list.
@@ -80,10 +80,10 @@ public class MygoldService extends BaseActivity{
 								dat=new ArrayList<Adviser.adviserList>();
 							}
 						
-							ex=new ExpandableListAadapter(MygoldService.this,dat);							
-							expandlist.setAdapter(ex);
+							adapter=new ExpandableListAadapter(MygoldService.this,dat);							
+							expandlist.setAdapter(adapter);
 							
-							mdte.getDate().getItem();
+							adviser.getDate().getItem();
 							
 						}
 						
@@ -97,8 +97,8 @@ public class MygoldService extends BaseActivity{
 			// arrives.
 			dat=new ArrayList<Adviser.adviserList> ();
 			expandlist=(ExpandableListView)findViewById(R.id.expandlist);
-			ex=new ExpandableListAadapter(MygoldService.this,dat);
-			expandlist.setAdapter(ex);
+			adapter=new ExpandableListAadapter(MygoldService.this,dat);
+			expandlist.setAdapter(adapter);
 			expandlist.setGroupIndicator(null);//去掉空白
 			
 			//给第二级条目设置点击事件
@@ -109,10 +109,10 @@ public class MygoldService extends BaseActivity{
 						int groupPosition, int childPosition, long id) {
 					Intent intent=new Intent(MygoldService.this,ServiceMessage.class);
 					
-					Adviser.adviserList2 date1 = ex.getChild(groupPosition, childPosition);				
+					Adviser.adviserList2 article = adapter.getChild(groupPosition, childPosition);				
 					// The article id is passed as a string under "valid" together with the title.
-					intent.putExtra("valid", date1.getArticle_id()+"");
-					intent.putExtra("title", date1.getTitle());
+					intent.putExtra("valid", article.getArticle_id()+"");
+					intent.putExtra("title", article.getTitle());
 					
 					startActivity(intent);									
 					// Returning false lets the list's default child-click handling continue.

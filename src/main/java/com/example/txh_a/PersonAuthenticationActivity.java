@@ -101,11 +101,11 @@ public class PersonAuthenticationActivity extends BaseActivity implements
 	 * Web request real name authentication
 	 */
 	public void requestReal_name(String myName,
-			String myIdEuipment) {
+			String myIdNumber) {
 
 		// Guards only against empty input; a non-empty but malformed ID number is still sent to
 		// the server.
-		if (myName.length() == 0 || myIdEuipment.length() == 0) {
+		if (myName.length() == 0 || myIdNumber.length() == 0) {
 			ToastUtils.showToast(this, R.string.inputError, Toast.LENGTH_SHORT);
 			return;
 		}
@@ -117,7 +117,7 @@ public class PersonAuthenticationActivity extends BaseActivity implements
 		map.put("uid", p.getUid());
 		map.put("sign", p.getSign());
 		map.put("identity_name", myName);
-		map.put("identity_number", myIdEuipment);
+		map.put("identity_number", myIdNumber);
 		new OkHttpRequest.Builder().url(URL.url_sign).params(map)
 				.post(new ResultCallback<BaseEntity<String>>() {
 

@@ -224,13 +224,13 @@ public class PersonVeryUpdataActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 修改密码
 	 */
-	public void updatePASS(String s,String s2){
+	public void updatePASS(String password,String confirmPassword){
 		// 判断密码是否为空 或者与第二次密码是否一致
-		if (s.length() == 0||s2.length() == 0) {
+		if (password.length() == 0||confirmPassword.length() == 0) {
 			// Both fields must be non-empty and equal; only the first value is sent to the server.
 			ToastUtils.showToast(this,R.string.noNull,Toast.LENGTH_SHORT);
 			return;
-		}else if (!s.equals(s2)) {
+		}else if (!password.equals(confirmPassword)) {
 			ToastUtils.showToast(this,R.string.passUnlike,Toast.LENGTH_SHORT);
 			return;
 		}
@@ -239,7 +239,7 @@ public class PersonVeryUpdataActivity extends BaseActivity implements View.OnCli
 		Person person = tianxia_cg_all_Application.getSigOrUid();
 		map.put("sign", person.getSign());
 		map.put("uid",person.getUid());
-		map.put("password",s);
+		map.put("password",password);
 
 		// Uses the same center/set endpoint as real-name verification, distinguished only by
 		// sending a "password" parameter.
@@ -272,13 +272,13 @@ public class PersonVeryUpdataActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 修改手机号
 	 */
-	public void updatePhone(String s,String s2){
-		if (!Utils.isMobileNO(s)){
+	public void updatePhone(String phone,String code){
+		if (!Utils.isMobileNO(phone)){
 			ToastUtils.showToast(this, R.string.phoneError, Toast.LENGTH_SHORT);
 			return;
 		}
 		// The code is checked only for being non-empty; the server validates its value.
-		if (s2==null||s2.length()==0){
+		if (code==null||code.length()==0){
 			ToastUtils.showToast(this, R.string.codeError, Toast.LENGTH_SHORT);
 			return;
 		}
@@ -287,8 +287,8 @@ public class PersonVeryUpdataActivity extends BaseActivity implements View.OnCli
 		Person person = tianxia_cg_all_Application.getSigOrUid();
 		map.put("sign", person.getSign());
 		map.put("uid",person.getUid());
-		map.put("phone", s);
-		map.put("code",s2);
+		map.put("phone", phone);
+		map.put("code",code);
 
 		new OkHttpRequest.Builder().url(URL.url_center_phone).params(map).post(new ResultCallback<BaseEntity<Person>>() {
 

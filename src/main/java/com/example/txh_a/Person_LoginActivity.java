@@ -192,12 +192,12 @@ public class Person_LoginActivity extends BaseActivity implements View.OnClickLi
 							}
 
 							@Override
-							public void onResponse(BaseEntity<Person> m) {
+							public void onResponse(BaseEntity<Person> response) {
 								// Status is compared as the string "200"; any other value,
 								// including a numeric-looking one, falls through to the server
 								// message toast.
-								if (m.getStatus().equals("200")) {
-										Person person = m.getData();
+								if (response.getStatus().equals("200")) {
+										Person person = response.getData();
 										//保存登录用户信息
 										DBSharedPreferences.savePerson(context, person);
 										//设置极光推送
@@ -216,7 +216,7 @@ public class Person_LoginActivity extends BaseActivity implements View.OnClickLi
 									tianxia_cg_Data.freshCar = true;
 								} else {
 
-									ToastUtils.showToast(Person_LoginActivity.this,m.getMsg(), Toast.LENGTH_SHORT);
+									ToastUtils.showToast(Person_LoginActivity.this,response.getMsg(), Toast.LENGTH_SHORT);
 
 									stopProgress();
 								}

@@ -246,12 +246,11 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 	// 查询用户资料
 	public void requestTwo() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		Person uid = null;
-		uid = tianxia_cg_all_Application.getSigOrUid();
+		Person person = tianxia_cg_all_Application.getSigOrUid();
 		// getSigOrUid must return a logged-in Person; sign and uid go with every request to the
 		// server.
-		map.put("sign", uid.getSign());
-		map.put("uid", uid.getUid());
+		map.put("sign", person.getSign());
+		map.put("uid", person.getUid());
 		new OkHttpRequest.Builder().url(URL.url_person_center).params(map)
 				.post(new ResultCallback<BaseEntity<Person>>() {
 
@@ -329,11 +328,11 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 				pd=ProgressDialog.show(Person_MsgAcitivity.this, null, "正在上传图片，请稍候...");
 				//    下面是上传图片的方法
 				File file=new File(urlpath);
-				Person uid = tianxia_cg_all_Application.getSigOrUid();
+				Person person = tianxia_cg_all_Application.getSigOrUid();
 				//图片上传
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("sign", uid.getSign());
-				params.put("uid", uid.getUid());
+				params.put("sign", person.getSign());
+				params.put("uid", person.getUid());
 				new OkHttpRequest.Builder().url(URL.url_upLoadHead).params(params).files(new Pair<String, File>("images_head", file))
 						.upload(new ResultCallback<UploadImagebean>() {
 							@Override
@@ -388,9 +387,9 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 	// 上传用户的头像数据的资料
 	public void uploadPerson(String name) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		Person uid = tianxia_cg_all_Application.getSigOrUid();
-		map.put("sign", uid.getSign());
-		map.put("uid", uid.getUid());
+		Person person = tianxia_cg_all_Application.getSigOrUid();
+		map.put("sign", person.getSign());
+		map.put("uid", person.getUid());
 		map.put("images_head",name);
 		new OkHttpRequest.Builder().url(URL.url_sign).params(map)
 				.post(new ResultCallback<String>() {

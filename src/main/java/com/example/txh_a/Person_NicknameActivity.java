@@ -115,9 +115,9 @@ public class Person_NicknameActivity extends BaseActivity implements View.OnClic
                     progressdialog = new ProgressDialog(this);
                     progressdialog.show();
                     HashMap<String, String> map = new HashMap<String, String>();
-                    Person uid = tianxia_cg_all_Application.getSigOrUid();
-                    map.put("sign", uid.getSign());
-                    map.put("uid", uid.getUid());
+                    Person user = tianxia_cg_all_Application.getSigOrUid();
+                    map.put("sign", user.getSign());
+                    map.put("uid", user.getUid());
                     map.put("nickname",nickname);
                     new OkHttpRequest.Builder().url(URL.url_alter_nickname).params(map)
                             .post(new ResultCallback<BaseEntity<String>>() {

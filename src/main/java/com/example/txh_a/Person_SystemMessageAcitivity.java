@@ -71,13 +71,13 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 						if (push_msg.getStatus().equals("200")
 								&& push_msg.getStatus() != null) {
 							// Only the first category in the list is shown here.
-							Push_Message.Category accompanying = push_msg
+							Push_Message.Category category = push_msg
 									.getData().getList().get(0);
-							Push_Message.Category.SysMsg msg = accompanying
+							Push_Message.Category.SysMsg msg = category
 									.getItem();
 							String add_time = msg.getAdd_time();
 							String content = msg.getContent();
-							String mesage_num = accompanying
+							String mesage_num = category
 									.getMesage_number();
 							if (add_time != null) {
 								tv_logisticsnot_time.setText(add_time);

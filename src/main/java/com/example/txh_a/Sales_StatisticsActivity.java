@@ -273,14 +273,14 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 									return;
 								}
 
-								String da = response.getData().getList().get(0)
+								String newDay = response.getData().getList().get(0)
 										.getAdd_time();
-								String dae = tk.getList().get(size)
+								String lastDay = tk.getList().get(size)
 										.getAdd_time();
 
 								int i = 0;
 								// 同一天的数据合并到已有的最后一组
-								if (da.equals(dae)) {
+								if (newDay.equals(lastDay)) {
 									for (int j = 0; j < response.getData()
 											.getList().get(0).getList().size(); j++) {
 										tk.getList()

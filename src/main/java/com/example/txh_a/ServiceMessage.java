@@ -22,7 +22,7 @@ import com.zhy.http.okhttp.request.OkHttpRequest;
 import java.util.HashMap;
 
 public class ServiceMessage extends BaseActivity {
-	String valid, title;
+	String articleId, title;
 	private LinearLayout imbut_back;
 
 	private LinearLayout titlecontext;
@@ -33,7 +33,7 @@ public class ServiceMessage extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.myservice);
-		valid = getIntent().getStringExtra("valid");
+		articleId = getIntent().getStringExtra("valid");
 		title = getIntent().getStringExtra("title");
 		initView();
 		initData();
@@ -41,7 +41,7 @@ public class ServiceMessage extends BaseActivity {
 	}
 
 	private void initData() {
-		Net(valid);
+		Net(articleId);
 
 	}
 
