@@ -40,7 +40,6 @@ import com.zhy.http.okhttp.request.OkHttpRequest;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -333,8 +332,7 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 	}
 	/** 吧自己的购物车发送给服务器 */
 	public void putShopAdd() {
-		List<tianxia_cg_Goods> list = new ArrayList<tianxia_cg_Goods>();
-		list = tianxia_cg_handleSqlite.queryShopping(person.getCounty_id());
+		List<tianxia_cg_Goods> list = tianxia_cg_handleSqlite.queryShopping(person.getCounty_id());
 		String longitem = null;
 		if (list.size() > 0) {
 			longitem = changeCar(list);

@@ -114,10 +114,8 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 		progeressDialog.StartProgress();
 		HashMap<String, String> map = new HashMap<String, String>();
 		Person user = tianxia_cg_all_Application.getSigOrUid();
-		String sig_b = user.getSign();
-		String uid = user.getUid();
-		map.put("sign", sig_b);
-		map.put("uid", uid);
+		map.put("sign", user.getSign());
+		map.put("uid", user.getUid());
 		// Tagged with this activity so the request can be matched to it. A fresh adapter is built
 		// on each response, so the list always mirrors the last reply.
 		new OkHttpRequest.Builder().url(URL.url_mylist_address).params(map).tag(this).post(new ResultCallback<BaseEntity<AddressList>>() {
@@ -156,10 +154,8 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 		progeressDialog.StartProgress();
 		HashMap<String, String> map = new HashMap<String, String>();
 		Person user = tianxia_cg_all_Application.getSigOrUid();
-		String sig_b = user.getSign();
-		String uid = user.getUid();
-		map.put("sign", sig_b);
-		map.put("uid", uid);
+		map.put("sign", user.getSign());
+		map.put("uid", user.getUid());
 		map.put("address_id", address_id);
 		map.put("status", status);
 		
@@ -293,8 +289,7 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 								datas.get(i).setStatus("0");
 							}
 							datas.get(position).setStatus("1");
-							String  status="1";
-							saveaddress(add.getAddress_id(), status);
+							saveaddress(add.getAddress_id(), "1");
 							
 						}
 						notifyDataSetChanged();
@@ -445,11 +440,9 @@ public class Person_AddressListActivity extends BaseActivity implements View.OnC
 		public void deleteaddress(String address_id){
 			HashMap<String, String> map=new HashMap<String, String>();
 			Person user = tianxia_cg_all_Application.getSigOrUid();
-			String  sig_b = user.getSign();
-			String uid=user.getUid();
 			
-			map.put("sign", sig_b);
-			map.put("uid", uid);
+			map.put("sign", user.getSign());
+			map.put("uid", user.getUid());
 			map.put("address_id", address_id);
 
 			new OkHttpRequest.Builder().url(URL.url_del_address).params(map).post(new ResultCallback<String>() {

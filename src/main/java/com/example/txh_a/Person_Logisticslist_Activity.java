@@ -101,7 +101,7 @@ public class Person_Logisticslist_Activity extends BaseActivity implements
 		//手机sign
 		map.put("sign", person.getSign());
 		//用户uid
-		map.put("uid", person.getUid());;
+		map.put("uid", person.getUid());
 		//页数
 		map.put("page", page);
 		new com.zhy.http.okhttp.request.OkHttpRequest.Builder()
@@ -189,7 +189,6 @@ public class Person_Logisticslist_Activity extends BaseActivity implements
 
 		public LogisticsAdapter(Context context, List<LogisticsMessage.MegItem> listMegItem) {
 			super();
-			this.listMegItem = new ArrayList<LogisticsMessage.MegItem>();
 			this.context = context;
 			// The adapter shares the activity's list rather than copying it, so later changes to
 			// that list show up here on the next redraw.
@@ -285,7 +284,7 @@ public class Person_Logisticslist_Activity extends BaseActivity implements
 					, "已加载到最后一页",Toast.LENGTH_SHORT);
 			// Ends the footer loading state, since no request runs to end it on this path.
 			listview.stopLoadMore();
-		};
+		}
 	}
 	public void refreshThread(){	
 			// Refresh restarts paging from page 1 and uses flag 1, so its result replaces the list

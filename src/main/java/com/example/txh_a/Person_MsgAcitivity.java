@@ -224,8 +224,7 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 			case REQUESTCODE_TAKE:// 调用照相机
 				//拍照文件存在时才进行裁剪
 				temp = new File(Environment.getExternalStorageDirectory()+"/"+IMAGE_FILE_NAME);
-				boolean isFile=temp.isFile();
-				if (isFile){
+				if (temp.isFile()){
 					startPhotoZoom(Uri.fromFile(temp));
 				}
 				break;

@@ -105,8 +105,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 
 	// 转整形数据
 	public int subData(String str) {
-		String str2 = "0";
-		if (str.charAt(0) == str2.charAt(0)) {// 以"0"开始的数值
+		if (str.charAt(0) == '0') {// 以"0"开始的数值
 			return Integer.parseInt(str.substring(1));
 		} else {
 			return Integer.parseInt(str);
@@ -396,17 +395,13 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 	}
 
 	private String getEndDate() {
-		String endti1;
 		String endti = endtime.getText().toString();
-		endti1 = endti.substring(2, endti.length());
-		return endti1;
+		return endti.substring(2, endti.length());
 	}
 
 	private String getStartDate() {
-		String startT1;
 		String startT = startTime.getText().toString();
-		startT1 = startT.substring(2, startT.length());
-		return startT1;
+		return startT.substring(2, startT.length());
 
 	}
 
