@@ -28,7 +28,7 @@ public class ExpandableListAadapter extends BaseExpandableListAdapter {// 顾问
 
 	public ExpandableListAadapter(Context context, ArrayList<adviserList> list) {
 		this.context = context;
-		head_infla = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		head_infla = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mdata = list;
 	}
 

@@ -69,7 +69,7 @@ public class GoodShelf_ListViewAdapter extends BaseAdapter {
 		// The county_id in the "person" preferences scopes every quantity update and total query
 		// in this adapter. When it is missing, "" is used.
 		prson = context.getSharedPreferences("person",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 
 	}
 

@@ -582,19 +582,19 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements
 	private void requestYouGoods(String attr_id, String category_id,
 			String sort, String page, final int flag) {
 		dialog.StartProgress();
-		HashMap<String, String> ad = new HashMap<String, String>();
-		ad.put("attr_id", attr_id);
-		ad.put("sign", person.getSign());
-		ad.put("uid", person.getUid());
-		ad.put("province_id", person.getProvince_id());
-		ad.put("city_id", person.getCity_id());
-		ad.put("zone_id", person.getZone_id());
-		ad.put("county_id", person.getCounty_id());
-		ad.put("sort", sort);
-		ad.put("page", page);
-		ad.put("category_id", category_id);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("attr_id", attr_id);
+		params.put("sign", person.getSign());
+		params.put("uid", person.getUid());
+		params.put("province_id", person.getProvince_id());
+		params.put("city_id", person.getCity_id());
+		params.put("zone_id", person.getZone_id());
+		params.put("county_id", person.getCounty_id());
+		params.put("sort", sort);
+		params.put("page", page);
+		params.put("category_id", category_id);
 		OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-		builder.url(URL.url_goods_list).params(ad)
+		builder.url(URL.url_goods_list).params(params)
 		.post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {

@@ -104,16 +104,16 @@ public class SlideShowView extends FrameLayout {
 	public void requestNetWork() {
 
 		Person p = tianxia_cg_all_Application.getSigOrUid();
-		HashMap<String, String> ad = new HashMap<String, String>();
-		ad.put("sign", p.getSign());
-		ad.put("uid", p.getUid());
-		ad.put("province_id", p.getProvince_id());
-		ad.put("city_id", p.getCity_id());
-		ad.put("zone_id", p.getZone_id());
-		ad.put("county_id", p.getCounty_id());
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sign", p.getSign());
+		params.put("uid", p.getUid());
+		params.put("province_id", p.getProvince_id());
+		params.put("city_id", p.getCity_id());
+		params.put("zone_id", p.getZone_id());
+		params.put("county_id", p.getCounty_id());
 
 		new OkHttpRequest.Builder()// 网络请求数据
-				.url(URL.url_home_attr).params(ad).post(new ResultCallback<AdvertData>() {
+				.url(URL.url_home_attr).params(params).post(new ResultCallback<AdvertData>() {
 
 					@Override
 					public void onError(Request request, Exception exception) {
