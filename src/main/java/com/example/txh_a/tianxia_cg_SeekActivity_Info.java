@@ -118,21 +118,21 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment  implements OnCli
 		if (flag != 1) {
 			progressDialog.StartProgress();
 		}
-		HashMap<String, String> ad = new HashMap<String, String>();
-		ad.put("sign", person.getString("sign", ""));
-		ad.put("uid", person.getString("uid", ""));
-		ad.put("province_id", person.getString("province_id", ""));
-		ad.put("city_id", person.getString("city_id", ""));
-		ad.put("zone_id", person.getString("zone_id", ""));
-		ad.put("county_id", person.getString("county_id", ""));
-		ad.put("key", key);
-		ad.put("page", page);
-		ad.put("sort", sort);
-		ad.put("category_id", category_id);
-		ad.put("brand_id", brand_id);
-		ad.put("price_min", price_min);
-		ad.put("price_max", price_max);
-		new Builder().url(URL.url_goods_searchgoods).params(ad).post(new ResultCallback<String>() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sign", person.getString("sign", ""));
+		params.put("uid", person.getString("uid", ""));
+		params.put("province_id", person.getString("province_id", ""));
+		params.put("city_id", person.getString("city_id", ""));
+		params.put("zone_id", person.getString("zone_id", ""));
+		params.put("county_id", person.getString("county_id", ""));
+		params.put("key", key);
+		params.put("page", page);
+		params.put("sort", sort);
+		params.put("category_id", category_id);
+		params.put("brand_id", brand_id);
+		params.put("price_min", price_min);
+		params.put("price_max", price_max);
+		new Builder().url(URL.url_goods_searchgoods).params(params).post(new ResultCallback<String>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
