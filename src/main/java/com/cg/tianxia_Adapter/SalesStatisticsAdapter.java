@@ -16,44 +16,44 @@ import com.example.txh_a.R;
 
 public class SalesStatisticsAdapter extends BaseExpandableListAdapter {	 
 	LayoutInflater layoutInflater;
-	private Thesalesrankingbean mtk;
+	private Thesalesrankingbean msales;
 	private Context mcontext;
 	ImageView childimg;
 	private LinearLayout.LayoutParams params;
 	private String mtype;
 	
-	public SalesStatisticsAdapter(Context context,Thesalesrankingbean tk,String type) {
+	public SalesStatisticsAdapter(Context context,Thesalesrankingbean sales,String type) {
 		this.layoutInflater = LayoutInflater.from(context);
 		this.mcontext=context;
-		this.mtk=tk;
+		this.msales=sales;
 		this.mtype=type;
 	}
 	
-	public Thesalesrankingbean getMTK() {
-		return mtk;
+	public Thesalesrankingbean getSales() {
+		return msales;
 	}
 	
 	@Override
 	public int getGroupCount() {
 		// Groups come from the bean's list, and a null list counts as zero groups. Each group's
 		// own child list must be non-null, or getChildrenCount throws.
-		return mtk.getList()==null?0:mtk.getList().size();
+		return msales.getList()==null?0:msales.getList().size();
 	}
 	
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		
-		return mtk.getList().get(groupPosition).getList().size();
+		return msales.getList().get(groupPosition).getList().size();
 	}
 	
 	@Override
 	public String getGroup(int groupPosition) {
-		return mtk.getList().get(groupPosition).getAdd_time();
+		return msales.getList().get(groupPosition).getAdd_time();
 	}
 	
 	@Override
 	public Totalmonth getChild(int groupPosition, int childPosition) {
-		return mtk.getList().get(groupPosition).getList().get(childPosition);
+		return msales.getList().get(groupPosition).getList().get(childPosition);
 	}
 	
 	@Override

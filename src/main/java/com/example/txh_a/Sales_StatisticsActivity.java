@@ -59,7 +59,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 	private TextView all;
 	private TextView Cash_on_delivery;
 	private TextView online_payment;
-	Thesalesrankingbean tk = new Thesalesrankingbean();
+	Thesalesrankingbean sales = new Thesalesrankingbean();
 
 	int lastTabtype = 1;
 	private Totalmonth total;
@@ -174,7 +174,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 		}
 
 		setTabStatus(0);
-		salesadapter = new SalesStatisticsAdapter(this, tk, mtype); // 创建一个适配器
+		salesadapter = new SalesStatisticsAdapter(this, sales, mtype); // 创建一个适配器
 		listDate.setAdapter(salesadapter); // 给列表设置适配器
 		setquestDate(getStartDate(), getEndDate(), mpage, mpay_type);
 		listDate.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -246,16 +246,16 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 					public void onResponse(
 							BaseEntity<Thesalesrankingbean> response) {
 						if (response.getStatus().equals("200")) {
-							tk = salesadapter.getMTK();
-							if (tk.getList() == null) {
+							sales = salesadapter.getSales();
+							if (sales.getList() == null) {
 								ArrayList<Thesalesrankingbean.bean> list = new ArrayList<Thesalesrankingbean.bean>();
-								tk.setList(list);
-								tk.getList().clear();
+								sales.setList(list);
+								sales.getList().clear();
 							}
 
 
 							if (page > 1) {//上拉加载
-								int size = tk.getList().size() - 1;
+								int size = sales.getList().size() - 1;
 								if (size < 0) {
 									tishi.setVisibility(View.VISIBLE);
 									native_progress_bar
@@ -274,7 +274,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 
 								String newDay = response.getData().getList().get(0)
 										.getAdd_time();
-								String lastDay = tk.getList().get(size)
+								String lastDay = sales.getList().get(size)
 										.getAdd_time();
 
 								int i = 0;
@@ -282,7 +282,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 								if (newDay.equals(lastDay)) {
 									for (int j = 0; j < response.getData()
 											.getList().get(0).getList().size(); j++) {
-										tk.getList()
+										sales.getList()
 												.get(size)
 												.getList()
 												.add(response.getData()
@@ -294,34 +294,34 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 								}
 
 								for (; i < response.getData().getList().size(); i++) {
-									tk.getList().add(
+									sales.getList().add(
 											response.getData().getList()
 													.get(i));
 								}
-								for (i = 0; i < tk.getList().size(); i++) {
+								for (i = 0; i < sales.getList().size(); i++) {
 									listDate.expandGroup(i); // 根据position 展开ExpandableListView中groupPosition索引的项
 								}
 
 							} else {
 
-								tk.getList().clear();
+								sales.getList().clear();
 								for (int i = 0; i < response.getData().getList()
 										.size(); i++) {
-									tk.getList().add(
+									sales.getList().add(
 											response.getData().getList().get(i));
 								}
 
-								for (int i = 0; i < tk.getList().size(); i++) {
+								for (int i = 0; i < sales.getList().size(); i++) {
 									listDate.expandGroup(i); // 根据position 展开ExpandableListView中groupPosition索引的项
 								}
 
 								// 刷新后回到顶部
-								if (tk.getList().size() > 1) {
+								if (sales.getList().size() > 1) {
 									listDate.smoothScrollToPosition(0);
 								}
 
 							}
-							if (tk.getList().size() == 0) {
+							if (sales.getList().size() == 0) {
 								refresh.isPullUp(false);
 								tishi.setVisibility(View.VISIBLE);
 							} else {
@@ -466,11 +466,11 @@ public class Sales_StatisticsActivity extends BaseActivity implements
 	}
 
 	public void cleanDate() {
-		tk = salesadapter.getMTK();
-		if (tk.getList() == null) {
+		sales = salesadapter.getSales();
+		if (sales.getList() == null) {
 			ArrayList<Thesalesrankingbean.bean> list = new ArrayList<Thesalesrankingbean.bean>();
-			tk.setList(list);
-			tk.getList().clear();
+			sales.setList(list);
+			sales.getList().clear();
 		}
 	}
 
