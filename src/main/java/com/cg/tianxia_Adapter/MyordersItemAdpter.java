@@ -387,11 +387,11 @@ public class MyordersItemAdpter extends BaseAdapter {
 		// This request sends the sign and uid from the application plus the cart id. The shape is
 		// the same for delete and finish.
 		Person p = tianxia_cg_all_Application.getSigOrUid();
-		HashMap<String, String>	ha = new HashMap<String, String>(); 
-		ha.put("sign",p.getSign() );
-		ha.put("uid",p.getUid() );
-		ha.put("cart_id",cart_id);
-		new OkHttpRequest.Builder().url(URL.url_order_cancel).params(ha).post(new ResultCallback<String>(){
+		HashMap<String, String>	params = new HashMap<String, String>(); 
+		params.put("sign",p.getSign() );
+		params.put("uid",p.getUid() );
+		params.put("cart_id",cart_id);
+		new OkHttpRequest.Builder().url(URL.url_order_cancel).params(params).post(new ResultCallback<String>(){
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
@@ -416,11 +416,11 @@ public class MyordersItemAdpter extends BaseAdapter {
 	public void deletecart_id(String cart_id,final Context context,final int position,final Orders order){
 		progeressDialog.StartProgress();
 		Person p = tianxia_cg_all_Application.getSigOrUid();
-		HashMap<String, String>	ha = new HashMap<String, String>(); 
-		ha.put("sign",p.getSign() );
-		ha.put("uid",p.getUid() );
-		ha.put("cart_id",cart_id);
-		new OkHttpRequest.Builder().url(URL.URL_delete_order).params(ha).post(new ResultCallback<String>(){		
+		HashMap<String, String>	params = new HashMap<String, String>(); 
+		params.put("sign",p.getSign() );
+		params.put("uid",p.getUid() );
+		params.put("cart_id",cart_id);
+		new OkHttpRequest.Builder().url(URL.URL_delete_order).params(params).post(new ResultCallback<String>(){		
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
@@ -445,11 +445,11 @@ public class MyordersItemAdpter extends BaseAdapter {
 	public void orderfinsh(String cart_id,final Context context,final Orders order){
 		progeressDialog.StartProgress();
 		Person p = tianxia_cg_all_Application.getSigOrUid();
-		HashMap<String, String> ha = new HashMap<String, String>(); 
-		ha.put("sign",p.getSign() );
-		ha.put("uid",p.getUid() );
-		ha.put("cart_id",cart_id);
-		new OkHttpRequest.Builder().url(URL.url_order_finish).params(ha).post(new ResultCallback<String>(){
+		HashMap<String, String> params = new HashMap<String, String>(); 
+		params.put("sign",p.getSign() );
+		params.put("uid",p.getUid() );
+		params.put("cart_id",cart_id);
+		new OkHttpRequest.Builder().url(URL.url_order_finish).params(params).post(new ResultCallback<String>(){
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
