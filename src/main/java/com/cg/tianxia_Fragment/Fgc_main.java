@@ -301,15 +301,15 @@ public class Fgc_main extends Fragment implements IXListViewListener {
 				JSONArray array = goodsjsonObject.getJSONArray("category");
 				//分类
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject oo = array.getJSONObject(i);
+					JSONObject item = array.getJSONObject(i);
 					Category category = new Category();
-					category.setCategory_name(oo.getString("name"));
+					category.setCategory_name(item.getString("name"));
 					// Entry 0 is the "all" category and carries no sub-list, so its cSon is never
 					// set. The click handler matches this by treating position 0 as category "0"
 					// instead of opening a popup.
 					if (i > 0) {
 						List<Map<String, String>> cSon = new ArrayList<Map<String, String>>();
-						JSONArray ct = oo.getJSONArray("list");
+						JSONArray ct = item.getJSONArray("list");
 						for (int j = 0; j < ct.length(); j++) {
 							JSONObject ctObj = ct.getJSONObject(j);
 							Map<String, String> map2 = new HashMap<String, String>();
