@@ -144,17 +144,17 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
 
     private void requestGoods(String goods_id, String province_id, String city_id,
         String zone_id, String county_id) {
-        HashMap<String, String> ha = new HashMap<String, String>();
-        ha.put("goods_id", goods_id);
-        ha.put("sign", person.getSign());
-        ha.put("uid", person.getUid());
-        ha.put("province_id", province_id);
-        ha.put("city_id", city_id);
-        ha.put("zone_id", zone_id);
-        ha.put("county_id", county_id);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("goods_id", goods_id);
+        params.put("sign", person.getSign());
+        params.put("uid", person.getUid());
+        params.put("province_id", province_id);
+        params.put("city_id", city_id);
+        params.put("zone_id", zone_id);
+        params.put("county_id", county_id);
         request = new OkHttpRequest.Builder()
             .url(URL.url_goods_item)
-            .params(ha)
+            .params(params)
             .tag(this)
             .post(new MyResultCallback<GoodsDetailsListBean>() {
                 @Override

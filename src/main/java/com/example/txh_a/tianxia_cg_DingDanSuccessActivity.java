@@ -210,11 +210,11 @@ import net.tsz.afinal.FinalBitmap;
 	public void order_affirm(String  cart_id){
 		progressdialog.StartProgress();
 		Person p=tianxia_cg_all_Application.getSigOrUid();
-		HashMap<String, String> ha=new HashMap<String, String>();
-		ha.put("sign", p.getSign());
-		ha.put("uid", p.getUid());
-		ha.put("cart_id", cart_id);
-		new OkHttpRequest.Builder().url(URL.url_order_finish).params(ha).post(new ResultCallback<String>() {
+		HashMap<String, String> params=new HashMap<String, String>();
+		params.put("sign", p.getSign());
+		params.put("uid", p.getUid());
+		params.put("cart_id", cart_id);
+		new OkHttpRequest.Builder().url(URL.url_order_finish).params(params).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request arg0, Exception arg1) 
 			{
@@ -241,11 +241,11 @@ import net.tsz.afinal.FinalBitmap;
 	public void order_cancel(String  cart_id){
 		progressdialog.StartProgress();
 		Person p=tianxia_cg_all_Application.getSigOrUid();
-		HashMap<String, String> ha=new HashMap<String, String>();
-		ha.put("sign", p.getSign());
-		ha.put("uid", p.getUid());
-		ha.put("cart_id", cart_id);
-		new OkHttpRequest.Builder().url(URL.url_order_cancel).params(ha).post(new ResultCallback<String>() {
+		HashMap<String, String> params=new HashMap<String, String>();
+		params.put("sign", p.getSign());
+		params.put("uid", p.getUid());
+		params.put("cart_id", cart_id);
+		new OkHttpRequest.Builder().url(URL.url_order_cancel).params(params).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request arg0, Exception arg1) 
 			{
