@@ -258,13 +258,13 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 	public void seller_agent_send(String cart_id) {
 		dialog.StartProgress();
 		Person p = tianxia_cg_all_Application.getSigOrUid();
-		HashMap<String, String> ha = new HashMap<String, String>();
-		ha.put("sign", p.getSign());
-		ha.put("uid", p.getUid());
-		ha.put("cart_id", cart_id);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sign", p.getSign());
+		params.put("uid", p.getUid());
+		params.put("cart_id", cart_id);
 		new OkHttpRequest.Builder()
 				.url(URL.url_agent_send)
-				.params(ha)
+				.params(params)
 				.post(new ResultCallback<String>() {
 
 					@Override
@@ -296,13 +296,13 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements
 	public void agentcancleorder(String cart_id) {
 		dialog.StartProgress();
 		Person p = tianxia_cg_all_Application.getSigOrUid();
-		HashMap<String, String> ha = new HashMap<String, String>();
-		ha.put("sign", p.getSign());
-		ha.put("uid", p.getUid());
-		ha.put("cart_id", cart_id);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sign", p.getSign());
+		params.put("uid", p.getUid());
+		params.put("cart_id", cart_id);
 		new OkHttpRequest.Builder()
 				.url(URL.url_agent_cancel)
-				.params(ha)
+				.params(params)
 				.post(new ResultCallback<String>() {
 
 					@Override

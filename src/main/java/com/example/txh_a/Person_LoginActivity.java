@@ -168,19 +168,19 @@ public class Person_LoginActivity extends BaseActivity implements View.OnClickLi
 						// request, so this Person must be non-null here or the put calls throw.
 						final Person p = tianxia_cg_all_Application.getSigOrUid();
 					
-						Map<String, String> ha = new HashMap<String, String>();
-						ha.put("phone", phone);
-						ha.put("password", password);
-						ha.put("sign", p.getSign());
-						ha.put("uid", p.getUid());
-						ha.put("province_id", p.getProvince_id());
-						ha.put("city_id", p.getCity_id());
-						ha.put("zone_id", p.getZone_id());
-						ha.put("county_id", p.getCounty_id());
+						Map<String, String> params = new HashMap<String, String>();
+						params.put("phone", phone);
+						params.put("password", password);
+						params.put("sign", p.getSign());
+						params.put("uid", p.getUid());
+						params.put("province_id", p.getProvince_id());
+						params.put("city_id", p.getCity_id());
+						params.put("zone_id", p.getZone_id());
+						params.put("county_id", p.getCounty_id());
 						
 						new com.zhy.http.okhttp.request.OkHttpRequest.Builder()
 						.url(URL.url_login)
-						.params(ha).post(new ResultCallback<BaseEntity<Person>>() {
+						.params(params).post(new ResultCallback<BaseEntity<Person>>() {
 
 
 							@Override
@@ -252,12 +252,12 @@ public class Person_LoginActivity extends BaseActivity implements View.OnClickLi
 		// the JPush alias, so the two always match.
 		final String mdeviceToken = Md5.getMD5Str(deviceToken);
 
-		HashMap<String, String> ha = new HashMap<String, String>();
-		ha.put("sign", sig);
-		ha.put("uid", uid);
-		ha.put("deviceToken", mdeviceToken);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sign", sig);
+		params.put("uid", uid);
+		params.put("deviceToken", mdeviceToken);
 
-		new com.zhy.http.okhttp.request.OkHttpRequest.Builder().url(URL.url_user_push).params(ha)
+		new com.zhy.http.okhttp.request.OkHttpRequest.Builder().url(URL.url_user_push).params(params)
 				.post(new com.zhy.http.okhttp.callback.ResultCallback<String>() {
 
 					@Override
