@@ -280,10 +280,10 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
     }
 
     @Override
-    public void onPageChanged(int stub) {
-        System.out.println("stub" + stub);
+    public void onPageChanged(int screen) {
+        System.out.println("stub" + screen);
         // Page changes are only logged, and no other state changes here.
-        switch (stub) {
+        switch (screen) {
             case TBLayout.SCREEN_HEADER:
                 Log.v("tag", "SCREEN_HEADER");
 
